@@ -1,0 +1,48 @@
+package com.obtarel.model_home.dialog
+
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.TextView
+import com.obtarel.baselibrary.base.BaseDralogFragment
+import com.obtarel.baselibrary.ext.singleClick
+
+/**
+ * Neither button dismisses the dialog. Each callback gets the dialog instance, so the caller
+ * decides whether to close it.
+ */
+class LivePayTimeDialog(
+    val num: String,
+    val actionCancel: (LivePayTimeDialog) -> Unit,
+    val actionSubmit: (LivePayTimeDialog) -> Unit,
+    val cancelText: String = "取消"
+) : BaseDralogFragment() {
+    override fun getLayoutId(): Int = com.obtarel.model_home.R.layout.dialog_live_pay
+
+    override fun getDialogStyle(): Int = com.obtarel.model_home.R.style.dialog_style_transparent
+
+    /**
+     * Returns false, so the user has to choose cancel or submit.
+     */
+    override fun canCancel(): Boolean = false
+
+    override fun setGravity(): Int = Gravity.CENTER
+
+    override fun main(savedInstanceState: Bundle?) {
+        mRootView.findViewById<TextView>(com.obtarel.model_home.R.id.dialogRoomType).text = "本房间为计时房间"
+        mRootView.findViewById<TextView>(com.obtarel.model_home.R.id.dialogRoomPayMoney).text =
+            "每分钟需要支付1$num\u94bb\u77f3"
+        mRootView.findViewById<TextView>(com.obtarel.model_home.R.id.dialogRoomPayCancel).text =
+            cancelText
+
+        // The cancel label can be changed through cancelText, but the click always goes to
+        // actionCancel.
+        mRootView.findViewById<TextView>(com.obtarel.model_home.R.id.dialogRoomPayCancel).singleClick {
+            actionCancel(this)
+        }
+
+        mRootView.findViewById<TextView>(com.obtarel.model_home.R.id.dialogRoomPaySure).singleClick {
+            actionSubmit(this)
+        }
+    }
+
+}

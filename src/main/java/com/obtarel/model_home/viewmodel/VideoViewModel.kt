@@ -1,0 +1,54 @@
+package com.obtarel.model_home.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.obtarel.baselibrary.ext.into
+import com.obtarel.baselibrary.mvvm.BaseViewModel
+import com.obtarel.model_home.data.VideoDataSource
+import com.obtarel.model_home.http.ChannelBean
+import com.obtarel.model_home.http.HomeRepository
+import com.obtarel.model_home.http.HomeRepository.ChannelType
+import com.obtarel.model_home.http.NoticeListBean
+import com.obtarel.model_home.http.VideoBannerBean
+
+class VideoViewModel : BaseViewModel() {
+    /**
+     * Built on the first request call, so creating the view model does no repository setup.
+     */
+    private val repository by lazy { HomeRepository() }
+    /**
+     * VideoDataSource is used as one shared object, so city and videoIndex are the same holders
+     * seen by every other user of it, not state owned by this view model.
+     */
+    val dataSource = VideoDataSource
+    val city = dataSource.city
+    val videoIndex = dataSource.position
+    val videoTypes=  MutableLiveData<UiState<List<ChannelBean>?>>()
+    val videoNotice =  MutableLiveData<UiState<List<NoticeListBean>?>>()
+    val videoBanner =  MutableLiveData<UiState<List<VideoBannerBean>?>>()
+    fun findBanner() = launchOnUI {
+        into(
+            repository.findBanner(),
+            videoBanner
+        )
+    }
+
+    fun findNotice() = launchOnUI {
+        into(
+            repository.findNotice(),
+            videoNotice
+        ) {
+            // The server returns a single notice; wrap it into a list (empty when absent)
+            when (it) {
+                null -> arrayListOf()
+                else -> arrayListOf(it)
+            }
+        }
+    }
+
+    fun getVideoTypes_2()= launchOnUI {
+        into(
+            repository.getChannelList(ChannelType.VIDEO),
+            videoTypes
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package com.obtarel.model_login
+
+import com.obtarel.library_common.CommonApp
+
+class LoginApp :CommonApp()
