@@ -3,7 +3,7 @@
 # links, leaving out the files that match a pattern of $EXCLUDED (the pom's build.excluded list, paths
 # under src/main/java; * and ** match as in bash). Redone on every build, so the list is all there is.
 set -euo pipefail
-OUT="${1:-target}/staged/java"
+OUT=$(realpath -m "${1:-target}/staged/java")
 rm -rf "$OUT" && mkdir -p "$OUT"
 read -r -d '' -a pats <<< "${EXCLUDED:-}" || true
 cd src/main/java
@@ -13,8 +13,8 @@ while IFS= read -r f; do
     # shellcheck disable=SC2053
     if [[ $f == $p ]]; then left=$((left + 1)); continue 2; fi
   done
-  mkdir -p "$OLDPWD/$OUT/${f%/*}"
-  ln -s "$PWD/$f" "$OLDPWD/$OUT/$f"
+  mkdir -p "$OUT/${f%/*}"
+  ln -s "$PWD/$f" "$OUT/$f"
   n=$((n + 1))
 done < <(find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | sort)
 echo "stage-sources: $n files staged, $left kept out (build.excluded)"
