@@ -1,0 +1,5 @@
+// Stand-in backend (see Server.kt): video endpoints.
+package com.obtarel.server
+
+internal fun videoRoutes() {
+}
