@@ -128,9 +128,11 @@ class State(val seed: Seed) {
         val a = amount.toDouble()
         if (a <= 0) fail("金额不正确")
         if (u.diamond < a) fail("钻石余额不足，请充值")
-        u.diamond -= a
-        u.spent += a
+        u.diamond = round2(u.diamond - a)
+        u.spent = round2(u.spent + a)
     }
+
+    fun round2(d: Double) = Math.round(d * 100) / 100.0
 
     fun notify(userId: Int, title: String, content: String) {
         sysTids += SysTid(nextId(), userId, title, content, 2, now)

@@ -49,7 +49,7 @@ internal fun userRoutes() {
         val me = r.user
         if (!signIns.add(me.id to day())) fail("今日已签到")
         val money = seed.signIn.getOrElse(day().dayOfWeek.value - 1) { 0 }
-        me.diamond += money
+        me.diamond = round2(me.diamond + money)
         notify(me.id, "签到成功", "今日签到获得${money}钻石")
         money
     }

@@ -120,7 +120,7 @@ internal fun videoRoutes() {
         v.money += money
         rewards += Reward(v.id, me.id, money, now)
         users[v.userId]?.let {
-            it.diamond += money
+            it.diamond = round2(it.diamond + money)
             notify(it.id, "收到打赏", "${me.name} 打赏了你的视频《${v.text}》${money}钻石")
         }
         null
