@@ -9,7 +9,7 @@ package com.obtarel.server
  *   Server.reset()                drops all state and loads the seed again
  *   Server.login(name)            {tokenName, tokenValue} for the user with that name, phone or id (what the H5 login page hands to userLogin)
  *   Server.locked { ... }         reads or changes the state (State) under the server's lock: user("alice").diamond, videos, rooms, ...
- *   Server.clock                  the server's time (tests may move it)
+ *   Server.clock                  the server's time; tests move it (delayed red packets open after 3 min, guards expire)
  *   main(args)                    runs it on port args[0] (default 8099) until killed
  *
  * HTTP
@@ -17,6 +17,8 @@ package com.obtarel.server
  *   Answer: {code, msg, data}; 200 = success. 401 "未登录" when a route needs a user and the token is missing or unknown.
  *   The token travels in the header named by tokenName ("token").
  *   POST User/login (name | phone | id) issues {tokenName, tokenValue}; an unknown name makes a new user (the H5 page's sign-up).
+ *   Uploads: POST upload/image | upload/video (part "file") answer the file's URL here; the cloud-storage upload is
+ *   User/getQnToken, then POST qiniu/upload (multipart: token, key, file) -> {key, hash}.
  *   GET files/<name> serves uploaded files (and a small PNG for any other image name, the seed's pictures).
  *
  * Seed: stubs/server/seed.json (relative to the working directory, the project dir under Maven; -Dserver.seed=FILE

@@ -5,6 +5,9 @@ internal fun userRoutes() {
     // The H5 login page's part: a token for the user with this name, phone or id
     route("User/login") { r -> login(r.opt("name") ?: r.opt("phone") ?: r.str("id")) }
 
+    // Third-party sign-in (a remnant the app does not reach): no account is bound
+    route("User/thirdPartyLogin") { fail("该账号未绑定") }
+
     // id absent = me
     route("User/getInfo") { r -> userBean(r.opt("id")?.let { user(it) } ?: r.user, r.me) }
 
