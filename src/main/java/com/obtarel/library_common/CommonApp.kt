@@ -1,8 +1,9 @@
 package com.obtarel.library_common
 
 import com.obtarel.baselibrary.BaseApp
+import org.koin.core.module.Module
 
-class CommonApp : BaseApp() {
+open class CommonApp : BaseApp() {
     override fun onCreate() {
         super.onCreate()
         // Called after super.onCreate() so base app setup runs first.
@@ -11,4 +12,10 @@ class CommonApp : BaseApp() {
 
     fun initUMeng() {
     }
+
+    /**
+     * The app's Koin modules, loaded by BaseApp.onCreate: mainKoin (mainlibrary), loginKoin, homeKoin and
+     * liveKoin. Add each here once its file is in the build.
+     */
+    override fun koinModules(): List<Module> = listOf()
 }

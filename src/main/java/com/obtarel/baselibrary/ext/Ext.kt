@@ -33,6 +33,7 @@ fun <T> BaseResult<T>.checkResult(
         is BaseResult.Error -> {
             onError(this.msg)
         }
+        else -> {}
     }
 
 }
@@ -61,6 +62,7 @@ fun <T : Any > BaseResult<T>.into(
         is BaseResult.Error -> {
             data.value = UiState(errMsg = this.msg)
         }
+        else -> {}
     }
 }
 
@@ -77,6 +79,7 @@ fun <T : Any, R : Any> BaseResult<T>.into(
         is BaseResult.Error -> {
             data.value = UiState(errMsg = this.msg)
         }
+        else -> {}
     }
 }
 

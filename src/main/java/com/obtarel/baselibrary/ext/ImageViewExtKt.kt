@@ -13,3 +13,10 @@ fun String.loader(imageView: ImageView) {
 fun Int.loader(imageView: ImageView) {
     ImgLoader.display(this, imageView)
 }
+
+/**
+ * The same as url.loader(this); a null url loads nothing.
+ */
+fun ImageView.loader(url: String?) {
+    url?.let { ImgLoader.display(it, this) }
+}

@@ -5,12 +5,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-fun MutableLiveData<Int?>.inc() {
+fun MutableLiveData<Int>.inc() {
     // A null value stays null; no zero is assumed.
     value = value?.plus(1)
 }
 
-fun MutableLiveData<Int?>.dec() {
+fun MutableLiveData<Int>.dec() {
     value = value?.minus(1)
 }
 

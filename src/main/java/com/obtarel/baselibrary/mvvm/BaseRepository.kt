@@ -38,7 +38,7 @@ open class BaseRepository {
         response: ResponseData<T>,
         successBlock: (suspend (coroutineScope: CoroutineScope) -> Unit)? = null,
         errorBlock: (suspend (coroutineScope: CoroutineScope) -> Unit)? = null
-    ): BaseResult<T?> =
+    ): BaseResult<T> =
         coroutineScope block@{
             // Only code 200 counts as success; any other code becomes Error carrying the server
             // message.
@@ -56,7 +56,7 @@ open class BaseRepository {
      * Unlike the overload above, exceptions from request are caught and mapped through
      * executeError.
      */
-    open suspend fun <T> executeResponse(request: suspend (CoroutineScope) -> ResponseData<T?>): BaseResult<T?> =
+    open suspend fun <T> executeResponse(request: suspend (CoroutineScope) -> ResponseData<T>): BaseResult<T> =
         coroutineScope block@{
             return@block try {
                 request(this).run {

@@ -3,7 +3,7 @@ package com.obtarel.baselibrary.mvvm
 /**
  * Only Success carries the caller's type; Error and Raw are fixed to Nothing and Any.
  */
-sealed class BaseResult<T> {
+sealed class BaseResult<out T> {
     data class Success<T>(val data: T) : BaseResult<T>()
     data class Error(val code: Int, val msg: String) : BaseResult<Nothing>()
 

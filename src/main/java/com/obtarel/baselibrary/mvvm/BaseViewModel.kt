@@ -132,14 +132,30 @@ open class BaseViewModel : ViewModel() {
     }
 
     /**
-     * IMvvmView.on reads isSuccess as the data and isError as the message.
+     * IMvvmView.on reads isSuccess as the data and isError as the message. The data may also be given
+     * as data, result or response, the message as msg, error or errMsg.
      */
     open class UiState<T>(
         val showLoading: Boolean = false,
-        val isSuccess: T? = null,
-        val isError: String? = null,
+        isSuccess: T? = null,
+        isError: String? = null,
         val isRefresh: Boolean = false,
         val isLoading: Boolean = false,
-        val source: T? = null
-    )
+        val source: T? = null,
+        data: T? = null,
+        result: T? = null,
+        response: T? = null,
+        msg: String? = null,
+        error: String? = null,
+        errMsg: String? = null,
+        val originalVideoCountData: T? = null
+    ) : UiStateBase<T>(isSuccess ?: data ?: result ?: response, isError ?: msg ?: error ?: errMsg) {
+        fun isSuccess(onSuccess: (T) -> Unit) {
+            isSuccess()?.let(onSuccess)
+        }
+
+        fun isError(onError: (String) -> Unit) {
+            isError()?.let(onError)
+        }
+    }
 }

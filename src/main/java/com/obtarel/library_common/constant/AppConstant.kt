@@ -6,8 +6,8 @@ package com.obtarel.library_common.constant
 object AppConstant {
 
     /*
-     * host
+     * host; the system property app.host points it elsewhere (e.g. a local server)
      */
-    const val APP_HOST = "http://203.0.113.10:8099/"
+    val APP_HOST: String = System.getProperty("app.host", "http://203.0.113.10:8099/")
 
 }

@@ -28,7 +28,7 @@ class SwitchButton : FrameLayout {
             onTextChanged(text = value)
         }
 
-    private val mContext: Context
+    private lateinit var mContext: Context
 
     private val content: View
 

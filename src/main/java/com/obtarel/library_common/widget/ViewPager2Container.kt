@@ -37,7 +37,7 @@ class ViewPager2Container : FrameLayout {
         init()
     }
 
-    private val mContext: Context
+    private lateinit var mContext: Context
 
     /**
      * 初始化

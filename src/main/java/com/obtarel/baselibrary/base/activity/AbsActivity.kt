@@ -142,7 +142,7 @@ abstract class AbsActivity(val layoutId: Int) : AppCompatActivity(layoutId), Bas
 
                 // 判断焦点位置坐标是否在空间内，如果位置在控件外，则隐藏键盘
 
-                if (event.rawX < left || event.rawX > right || event.y < top || event.rawY > bottom) {
+                if (event.rawX < left || event.rawX > right || event.rawY < top || event.rawY > bottom) {
 
                     // 隐藏键盘
 
@@ -165,17 +165,14 @@ abstract class AbsActivity(val layoutId: Int) : AppCompatActivity(layoutId), Bas
 
     }
 
-    override fun getContext(): Context {
-        return this@AbsActivity
-    }
+    override val context: Context
+        get() = this@AbsActivity
 
-    override fun getActivity(): Activity {
-       return this@AbsActivity
-    }
+    override val activity: Activity
+        get() = this@AbsActivity
 
-    override fun getLifecycleOwner(): LifecycleOwner {
-        return this@AbsActivity
-    }
+    override val lifecycleOwner: LifecycleOwner
+        get() = this@AbsActivity
 
 
 }

@@ -14,10 +14,10 @@ import com.obtarel.app.adapter.util.ItemTypeUtil
 public abstract class CommonAdapter<T>() : RecyclerView.Adapter<CommonAdapter.AbsViewHolder<T>>(), IAdapter<T> {
 
     /**
-     * The given list itself is kept, not copied, so addList changes the caller's list.
+     * A mutable list is kept, not copied, so addList changes the caller's list; a read-only one is copied.
      */
-    public constructor(data: MutableList<T>) : this() {
-        mDataList = data
+    public constructor(data: List<T>) : this() {
+        mDataList = data as? MutableList<T> ?: data.toMutableList()
     }
 
     private var mDataList: MutableList<T> = mutableListOf()//默认值为空可变集合
@@ -30,8 +30,8 @@ public abstract class CommonAdapter<T>() : RecyclerView.Adapter<CommonAdapter.Ab
     }
 
 
-    override fun setData(data: MutableList<T>) {
-        mDataList = data
+    override fun setData(data: List<T>) {
+        mDataList = data as? MutableList<T> ?: data.toMutableList()
         notifyDataSetChanged()
     }
 
@@ -41,7 +41,7 @@ public abstract class CommonAdapter<T>() : RecyclerView.Adapter<CommonAdapter.Ab
         notifyDataSetChanged()
     }
 
-    override fun getData(): MutableList<T> {
+    override fun getData(): List<T> {
         return mDataList
     }
 
