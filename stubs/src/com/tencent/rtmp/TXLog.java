@@ -1,0 +1,14 @@
+// Stand-in for the LiteAV SDK's log (device, not rebuilt): writes to android.util.Log.
+package com.tencent.rtmp;
+
+import android.util.Log;
+
+public class TXLog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}
