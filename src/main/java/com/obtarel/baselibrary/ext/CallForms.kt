@@ -45,3 +45,5 @@ fun hourFormat(seconds: Long) = seconds.hourFormat()
 fun toText(time: Long) = time.toText()
 
 fun format(number: Number) = number.format()
+
+fun <T : Any> ref(cls: Class<T>, name: String, that: T?): Any? = cls.ref<T, Any?>(name, that)

@@ -98,7 +98,7 @@ fun <F> Any.ref(name: String): F {
     return field(name).get(this) as F
 }
 
-fun <T : Any, F> Class<T>.ref(name: String, that: T): F {
+fun <T : Any, F> Class<T>.ref(name: String, that: T?): F {
     return field(name).get(that) as F
 }
 
