@@ -1,6 +1,7 @@
 package com.obtarel.library_common
 
 import com.obtarel.baselibrary.BaseApp
+import com.obtarel.model_login.loginKoin
 import org.koin.core.module.Module
 
 open class CommonApp : BaseApp() {
@@ -17,5 +18,5 @@ open class CommonApp : BaseApp() {
      * The app's Koin modules, loaded by BaseApp.onCreate: mainKoin (mainlibrary), loginKoin, homeKoin and
      * liveKoin. Add each here once its file is in the build.
      */
-    override fun koinModules(): List<Module> = listOf()
+    override fun koinModules(): List<Module> = listOf(loginKoin)
 }

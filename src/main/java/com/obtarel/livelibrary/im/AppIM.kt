@@ -13,8 +13,9 @@ class AppIM : IMMessageMgr(BaseApp.getInstance() as Context) {
 
     companion object {
         var mInstance: AppIM? = null
+        fun getInstance() = instance
         val instance: AppIM
-            get() {
+            @JvmName("instance") get() {
                 // The second null check inside the lock stops two threads that both passed the
                 // first check from each creating an instance.
                 if (mInstance == null) {

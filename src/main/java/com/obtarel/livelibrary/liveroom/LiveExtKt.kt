@@ -18,3 +18,6 @@ fun String.convToUser():LiveUserBean? {
     return data
 
 }
+
+@JvmName("convToUserFrom")
+fun convToUser(json: String?): LiveUserBean? = json?.convToUser()

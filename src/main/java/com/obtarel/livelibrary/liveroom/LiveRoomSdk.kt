@@ -219,6 +219,7 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
      *
      * @return 是否登录
      */
+    val isLogin: Boolean @JvmName("isLoginState") get() = mIsLogin
     fun isLogin(): Boolean {
         // This reflects only the result of the last login callback. logout does not reset it.
         return mIsLogin

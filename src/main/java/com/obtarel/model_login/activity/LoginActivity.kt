@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.obtarel.baselibrary.ConfigInfo
 import com.obtarel.baselibrary.TokenInfoBean
@@ -26,6 +27,7 @@ import com.tencent.tauth.Tencent
 import wendu.dsbridge.CompletionHandler
 import wendu.dsbridge.DWebView
 
+@Route(path = "/login/activity")
 class LoginActivity : BaseActivity(R.layout.activity_login) {
 
     private var webUrl: String = System.getProperty("h5.host", "http://203.0.113.10:8085/") + "h5/index.html#/"

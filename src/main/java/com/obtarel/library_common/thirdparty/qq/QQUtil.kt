@@ -34,9 +34,9 @@ object QQUtil {
 
     fun getInstance() = mInstance
 
-    fun getLoginListener() = mLoginListener
+    val loginListener get() = mLoginListener
 
-    fun getShareListener() = mShareListener
+    val shareListener get() = mShareListener
 
     private fun createInstance() =
         Tencent.createInstance(APP_ID, BaseApp.Instance).also { mInstance = it }
