@@ -2,6 +2,14 @@
 package com.tencent.ugc;
 
 public class TXRecordCommon {
+    public interface ITXVideoRecordListener {
+        void onRecordEvent(int event, android.os.Bundle param);
+
+        void onRecordProgress(long milliSecond);
+
+        void onRecordComplete(TXRecordResult result);
+    }
+
     public static final int RECORD_RESULT_OK = 0;
     public static final int RECORD_RESULT_FAILED = -1;
 

@@ -34,6 +34,7 @@ public class TXVideoEditer {
     private int mRenderRotation;
     private long mCutStart, mCutEnd;
     private boolean mPlaying, mCanceled;
+    private float mVideoVolume = 1f;
 
     public TXVideoEditer(Context context) {
         mContext = context;
@@ -64,6 +65,14 @@ public class TXVideoEditer {
     public void setWaterMark(Bitmap waterMark, TXVideoEditConstants.TXRect rect) {
         mWaterMark = waterMark;
         mWaterMarkRect = rect;
+    }
+
+    public void setVideoVolume(float volume) {
+        mVideoVolume = volume;
+    }
+
+    public float getVideoVolume() {
+        return mVideoVolume;
     }
 
     public void setCutFromTime(long startTime, long endTime) {
