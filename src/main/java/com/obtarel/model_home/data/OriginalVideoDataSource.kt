@@ -12,8 +12,7 @@ object OriginalVideoDataSource : DataSource<VideoBean>(){
         HomeRepository()
     }
 
-    override val TAG: String
-        get() = "OriginalVideoDataManager"
+    override fun getTAG(): String = "OriginalVideoDataManager"
 
     override suspend fun  requestData(): List<VideoBean>? {
         val map = mapOf<String,String>(

@@ -48,7 +48,7 @@ interface HomeApi {
     @FormUrlEncoded
     @POST("Video/findVideo")
     suspend fun getVideoList(
-        @FieldMap map: MutableMap<String, String>
+        @FieldMap map: Map<String, String>
     ): ResponseData<List<VideoListBean>>
 
     /**
@@ -231,7 +231,7 @@ interface HomeApi {
     @FormUrlEncoded
     @POST("User/getInfo")
     suspend fun getUserInfo(
-        @Field("id") id: String
+        @Field("id") id: String?
     ): ResponseData<UserBean>
 
     /**
@@ -240,7 +240,7 @@ interface HomeApi {
     @FormUrlEncoded
     @POST("User/findUserId")
     suspend fun findUser(
-        @Field("userId") userId: String,
+        @Field("userId") userId: String?,
         @Field("type") type: Int? = null
     ): ResponseData<LiveOtherUserBean>
 
@@ -369,7 +369,7 @@ interface HomeApi {
     @FormUrlEncoded
     @POST("SysTidings/getListByUser")
     suspend fun getSysTidings(
-        @FieldMap map: MutableMap<String, String>
+        @FieldMap map: Map<String, String>
     ): ResponseData<List<SysTidBean>>
 
     /**
@@ -378,7 +378,7 @@ interface HomeApi {
     @FormUrlEncoded
     @POST("LiveInform/findLiveInform")
     suspend fun getUpTidings(
-        @FieldMap map: MutableMap<String, String>
+        @FieldMap map: Map<String, String>
     ): ResponseData<List<UpTidBean>>
 
     /**
@@ -387,7 +387,7 @@ interface HomeApi {
     @FormUrlEncoded
     @POST("CommentInform/findCommentInform")
     suspend fun getCommentTidings(
-        @FieldMap map: MutableMap<String, String>
+        @FieldMap map: Map<String, String>
     ): ResponseData<List<CommentTidBean>>
 
     /**
@@ -429,7 +429,7 @@ interface HomeApi {
     @FormUrlEncoded
     @POST("LiveRoom/findAttentionLiveRoom")
     suspend fun findAttentionLiveRoom(
-        @FieldMap map: MutableMap<String, String>
+        @FieldMap map: Map<String, String>
     ): ResponseData<List<LiveListBean>>
 
     /**
@@ -438,7 +438,7 @@ interface HomeApi {
     @FormUrlEncoded
     @POST("LiveRoom/findNearbyLiveRoom")
     suspend fun findNearbyLiveRoom(
-        @FieldMap map: MutableMap<String, String>
+        @FieldMap map: Map<String, String>
     ): ResponseData<List<LiveListBean>>
 
     /**
@@ -447,7 +447,7 @@ interface HomeApi {
     @FormUrlEncoded
     @POST("LiveRoom/findLiveRoom")
     suspend fun getLiveRoomList(
-        @FieldMap map: MutableMap<String, String>
+        @FieldMap map: Map<String, String>
     ): ResponseData<List<LiveListBean>>
 
     /**
@@ -476,7 +476,7 @@ interface HomeApi {
         @Field("img") img: String,
         @Field("channelId") channelId: String,
         @Field("roomType") roomType: Int,
-        @Field("password") password: String,
+        @Field("password") password: String?,
         @Field("masonry") masonry: Int?,
         @Field("area") area: String,
         @Field("goods") goods: Int,

@@ -354,7 +354,7 @@ class HomeRepository : CommonRepository() {
         img: String,
         channelId: String,
         roomType: Int,
-        password: String,
+        password: String?,
         masonry: Int?,
         area: String,
         goods: Int,
@@ -388,7 +388,7 @@ class HomeRepository : CommonRepository() {
     }
 
     //查询我关注的列表
-    suspend fun findAttentionLiveRoom(map: Map<String, String>?): BaseResult<List<LiveListBean>> {
+    suspend fun findAttentionLiveRoom(map: Map<String, String>): BaseResult<List<LiveListBean>> {
         // A null map is passed straight through to the API, not replaced with an empty map.
         return executeResponse {
             api.findAttentionLiveRoom(map)
@@ -396,7 +396,7 @@ class HomeRepository : CommonRepository() {
     }
 
     //查询附近人开播的列表
-    suspend fun findNearbyLiveRoom(map: Map<String, String>?): BaseResult<List<LiveListBean>> {
+    suspend fun findNearbyLiveRoom(map: Map<String, String>): BaseResult<List<LiveListBean>> {
         // As with findAttentionLiveRoom, a null map is passed through unchanged.
         return executeResponse {
             api.findNearbyLiveRoom(map)
@@ -442,7 +442,7 @@ class HomeRepository : CommonRepository() {
     }
 
     //获取用户信息 -> 获取用户信息
-    suspend fun getUserInfo(id: String): BaseResult<UserBean> {
+    suspend fun getUserInfo(id: String?): BaseResult<UserBean> {
         return executeResponse {
             api.getUserInfo(id)
         }
