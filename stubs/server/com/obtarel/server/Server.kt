@@ -82,6 +82,7 @@ object Server {
         messageRoutes()
         liveRoutes()
         publishRoutes()
+        payRoutes()
     }
 
     @Synchronized

@@ -86,6 +86,7 @@ class State(val seed: Seed) {
     val sysTids = ArrayList<SysTid>()
     val files = HashMap<String, ByteArray>()
     val uploadTokens = HashMap<String, Int>() // upload token -> user
+    val payOrders = LinkedHashMap<String, PayOrder>() // payNo -> order (PayRoutes)
     val audioCollect = LinkedHashSet<Pair<Int, Int>>() // user, audio
     val rooms = ArrayList<Room>()
     val roomGoods = HashMap<Int, LinkedHashSet<Int>>() // room -> goods

@@ -1,6 +1,8 @@
 package com.obtarel.library_common
 
 import com.obtarel.baselibrary.BaseApp
+import com.obtarel.mainlibrary.mainKoin
+import com.obtarel.model_home.homeKoin
 import com.obtarel.model_login.loginKoin
 import org.koin.core.module.Module
 
@@ -18,5 +20,5 @@ open class CommonApp : BaseApp() {
      * The app's Koin modules, loaded by BaseApp.onCreate: mainKoin (mainlibrary), loginKoin, homeKoin and
      * liveKoin. Add each here once its file is in the build.
      */
-    override fun koinModules(): List<Module> = listOf(loginKoin)
+    override fun koinModules(): List<Module> = listOf(mainKoin, loginKoin, homeKoin)
 }

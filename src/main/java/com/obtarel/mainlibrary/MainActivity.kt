@@ -1,5 +1,6 @@
 package com.obtarel.mainlibrary
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
@@ -34,6 +35,7 @@ import org.jetbrains.anko.buttonDrawableResource
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textColorResource
 
+@Route(path = "/splashActivity/mainActivity")
 class MainActivity : BaseActivity(R.layout.activity_main) {
     //fragment集合
     val fragmentList: MutableList<Fragment> = mutableListOf()

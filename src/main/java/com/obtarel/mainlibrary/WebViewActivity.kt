@@ -1,5 +1,6 @@
 package com.obtarel.mainlibrary
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
@@ -13,6 +14,13 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
+import com.amap.api.location.AMapLocation
+import com.obtarel.baselibrary.ext.queryContacts
+import com.obtarel.baselibrary.mvvm.BaseViewModel.UiState
+import com.obtarel.baselibrary.utils.FileUtil
+import com.obtarel.baselibrary.utils.Util
+import com.obtarel.baselibrary.utils.permession.PermissionClickListener
+import com.obtarel.library_pay.alipay.AiliPayUtil
 import com.obtarel.baselibrary.ConfigInfo
 import com.obtarel.baselibrary.TokenInfoBean
 import com.obtarel.baselibrary.ext.buildRouter
@@ -50,6 +58,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import wendu.dsbridge.CompletionHandler
 import wendu.dsbridge.DWebView
 
+@Route(path = "/webView/activity")
 class WebViewActivity : BaseActivity(R.layout.activity_webview) {
     private lateinit var mAgentWeb: AgentWeb
     private var mSelectDialog: ImageSelectDialog? = null
@@ -75,6 +84,8 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // inject reads getIntent(), so the new intent must replace the old one first
+        setIntent(intent)
         ARouter.getInstance().inject(this)
         val status = if (url.contains('?')) "" else "?status=1"
         oldUrl = "$webUrl$url$status"
@@ -135,7 +146,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
                                 "var objs = document.getElementsByTagName(\"img\"); " +
                                 "for(var i=0;i<objs.length;i++)  " +
                                 "{" +
-                                "    objs[i].\u03bfnclick=function()  " +
+                                "    objs[i].onclick=function()  " +
                                 "    {  " +
                                 "        window.imagelistner.openImage(this.src);  " +
                                 "    }  " +
@@ -565,5 +576,117 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
     internal fun readContacts(
         onSuccess: (List<H5Contact>) -> Unit
     ) = mDataExecutor.execute(this.ReadContactsTask(this, onSuccess))
+
+
+    /** Alipay order string from the server → pay; an error goes back to the page as 500. */
+    internal inner class AlipayObserver(private val a: WebViewActivity) : Observer<UiState<String>> {
+        override fun onChanged(state: UiState<String>?) {
+            state?.isSuccess?.let { orderInfo -> AiliPayUtil.alipay(a, orderInfo) { a.onAlipayResult(it) } }
+            if (state?.isError != null) a.dWebView.callHandler("payZfbBack", a.generateH5RespArgs(500))
+        }
+    }
+
+    /** UnionPay trade number from the server → pay; an error goes back to the page as 500. */
+    internal inner class UnionPayObserver(private val a: WebViewActivity) : Observer<UiState<String>> {
+        override fun onChanged(state: UiState<String>?) {
+            state?.isSuccess?.let { tn -> UnionPayUtil.startPay(a, tn) { a.onUnionResult(it) } }
+            if (state?.isError != null) a.dWebView.callHandler("payBankBack", a.generateH5RespArgs(500))
+        }
+    }
+
+    /** The chosen picture is uploaded; uiUploadImg hands the URL to the page. */
+    internal inner class UpdateHeadimgCallback(private val a: WebViewActivity) : ImageSelectDialog.OnSelectCallBackListener {
+        override fun selectCallBack(list: MutableList<String>) {
+            a.mViewModel.uploadImg(list[0])
+        }
+    }
+
+    internal inner class ShareToWxTask(private val share: H5Share) : Runnable {
+        override fun run() {
+            val thumb = share.icon?.let { Util.getHtmlByteArray(it) }
+            WXUtil.shareToWechat(share.title, share.content, share.url, thumb)
+        }
+    }
+
+    internal inner class ShareToCircleTask(private val share: H5Share) : Runnable {
+        override fun run() {
+            val thumb = share.icon?.let { Util.getHtmlByteArray(it) }
+            WXUtil.shareToWechatMoments(share.title, share.content, share.url, thumb)
+        }
+    }
+
+    internal inner class ShareToQzoneCallback : () -> Unit {
+        override fun invoke() {
+            toast("分享成功")
+            dWebView.callHandler("shareToQzoneBack", generateH5RespArgs(200))
+        }
+    }
+
+    internal inner class ShareToSinaTask(private val a: WebViewActivity, private val share: H5Share) : Runnable {
+        override fun run() {
+            val thumb = share.icon?.let { Util.getHtmlByteArray(it) }
+            a.runOnUiThread {
+                WeiboUtil.shareToWeibo(a, share.title, share.content, share.title, share.url, thumb) {
+                    toast("分享成功")
+                    a.dWebView.callHandler("shareToSinaBack", a.generateH5RespArgs(200))
+                }
+            }
+        }
+    }
+
+    /** After the permission: the contacts go to the page. */
+    internal inner class ContactCallback(private val a: WebViewActivity) : () -> Unit {
+        override fun invoke() {
+            a.readContacts { list -> a.dWebView.callHandler("getContactBack", arrayOf(a.gson.toJson(list))) }
+        }
+    }
+
+    internal inner class ContactsPermissionCallback(private val onSuccess: () -> Unit) : PermissionClickListener {
+        override fun onPermissionGranted() = onSuccess()
+        override fun onIndividualPermissionGranted(grantedPermission: Array<String>) {}
+        override fun onPermissionDenied() {}
+        override fun onPermissionDeniedBySystem() {}
+    }
+
+    /** One H5Contact per phone number; the list is handed over on the main thread. */
+    internal inner class ReadContactsTask(
+        private val a: WebViewActivity,
+        private val onSuccess: (List<H5Contact>) -> Unit
+    ) : Runnable {
+        override fun run() {
+            val list = a.queryContacts().flatMap { contact ->
+                contact.numberList.orEmpty().map { H5Contact(contact.displayName ?: "", it) }
+            }
+            a.runOnUiThread { onSuccess(list) }
+        }
+    }
+
+    internal inner class SaveImageTask(
+        private val a: WebViewActivity,
+        private val fileName: String,
+        private val mimeType: String,
+        private val data: ByteArray
+    ) : Runnable {
+        override fun run() {
+            FileUtil.saveImageToThumb(a, fileName, mimeType, data)
+            a.runOnUiThread { toast("图片已保存") }
+        }
+    }
+
+    /** No location: the page gets code 500. */
+    internal inner class CurrentLocationCallback(private val a: WebViewActivity) : () -> Unit {
+        override fun invoke() {
+            a.dWebView.callHandler("getLocationBack", arrayOf(a.gson.toJson(H5Location(500))))
+        }
+    }
+
+    /** A location at 0,0 is no fix (500); otherwise the page gets the place (200). */
+    internal inner class LocationResultCallback(private val a: WebViewActivity) : (AMapLocation) -> Unit {
+        override fun invoke(it: AMapLocation) {
+            val code = if (0.0 == it.latitude && 0.0 == it.longitude) 500 else 200
+            val location = H5Location(code, it.address, it.adCode, it.longitude, it.latitude)
+            a.dWebView.callHandler("getLocationBack", arrayOf(a.gson.toJson(location)))
+        }
+    }
 
 }

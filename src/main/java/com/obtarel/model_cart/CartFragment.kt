@@ -62,7 +62,7 @@ class CartFragment : BaseFragment(R.layout.fragment_cart) {
                     LogUtil.d(url)
                     webUrl = url!!
                     dWebView.loadUrl(
-                        """javascript:(function(){var objs = document.getElementsByTagName("img"); for(var i=0;i<objs.length;i++)  {    objs[i].οnclick=function()      {          window.imagelistner.openImage(this.src);      }  }})()"""
+                        """javascript:(function(){var objs = document.getElementsByTagName("img"); for(var i=0;i<objs.length;i++)  {    objs[i].onclick=function()      {          window.imagelistner.openImage(this.src);      }  }})()"""
                     )
                 }
             })
@@ -170,7 +170,7 @@ class CartFragment : BaseFragment(R.layout.fragment_cart) {
                     val singleDataSouce = SingleDataSouce(liveRoom)
                     singleDataSouce.refresh()
                     LiveRoom2Activity.dataSource = singleDataSouce
-                    froward("/slidableLiveRoom/activity")
+                    buildRouter("/slidableLiveRoom/activity").withString("id", liveRoom.id.toString()).withString("channelId", "").navigation()
                 }
             }
         }

@@ -221,7 +221,9 @@ class HomeFragment:BaseFragment(R.layout.fragment_home) {
      * 检查推送信息
      */
     private fun checkPush() {
-        PushUtil.getMessage()?.run {
+        PushUtil.message?.run {
+            // Handled once: a later start of this page does not open it again.
+            PushUtil.message = null
             when {
                 // Push messages open without the confirm prompt.
                 isLive() -> showLive(id,false)
@@ -244,14 +246,17 @@ class HomeFragment:BaseFragment(R.layout.fragment_home) {
                     liveRoom1.userName = liveRoom1.userName ?: user1?.name
                     liveRoom1.headImg = liveRoom1.headImg ?: user1?.headImg
                     val text = "是否要观看直播【${liveRoom.name}】？"
-                    doActionMayWithConfirm(this@HomeFragment,withConfirm,text) {
-                        homePager.currentItem = 1
+                    doActionMayWithConfirm(withConfirm,text) {
+                        homePager.currentItem = 2
                         val singleDataSouce = SingleDataSouce(liveRoom1)
                         singleDataSouce.refresh()
 
                         // The data source is set before the route is opened.
-                        LiveRoom2Activity.setDataSource(singleDataSouce)
-                        froward("/slidableLiveRoom/activity")
+                        LiveRoom2Activity.dataSource = singleDataSouce
+                        buildRouter("/slidableLiveRoom/activity")
+                            .withString("id", liveRoom1.id.toString())
+                            .withString("channelId", "")
+                            .navigation()
                     }
                 }
             }
@@ -265,21 +270,21 @@ class HomeFragment:BaseFragment(R.layout.fragment_home) {
             fun showNormalVideo(video: VideoBean, user: UserBean, isFollowed: Int) {
                 val videoListBean = VideoListBean(video, user, null, isFollowed)
                 val text = "是否要观看视频【${video.text}】？"
-                doActionMayWithConfirm(this,withConfirm,text){
+                doActionMayWithConfirm(withConfirm,text){
                     buildRouter("/singleVideoRoom/activity").withString("video-json", gson.toJson(videoListBean)).navigation()
                 }
             }
             fun showOriginalVideoNoPermission(videoText: String){
                 val text = "是否要观看原创视频【${videoText}】？"
-                doActionMayWithConfirm(this,withConfirm,text){
-                    homePager.currentItem = 4
+                doActionMayWithConfirm(withConfirm,text){
+                    homePager.currentItem = 5
                     toast("无法观看原创视频！请先充值原创次数！")
                 }
             }
             fun showOriginalVideo(video: VideoBean) {
                 val text = "是否要观看原创视频【${video.text}】？"
-                doActionMayWithConfirm(this,withConfirm,text){
-                    homePager.currentItem = 4
+                doActionMayWithConfirm(withConfirm,text){
+                    homePager.currentItem = 5
                     buildRouter("/singleOriginalVideoRoom/activity").withString("video-json", gson.toJson(video)).navigation()
                 }
             }
@@ -300,7 +305,7 @@ class HomeFragment:BaseFragment(R.layout.fragment_home) {
                         // A normal video with no user attached is skipped without any message.
                         if (user != null) {
                             //普通
-                            showNormalVideo(video,user,user.isFans())
+                            showNormalVideo(video,user,user.isFans)
                         }
                     }
                 }

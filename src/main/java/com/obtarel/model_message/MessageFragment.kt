@@ -54,7 +54,7 @@ class MessageFragment : BaseFragment(R.layout.fragment_message) {
                         val js = ("javascript:(function(){" +
                                 "var objs = document.getElementsByTagName(\"img\"); " +
                                 "for(var i=0;i<objs.length;i++)  " +
-                                "{    objs[i].\u03bfnclick=function()  " +
+                                "{    objs[i].onclick=function()  " +
                                 "    {          window.imagelistner.openImage(this.src);  " +
                                 "    }  }" +
                                 "})()")

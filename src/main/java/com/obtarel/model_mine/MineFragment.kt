@@ -57,7 +57,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine){
                                 "var objs = document.getElementsByTagName(\"img\"); " +
                                 "for(var i=0;i<objs.length;i++)  " +
                                 "{    " +
-                                "objs[i].οnclick=function()    " +
+                                "objs[i].onclick=function()    " +
                                 "  {        " +
                                 "  window.imagelistner.openImage(this.src);    " +
                                 "  }  " +
@@ -134,8 +134,8 @@ class MineFragment : BaseFragment(R.layout.fragment_mine){
                     }
                     val dataSource = SingleDataSouce(liveRoom)
                     dataSource.refresh()
-                    LiveRoom2Activity.setDataSource(dataSource)
-                    froward("/slidableLiveRoom/activity")
+                    LiveRoom2Activity.dataSource = dataSource
+                    buildRouter("/slidableLiveRoom/activity").withString("id", liveRoom.id.toString()).withString("channelId", "").navigation()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -8,6 +9,7 @@ import com.obtarel.model_home.R
 import com.mcl.kotlin_mvvm.base.BaseActivity
 import com.zzhoujay.richtext.RichText
 
+@Route(path = "/detail/activity")
 class DetailActivity : BaseActivity(R.layout.activity_detail) {
     /**
      * Both fields are set only from intent extras. If "title" or "content" is missing, the field

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Shows one channel's live list in a two-column grid and reacts to the data source's DataListener
  * callbacks.
  */
+@Route(path = "/typeLive/activity")
 class TypeLiveActivity : BaseActivity(R.layout.activity_type_live), DataSource.DataListener {
     /**
      * Set from the "id" extra by ARouter injection in main(); reading it before then throws

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  * Uses the live layout for one channel's video list, with the same refresh and empty handling as
  * the live screen.
  */
+@Route(path = "/typeVideo/activity")
 class TypeVideoActivity : BaseActivity(R.layout.activity_type_live), DataSource.DataListener {
     /**
      * Set from the "id" extra in main(); reading it earlier throws

@@ -15,7 +15,7 @@ import com.youth.banner.adapter.BannerAdapter
  * Banner adapter that loads each item's image and reports taps through onItemClick.
  */
 class VideoBannerAdapter(
-    datas: MutableList<VideoBannerBean>,
+    datas: List<VideoBannerBean>,
     val onItemClick: (VideoBannerBean) -> Unit
 ) :  BannerAdapter<VideoBannerBean, VideoBannerAdapter.VH>(datas){
 

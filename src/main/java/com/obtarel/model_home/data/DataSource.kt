@@ -57,7 +57,8 @@ abstract class DataSource<T> {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private var job: Job? = null
     private var failed = false
-    private var empty = false
+    /** Last emptiness told to the listeners; null until the first delivery and after an error. */
+    private var empty: Boolean? = null
 
     abstract suspend fun requestData(): List<T>?
 
@@ -122,14 +123,16 @@ abstract class DataSource<T> {
             it.onDataSetChanged()
             it.onNoMore((list?.size ?: 0) >= mPageSize)
         }
-        if (empty != data.isEmpty()) {
-            empty = data.isEmpty()
-            listeners.toList().forEach { it.onEmpty(empty) }
+        val isEmpty = data.isEmpty()
+        if (empty != isEmpty) {
+            empty = isEmpty
+            listeners.toList().forEach { it.onEmpty(isEmpty) }
         }
     }
 
     private fun error(code: Int, msg: String) {
         failed = true
+        empty = null
         listeners.toList().forEach { it.onError(code, msg) }
     }
 

@@ -11,8 +11,8 @@ import com.obtarel.model_home.R
 
 //房间密码
 class LivePasswordDialog(
-    val actionCancel: (Dialog: LivePasswordDialog) -> Unit,
-    val actionSubmit: (Dialog: LivePasswordDialog, password: String) -> Unit,
+    val cancel: (Dialog: LivePasswordDialog) -> Unit,
+    val confirm: (Dialog: LivePasswordDialog, password: String) -> Unit,
     val cancelText: String = "取消"
 ) : BaseDralogFragment() {
     override fun getLayoutId(): Int {
@@ -27,7 +27,7 @@ class LivePasswordDialog(
 
         mRootView.findViewById<TextView>(R.id.dialogRoomPasswordCancel).text = cancelText
         mRootView.findViewById<TextView>(R.id.dialogRoomPasswordCancel).singleClick {
-            actionCancel.invoke(this@LivePasswordDialog)
+            cancel.invoke(this@LivePasswordDialog)
         }
 
 
@@ -39,7 +39,7 @@ class LivePasswordDialog(
             }else{
                 // Neither button dismisses the dialog. The callbacks receive it so the caller
                 // decides when to close it.
-                actionSubmit.invoke(this@LivePasswordDialog,content)
+                confirm.invoke(this@LivePasswordDialog,content)
             }
         }
 

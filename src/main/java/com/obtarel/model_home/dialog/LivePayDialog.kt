@@ -9,9 +9,9 @@ import com.obtarel.model_home.R
 
 //房间付费
 class LivePayDialog(
-    val num:String,
-    val actionCancel: (Dialog: LivePayDialog) -> Unit,
-    val actionSubmit: (Dialog: LivePayDialog) -> Unit,
+    val diamond:String,
+    val cancel: (Dialog: LivePayDialog) -> Unit,
+    val confirm: (Dialog: LivePayDialog) -> Unit,
     val cancelText: String = "取消"
 ) : BaseDralogFragment() {
     override fun getLayoutId(): Int {
@@ -24,18 +24,18 @@ class LivePayDialog(
 
     override fun main(savedInstanceState: Bundle?) {
 
-        // num is shown as given, with no parsing or checking.
-        mRootView.findViewById<TextView>(R.id.dialogRoomPayMoney).text = "需要支付${num}钻石"
+        // diamond is shown as given, with no parsing or checking.
+        mRootView.findViewById<TextView>(R.id.dialogRoomPayMoney).text = "需要支付${diamond}钻石"
 
         mRootView.findViewById<TextView>(R.id.dialogRoomPayCancel).text = cancelText
         mRootView.findViewById<TextView>(R.id.dialogRoomPayCancel).singleClick {
-            actionCancel.invoke(this@LivePayDialog)
+            cancel.invoke(this@LivePayDialog)
         }
 
 
         mRootView.findViewById<TextView>(R.id.dialogRoomPaySure).singleClick {
-            // No amount is passed back, since the caller already holds num.
-            actionSubmit.invoke(this@LivePayDialog)
+            // No amount is passed back, since the caller already holds diamond.
+            confirm.invoke(this@LivePayDialog)
         }
 
     }

@@ -11,9 +11,9 @@ import com.obtarel.baselibrary.ext.singleClick
  * decides whether to close it.
  */
 class LivePayTimeDialog(
-    val num: String,
-    val actionCancel: (LivePayTimeDialog) -> Unit,
-    val actionSubmit: (LivePayTimeDialog) -> Unit,
+    val diamond: String,
+    val cancel: (LivePayTimeDialog) -> Unit,
+    val confirm: (LivePayTimeDialog) -> Unit,
     val cancelText: String = "取消"
 ) : BaseDralogFragment() {
     override fun getLayoutId(): Int = com.obtarel.model_home.R.layout.dialog_live_pay
@@ -30,18 +30,18 @@ class LivePayTimeDialog(
     override fun main(savedInstanceState: Bundle?) {
         mRootView.findViewById<TextView>(com.obtarel.model_home.R.id.dialogRoomType).text = "本房间为计时房间"
         mRootView.findViewById<TextView>(com.obtarel.model_home.R.id.dialogRoomPayMoney).text =
-            "每分钟需要支付1$num\u94bb\u77f3"
+            "每分钟需要支付$diamond\u94bb\u77f3"
         mRootView.findViewById<TextView>(com.obtarel.model_home.R.id.dialogRoomPayCancel).text =
             cancelText
 
         // The cancel label can be changed through cancelText, but the click always goes to
-        // actionCancel.
+        // cancel.
         mRootView.findViewById<TextView>(com.obtarel.model_home.R.id.dialogRoomPayCancel).singleClick {
-            actionCancel(this)
+            cancel(this)
         }
 
         mRootView.findViewById<TextView>(com.obtarel.model_home.R.id.dialogRoomPaySure).singleClick {
-            actionSubmit(this)
+            confirm(this)
         }
     }
 

@@ -60,7 +60,7 @@ class MessageFragment : BaseFragment(R.layout.fragment_message) {
                         "javascript:(function(){" +
                                 "var objs = document.getElementsByTagName(\"img\"); " +
                                 "for(var i=0;i<objs.length;i++)  " +
-                                "{    objs[i].\u03bfnclick=function()  " +
+                                "{    objs[i].onclick=function()  " +
                                 "    {          window.imagelistner.openImage(this.src);  " +
                                 "    }  }" +
                                 "})()"
@@ -118,8 +118,8 @@ class MessageFragment : BaseFragment(R.layout.fragment_message) {
                         headImg = headImg ?: user?.headImg
                     })
                     dataSource.refresh()
-                    LiveRoom2Activity.setDataSource(dataSource)
-                    froward("/slidableLiveRoom/activity")
+                    LiveRoom2Activity.dataSource = dataSource
+                    buildRouter("/slidableLiveRoom/activity").withString("id", this.liveRoom.id.toString()).withString("channelId", "").navigation()
 
                 }
             }

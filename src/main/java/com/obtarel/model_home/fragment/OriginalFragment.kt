@@ -70,7 +70,7 @@ class OriginalFragment : BaseFragment(R.layout.fragment_original), DataSource.Da
             it.isError()?.let { error ->
                 mOriginalCount.text = ""
             }
-            it.source?.let { basePayBena ->
+            it.originalVideoCountData?.let { basePayBena ->
                 createMoney.text = "￥ " + basePayBena.money
             }
         })

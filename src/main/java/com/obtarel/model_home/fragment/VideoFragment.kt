@@ -21,6 +21,7 @@ import com.obtarel.model_home.data.DataSource
 import com.obtarel.model_home.data.VideoDataSource
 import com.obtarel.model_home.http.ChannelBean
 import com.obtarel.model_home.http.NoticeListBean
+import com.obtarel.model_home.http.VideoBannerBean
 import com.obtarel.model_home.http.VideoListBean
 import com.obtarel.model_home.recyclerview.viewholder.LiveTypeViewHolder
 import com.obtarel.model_home.recyclerview.viewholder.VideoViewHolder
@@ -31,6 +32,7 @@ import com.obtarel.model_home.widget.NoticeViewSystem
 import com.obtarel.model_home.widget.TypePopupWindow
 import com.obtarel.model_home.adapter.VideoBannerAdapter
 import com.mcl.kotlin_mvvm.base.BaseFragment
+import com.youth.banner.Banner
 import kotlinx.android.synthetic.main.fragment_video.view.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -63,12 +65,14 @@ class VideoFragment  :
     private fun initData() {
         mViewModel.dataSource.bindTo(this, this, true)
         mViewModel.city.observe(this, Observer {
-            // A null city shows the nationwide label.
-            view!!.videoLocal.text = it ?: "全国"  })
+            // No city (null or empty) shows the nationwide label.
+            view!!.videoLocal.text = it.takeUnless { it.isNullOrEmpty() } ?: "全国"  })
         mViewModel.videoNotice.observe(this, Observer { it.isSuccess?.let { view!!.videoNotice.addNotice(it) } })
         mViewModel.videoBanner.observe(this, Observer {
             it.isSuccess?.let {
-                view!!.videoBanner.setAdapter(VideoBannerAdapter(it) {
+                // the synthetic view is typed Banner<*, *>
+                @Suppress("UNCHECKED_CAST")
+                (view!!.videoBanner as Banner<VideoBannerBean, VideoBannerAdapter>).setAdapter(VideoBannerAdapter(it) {
                     toDetail(content = it.text)
                 })
             }

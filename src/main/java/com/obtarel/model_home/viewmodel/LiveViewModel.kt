@@ -25,46 +25,49 @@ class LiveViewModel : BaseViewModel() {
     /**
      * 进入密码房
      */
-    fun intoPasswordRoom(roomId : String,password : String,onSuccess: (Any) -> Unit,onError: (String) -> Unit) = launchOnUI {
+    fun intoPasswordRoom(id : String,password : String,callback: (Any) -> Unit,error: (String) -> Unit) = launchOnUI {
         // Success passes the untyped payload on, Error passes only its message, and any other
         // result invokes neither callback.
-        when(val result = repository.intoPasswordRoom(roomId,password)){
+        when(val result = repository.intoPasswordRoom(id,password)){
             is BaseResult.Success->{
-                onSuccess.invoke(result.data)
+                callback.invoke(result.data)
             }
             is BaseResult.Error->{
-                onError.invoke(result.msg)
+                error.invoke(result.msg)
             }
+            else -> {}
         }
     }
 
     /**
      * 进入计费直播间
      */
-    fun intoPayRoom(roomId : String,onSuccess: (Any) -> Unit,onError: (String) -> Unit) = launchOnUI {
+    fun intoPayRoom(id : String,callback: (Any) -> Unit,error: (String) -> Unit) = launchOnUI {
         // Same dispatch as intoPasswordRoom, but with no password.
-        when(val result = repository.intoPayRoom(roomId)){
+        when(val result = repository.intoPayRoom(id)){
             is BaseResult.Success->{
-                onSuccess.invoke(result.data)
+                callback.invoke(result.data)
             }
             is BaseResult.Error->{
-                onError.invoke(result.msg)
+                error.invoke(result.msg)
             }
+            else -> {}
         }
     }
 
     /**
      * 计时直播间
      */
-    fun intoPayTimeRoom(roomId : String,onSuccess: (Any) -> Unit,onError: (String) -> Unit) = launchOnUI {
+    fun intoPayTimeRoom(id : String,callback: (Any) -> Unit,error: (String) -> Unit) = launchOnUI {
         // Same dispatch again, for a room that uses timed billing.
-        when(val result = repository.intoPayTimeRoom(roomId)){
+        when(val result = repository.intoPayTimeRoom(id)){
             is BaseResult.Success->{
-                onSuccess.invoke(result.data)
+                callback.invoke(result.data)
             }
             is BaseResult.Error->{
-                onError.invoke(result.msg)
+                error.invoke(result.msg)
             }
+            else -> {}
         }
     }
 

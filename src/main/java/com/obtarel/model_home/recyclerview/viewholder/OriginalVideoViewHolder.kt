@@ -10,8 +10,7 @@ import kotlinx.android.synthetic.main.item_original_video.view.*
 
 class OriginalVideoViewHolder(val  context: Context, val clickItem: (VideoBean, Int) -> Unit) :
     BaseViewHolder<VideoBean>() {
-    override val layoutResId: Int
-        get() = R.layout.item_original_video
+    override fun getLayoutResId() = R.layout.item_original_video
 
     lateinit var model: VideoBean
 
