@@ -1,7 +1,11 @@
 package com.obtarel.jingbao
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.obtarel.livelibrary.im.AppIM
+import com.obtarel.livelibrary.liveroom.LiveRoomSdk
 import com.obtarel.server.Server
+import com.tencent.imsdk.v2.IMCloud
+import com.tencent.liteav.demo.liveroom.MLVBRoomService
 import org.koin.core.context.stopKoin
 
 /**
@@ -21,6 +25,10 @@ object Backend {
     fun loginJson(name: String): String = Server.gson.toJson(Server.login(name))
 
     fun down() {
+        LiveRoomSdk.destroySharedInstance()
+        AppIM.mInstance = null
+        IMCloud.reset()
+        MLVBRoomService.reset()
         ARouter.openDebug()
         ARouter.getInstance().destroy()
         stopKoin()
