@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -26,6 +27,7 @@ import luyao.util.ktx.ext.dp2px
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/chat/activity")
 class ChatActivity : BaseChatActivity(){
 
     private val mViewModel : HomeViewModel by viewModel()
@@ -40,6 +42,9 @@ class ChatActivity : BaseChatActivity(){
     private lateinit var mUnfollowTopHint : ConstraintLayout
 
     private lateinit var mUnfollowBottomHint : TextView
+
+    // IM ids are "u" + the app's user id; the backend and the H5 pages take the user id
+    private val mUserId get() = mChatInfo.id.removePrefix("u")
 
     override fun initData() {
         super.initData()
@@ -65,7 +70,7 @@ class ChatActivity : BaseChatActivity(){
             })
             // Both observers are registered before this request, so its result always reaches
             // them.
-            findUser(mChatInfo.id)
+            findUser(mUserId)
         }
     }
 
@@ -78,7 +83,7 @@ class ChatActivity : BaseChatActivity(){
 
         mUnfollowTopHint.findViewById<TextView>(R.id.mFollowButton)
             .singleClick {
-                mViewModel.follow(mChatInfo.id, false)
+                mViewModel.follow(mUserId, false)
             }
 
         findViewById<ChatLayout>(R.id.mChatView).messageLayout.setOnCustomMessageDrawListener(object : IOnCustomMessageDrawListener{
@@ -126,13 +131,13 @@ class ChatActivity : BaseChatActivity(){
         super.onUserIconClick(userId)
         userId.run {
             "/webView/activity".buildRouter()
-                .withString("url","pageA/userIndex?type=1&Id=${this}")
+                .withString("url","pageA/userIndex?type=1&Id=${removePrefix("u")}")
                 .navigation()
         }
     }
 
     override fun onTipOffClick() {
-        "/tipOff/activity".buildRouter().withString("id",mChatInfo.id.replace("u",""))
+        "/tipOff/activity".buildRouter().withString("id",mUserId)
             .withString("type",TipOffActivity.TYPE_REPORT_USER).navigation()
     }
 
@@ -158,7 +163,7 @@ class ChatActivity : BaseChatActivity(){
                         // text is keyword-checked and sent.
                         if(content.trim().length > 0){
                             this@ChatActivity.findViewById<ChatLayout>(R.id.mChatView)
-                                .sendMessage(MessageInfoUtil.buildTextMessage(content.onKeywordCheck()),false)
+                                .sendMessage(MessageInfoUtil.buildTextMessage(onKeywordCheck(content)),false)
                         }
                     }
                 })

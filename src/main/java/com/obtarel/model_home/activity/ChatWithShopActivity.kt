@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.ImageView
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -13,6 +14,7 @@ import com.google.gson.Gson
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 
+@Route(path = "/chatWithShow/activity")
 class ChatWithShopActivity : BaseChatActivity() {
 
     @Autowired(name = "chatInfo")
@@ -64,7 +66,7 @@ class ChatWithShopActivity : BaseChatActivity() {
         picBtn.singleClick {
             // Members are looked up by name, so these strings must match the input layout's own
             // members.
-            inputLayout.refMethod("showInputMoreLayout")
+            inputLayout.refMethod<Any?>("showInputMoreLayout")
             val mInputMoreView: View = inputLayout.ref("mInputMoreView")
             // The more-panel is opened for its side effects but kept hidden, and the dialog below
             // offers the choices instead.

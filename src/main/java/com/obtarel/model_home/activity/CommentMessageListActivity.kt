@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,6 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Reuses the system-message list layout, and the title is replaced in main.
  */
+@Route(path = "/commentMessageList/activity")
 class CommentMessageListActivity : BaseActivity(R.layout.activity_system_message_list) {
 
     private val mViewModel by viewModel<HomeViewModel>()
@@ -50,7 +52,7 @@ class CommentMessageListActivity : BaseActivity(R.layout.activity_system_message
                     findViewById<SmartRefreshLayout>(R.id.messageSmart),
                     mAdapter,
                     findViewById<FrameLayout>(R.id.messageEmpty),
-                    comments
+                    comments.toMutableList()
                 )
             }
         })

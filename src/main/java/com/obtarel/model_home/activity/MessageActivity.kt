@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import com.obtarel.baselibrary.ext.buildRouter
 import com.obtarel.baselibrary.ext.froward
@@ -15,6 +16,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import kotlinx.android.synthetic.main.activity_message.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/message/activity")
 class MessageActivity : BaseActivity(R.layout.activity_message) {
     private val mViewModel by viewModel<HomeViewModel>()
 

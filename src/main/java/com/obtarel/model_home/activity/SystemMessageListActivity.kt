@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,6 +19,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import android.os.Bundle
 
+@Route(path = "/systemMessageList/activity")
 class SystemMessageListActivity :BaseActivity(R.layout.activity_system_message_list){
 
     private val mViewModel by lazy { getViewModel<HomeViewModel>() }
@@ -33,7 +35,7 @@ class SystemMessageListActivity :BaseActivity(R.layout.activity_system_message_l
         findViewById<RecyclerView>(R.id.messageRecycler).adapter=mAdapter
         mViewModel.uiSysTidList.observe(this, Observer {
             it.isSuccess()?.apply {
-                mViewModel.loadData(findViewById(R.id.messageSmart),mAdapter,findViewById(R.id.messageEmpty),this)
+                mViewModel.loadData(findViewById(R.id.messageSmart),mAdapter,findViewById(R.id.messageEmpty),toMutableList())
             }
         })
         // The first request always asks for page 1.

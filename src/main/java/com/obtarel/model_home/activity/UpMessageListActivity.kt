@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.obtarel.app.adapter.BaseViewHolder
@@ -17,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_system_message_list.*
 import kotlinx.android.synthetic.main.item_up_message.view.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/upMessageList/activity")
 class UpMessageListActivity : BaseActivity(R.layout.activity_system_message_list) {
 
     private val mViewModel by viewModel<HomeViewModel>()
@@ -36,7 +38,7 @@ class UpMessageListActivity : BaseActivity(R.layout.activity_system_message_list
 
         mViewModel.uiUpTidList.observe(this, Observer {
             // Only results whose isSuccess is non-null reach loadData; a null result is ignored.
-            it.isSuccess?.let { mViewModel.loadData(messageSmart, mAdapter, messageEmpty, it) }
+            it.isSuccess?.let { mViewModel.loadData(messageSmart, mAdapter, messageEmpty, it.toMutableList()) }
         })
 
         // The first fetch must request page 1, so the page is set before any listener or fetch

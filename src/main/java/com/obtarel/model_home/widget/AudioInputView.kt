@@ -41,7 +41,7 @@ class AudioInputView : FrameLayout {
         init()
     }
 
-    private val mContext : Context
+    private lateinit var mContext : Context
 
     private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
 

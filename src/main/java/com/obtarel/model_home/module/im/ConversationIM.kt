@@ -126,7 +126,8 @@ object ConversationIM : V2TIMConversationListener() {
         val list = conversationList.filter { it.userID != null }
             .map { convToConversation(it) }
         if (list.isNotEmpty()) {
-            // No duplicate check: appended entries are then re-sorted newest first by lastTime.
+            // Entries already cached (a page loaded meanwhile) are replaced, then re-sorted newest first.
+            mData.removeAll { old -> list.any { it.id == old.id } }
             mData.addAll(list)
             mData.sortByDescending { it.lastTime }
             mRealListener?.onDataChanged()

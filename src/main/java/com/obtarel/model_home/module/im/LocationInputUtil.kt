@@ -68,7 +68,7 @@ object LocationInputUtil {
         val message = LocationCustomMessage(
             POIname = poi.title,
             address = poi.snippet,
-            imagePath = imagePath,
+            thumUrl = imagePath,
             lat = poi.latLonPoint.latitude.toString(),
             lng = poi.latLonPoint.longitude.toString(),
         )

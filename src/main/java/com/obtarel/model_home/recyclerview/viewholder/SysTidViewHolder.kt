@@ -10,8 +10,7 @@ import com.zzhoujay.richtext.RichText
 import kotlinx.android.synthetic.main.item_system_message.view.*
 
 class SysTidViewHolder(val clickItem: (SysTidBean) -> Unit) : BaseViewHolder<SysTidBean>() {
-    override val layoutResId: Int
-        get() = R.layout.item_system_message
+    override fun getLayoutResId() = R.layout.item_system_message
 
     lateinit var model: SysTidBean
     override fun setViews() {
