@@ -1,6 +1,7 @@
 package com.obtarel.library_common.activity
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -13,6 +14,7 @@ import com.obtarel.library_common.R
 import com.mcl.kotlin_mvvm.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_map.*
 
+@Route(path = "/map/activity")
 class MapActivity : BaseActivity(R.layout.activity_map) {
     lateinit var title: String
 

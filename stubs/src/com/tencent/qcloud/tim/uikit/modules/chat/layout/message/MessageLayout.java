@@ -70,6 +70,19 @@ public class MessageLayout extends LinearLayout {
         refresh();
     }
 
+    /** The long-press menu of a message: "删除" deletes it from the conversation and the list. */
+    public void showItemPopMenu(int index, MessageInfo info, View view) {
+        if (info == null || view == null) return;
+        android.widget.PopupMenu menu = new android.widget.PopupMenu(getContext(), view);
+        menu.getMenu().add("删除").setOnMenuItemClickListener(item -> {
+            if (info.getTimMessage() != null) com.tencent.imsdk.v2.V2TIMManager.getMessageManager().deleteMessages(java.util.Collections.singletonList(info.getTimMessage()), null);
+            mData.remove(info);
+            refresh();
+            return true;
+        });
+        menu.show();
+    }
+
     public List<MessageInfo> getData() {
         return mData;
     }
