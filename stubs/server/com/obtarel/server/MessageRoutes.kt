@@ -1,4 +1,4 @@
-// Stand-in backend (see Server.kt): system notices (made by events), followed authors' new videos, comments on my videos.
+// Stand-in backend (see Server.kt): system notices (made by events), likes on my videos, comments on my videos.
 package com.obtarel.server
 
 private fun State.sysTidBean(t: SysTid) = mapOf(
@@ -19,12 +19,13 @@ internal fun messageRoutes() {
 
     route("SysTidings/readSysTidingAll") { r -> sysTids.filter { it.userId == r.user.id }.forEach { it.status = 1 }; null }
 
-    // New videos of the users I follow
+    // Others' likes on my videos, newest first
     route("LiveInform/findLiveInform") { r ->
         val me = r.user
-        r.page(videos.filter { it.delFlag == 0 && (me.id to it.userId) in follows }.sortedByDescending { it.creationTime }).map { v ->
-            val u = user(v.userId)
-            mapOf("videoId" to v.id, "userId" to u.id, "userName" to u.name, "headImg" to u.headImg, "creationTime" to v.creationTime)
+        val mine = videos.filter { it.userId == me.id && it.delFlag == 0 }.map { it.id }.toSet()
+        r.page(videoLikes.filter { it.first != me.id && it.second in mine }.sortedByDescending { likeTimes[it] ?: 0 }).map { (userId, videoId) ->
+            val u = user(userId)
+            mapOf("videoId" to videoId, "userId" to u.id, "userName" to u.name, "headImg" to u.headImg, "creationTime" to (likeTimes[userId to videoId] ?: 0))
         }
     }
 

@@ -78,6 +78,7 @@ class State(val seed: Seed) {
     val follows = LinkedHashSet<Pair<Int, Int>>() // follower -> followee
     val videos = ArrayList<Video>()
     val videoLikes = HashSet<Pair<Int, Int>>() // user, video
+    val likeTimes = HashMap<Pair<Int, Int>, Long>() // user, video -> when liked
     val comments = ArrayList<Comment>()
     val commentLikes = HashSet<Pair<Int, Int>>() // user, comment
     val rewards = ArrayList<Reward>()

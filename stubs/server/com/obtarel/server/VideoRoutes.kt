@@ -69,7 +69,7 @@ internal fun videoRoutes() {
     // Likes toggle
     route("VideoLike/videoLike") { r ->
         val key = r.user.id to video(r.str("videoId")).id
-        if (!videoLikes.remove(key)) videoLikes += key
+        if (!videoLikes.remove(key)) videoLikes += key.also { likeTimes[it] = now }
         flag(key in videoLikes)
     }
 
