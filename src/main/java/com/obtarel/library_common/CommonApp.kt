@@ -1,5 +1,6 @@
 package com.obtarel.library_common
 
+import com.obtarel.livelibrary.liveKoin
 import com.obtarel.baselibrary.BaseApp
 import com.obtarel.model_login.loginKoin
 import org.koin.core.module.Module
@@ -18,5 +19,5 @@ open class CommonApp : BaseApp() {
      * The app's Koin modules, loaded by BaseApp.onCreate: mainKoin (mainlibrary), loginKoin, homeKoin and
      * liveKoin. Add each here once its file is in the build.
      */
-    override fun koinModules(): List<Module> = listOf(loginKoin)
+    override fun koinModules(): List<Module> = listOf(loginKoin, liveKoin)
 }

@@ -496,6 +496,8 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
     }
 
     fun sendPKEvent(userID: String, event: IMPKEvent) {
+        // IM user ids carry the "u" prefix; a bare app id gets it here.
+        val userID = if (userID.startsWith("u")) userID else "u$userID"
         try {
             val cmd = CommonJson<Any>()
             cmd.cmd = "pkEvent"
@@ -771,7 +773,7 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
         fun onQuitLiverPK(anchorInfo: AnchorInfo)
         fun onAnchorTicket(num: Int)
         fun onRequestRoomPK(anchorInfo: AnchorInfo, user: LiveUserBean?)
-        fun onPKEvent(sendId: String?, pkEvent: IMPKEvent?)
+        fun onPKEvent(sendId: String, pkEvent: IMPKEvent)
         override fun onRequestRoomPK(anchorInfo: AnchorInfo) {
             onRequestRoomPK(anchorInfo, convToUser(anchorInfo.userName))
         }
@@ -784,7 +786,7 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
             onRequestJoinAnchor(anchorInfo, convToUser(anchorInfo.userName) ?: anchorInfo.convToUser())
         }
 
-        fun onRequestJoinAnchor(anchorInfo: AnchorInfo, user: LiveUserBean)
+        fun onRequestJoinAnchor(anchorInfo: AnchorInfo, user: LiveUserBean?)
         override fun onAudienceEnter(audienceInfo: AudienceInfo?) {}
         override fun onAudienceExit(audienceInfo: AudienceInfo?) {}
         override fun onRecvRoomTextMsg(roomID: String?, userID: String?, userName: String?, userAvatar: String?, message: String?) {}

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.ImageView
@@ -34,6 +35,7 @@ import me.jessyan.autosize.internal.CustomAdapt
 /*
 *全屏视频界面
 * */
+@Route(path = "/fullScreenMovieRoom/activity")
 class FullScreenMovieRoomActivity : BaseActivity(R.layout.activity_full_screen_movie_room), ITXVodPlayListener,
     LiveIM.LiveEventListener, CustomAdapt {
     lateinit var roomId: String
@@ -143,6 +145,7 @@ class FullScreenMovieRoomActivity : BaseActivity(R.layout.activity_full_screen_m
 
     override fun onDestroy() {
         super.onDestroy()
+        AppIM.getInstance().getGroup(roomId)?.removeEventListener(this)
         mTXVodPlayer.stopPlay(true)
         findViewById<TXCloudVideoView>(R.id.mVideoView).onDestroy()
     }

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.ImageView
 import android.widget.RadioGroup
 import androidx.lifecycle.Observer
@@ -17,6 +18,7 @@ import com.obtarel.model_home.recyclerview.viewholder.VideoRewardViewHolder
 import com.mcl.kotlin_mvvm.base.BaseActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/giftRankingList/activity")
 class GiftRankingListActivity :BaseActivity(R.layout.activity_gift_ranking_list) {
 
     // Filled in from the "id" intent extra by ARouter injection

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,6 +22,7 @@ import com.mcl.kotlin_mvvm.base.BaseActivity
 import org.jetbrains.anko.imageResource
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/liveAdminList/activity")
 class LiveAdminListActivity:BaseActivity(R.layout.activity_live_admin_list) {
 
     // Filled in from the "roomId" intent extra by ARouter injection
@@ -68,7 +70,7 @@ class LiveAdminListActivity:BaseActivity(R.layout.activity_live_admin_list) {
         // The callback reloads the list, which refreshes both the rows and the count header.
         mViewModel.setLiveAdmin(mRoomId, id, {
             mViewModel.findAdminList()
-        })
+        }, { toast(it) })
     }
 
 

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.view.View
 
@@ -39,6 +40,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * 直播开播设置界面
  */
+@Route(path = "/liveBefore/activity")
 class LiveBeforeActivity : BaseActivity(R.layout.activity_live_before) {
     companion object {
         const val LIVE_BEAUTY_DATA = "live_beauty_data.json"
@@ -236,13 +238,13 @@ class LiveBeforeActivity : BaseActivity(R.layout.activity_live_before) {
      */
     internal fun uploadImg(path: String) {
         showLoading()
-        mViewModel.uploadImg(path, success = {
+        mViewModel.uploadImg(path, onSuccess = {
             if (null != it) {
                 imgUrl = it
                 imgUrl!!.loader(mLiveBeforeCover)
             } else toast("服务器返回了空的图片地址")
             dissLoading()
-        }, fail = {
+        }, onError = {
             toast("封面上传失败！错误：$it")
             dissLoading()
         })
@@ -291,9 +293,8 @@ class LiveBeforeActivity : BaseActivity(R.layout.activity_live_before) {
         var masonry: Int?
         if (4 == roomType.id) masonry = roomType.time else masonry = roomType.payNum
         val goods = if (mLiveBeforeOpenCart.isChecked) 1 else 0
-        // The area is sent only when VideoPublishActivity.GUIDE_TYPE equals "YES". Otherwise an
-        // empty string is sent, even if a location is known.
-        var area: String? = if (VideoPublishActivity.GUIDE_TYPE == "YES") location.value else ""
+        // The area is the shown location; an empty string when the location switch hides it.
+        var area: String? = location.value
         var longitudeStr = longitude.value
         var latitudeStr = latitude.value
         // Only a fully non-null request is stored. It is the one that testLoad replays later.
@@ -311,14 +312,16 @@ class LiveBeforeActivity : BaseActivity(R.layout.activity_live_before) {
                 latitude = latitudeStr
             )
         }
-        // When area or coordinates are null, no request is sent and the loading dialog opened
-        // above is not dismissed.
-        if (area == null || longitudeStr == null || latitudeStr == null) return
+        // When area or coordinates are null, no request is sent.
+        if (area == null || longitudeStr == null || latitudeStr == null) {
+            dissLoading()
+            return
+        }
         mViewModel.addLiveRoom(
             name = title,
             img = imgUrl!!,
             channelId = channelId,
-            roomTypeId = typeId,
+            roomType = typeId,
             password = password,
             masonry = masonry,
             area = area,
@@ -399,7 +402,7 @@ class LiveBeforeActivity : BaseActivity(R.layout.activity_live_before) {
                 name = testLiveBean.name,
                 img = testLiveBean.img,
                 channelId = testLiveBean.channelId,
-                roomTypeId = testLiveBean.roomTypeId,
+                roomType = testLiveBean.roomTypeId,
                 password = testLiveBean.password,
                 masonry = testLiveBean.masonry,
                 area = testLiveBean.area,

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -22,6 +23,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.mcl.kotlin_mvvm.base.BaseActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+@Route(path = "/liveGoodsPublish/activity")
 class LiveGoodsPublishActivity :
     BaseActivity(R.layout.activity_video_publish_goods) {
     internal val mViewModel by lazy { getViewModel<HomeViewModel>() }
@@ -62,8 +64,7 @@ class LiveGoodsPublishActivity :
 
     inner class VideoPublishGoodsViewHolder :
         BaseViewHolder<GoodsBean>() {
-        override val layoutResId: Int
-            get() = R.layout.item_video_goods
+        override fun getLayoutResId(): Int = R.layout.item_video_goods
 
         override fun setViews() {
             super.setViews()

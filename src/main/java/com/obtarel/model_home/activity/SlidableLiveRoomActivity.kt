@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -21,6 +22,7 @@ import com.mcl.kotlin_mvvm.base.BaseActivity
 import fr.castorflex.android.verticalviewpager.VerticalViewPager
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/slidableLiveRoom/activity")
 class SlidableLiveRoomActivity : BaseActivity(R.layout.activity_slidable_live_room) {
 
     lateinit var mInitRoomId: String
@@ -57,25 +59,34 @@ class SlidableLiveRoomActivity : BaseActivity(R.layout.activity_slidable_live_ro
 
     override fun main() {
 
-        initData()
         initView()
+        initData()
     }
 
     private fun initData() {
         ARouter.getInstance().inject(this)
-        mViewModel.channelId.value = mChannelId
+        // Callers set LiveRoom2Activity.dataSource: a list item with the id (its source holds every
+        // page it loaded), the others without one (then the source's position is the room).
+        val source = LiveRoom2Activity.dataSource
+        val initRoomId = if (::mInitRoomId.isInitialized) mInitRoomId else null
+        val sourcePosition = initRoomId?.let { id -> source.data.indexOfFirst { it.id.toString() == id } } ?: source.position
+        if (sourcePosition in source.data.indices) {
+            mLiveList.addAll(source.data)
+            onListUpdate(sourcePosition)
+            return
+        }
+        mViewModel.channelId.value = if (::mChannelId.isInitialized) mChannelId else ""
         mViewModel.uiLiveList.observe(this, Observer {
             it.isSuccess()?.let { list ->
                 mLiveList.clear()
                 mLiveList.addAll(list)
 
-                // The id extra must parse as an Int.
-                var position = mLiveList.indexOfFirst { it.id == mInitRoomId.toInt() }
+                val position = mLiveList.indexOfFirst { it.id.toString() == initRoomId }
                 // The opening room is gone from the list, so the screen closes.
                 if (-1 == position) {
                     toast("直播间已解散")
                     finish()
-                    return@Observer
+                    return@let
                 }
                 onListUpdate(position)
             }
@@ -302,8 +313,7 @@ class SlidableLiveRoomActivity : BaseActivity(R.layout.activity_slidable_live_ro
     private inner class LiveRoomViewHolder : BaseViewHolder<LiveListBean>() {
         var position = -1
         lateinit var model: LiveListBean
-        override val layoutResId: Int
-            get() = R.layout.item_live_room
+        override fun getLayoutResId(): Int = R.layout.item_live_room
 
         override fun handleData(model: LiveListBean, position: Int) {
             this.position = position

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.WindowManager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -15,6 +16,7 @@ import kotlinx.android.synthetic.main.activity_tx_live_room.*
 /**
  * 直播主播页面
  */
+@Route(path = "/TXLivePushRoom/activity")
 class TXLivePushRoomActivity : BaseActivity(R.layout.activity_tx_live_room) {
 
     lateinit var mLiveInfoStr: String

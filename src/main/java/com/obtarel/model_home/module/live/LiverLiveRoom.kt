@@ -9,9 +9,12 @@ import androidx.lifecycle.Observer
 import com.obtarel.baselibrary.ext.buildRouter
 import com.obtarel.baselibrary.ext.emptyAction
 import com.obtarel.baselibrary.ext.finish
+import com.obtarel.baselibrary.ext.froward
+import com.obtarel.baselibrary.mvvm.BaseViewModel
 import com.obtarel.baselibrary.ext.toast
 import com.obtarel.baselibrary.utils.LogUtil
 import com.obtarel.library_common.dialog.confirm
+import com.obtarel.model_home.module.im.KeywordUtil
 import com.obtarel.livelibrary.bean.IMLiveGift
 import com.obtarel.livelibrary.bean.IMLiveGuard
 import com.obtarel.livelibrary.bean.IMLiveMute
@@ -32,6 +35,8 @@ import com.obtarel.livelibrary.widget.live.liver.LiveRoomView
 import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.TipOffActivity
 import com.obtarel.model_home.dialog.LiveCartDialog
+import com.obtarel.model_home.dialog.LiveGuardBuyDialog
+import com.obtarel.model_home.dialog.LiveGuardDetailDialog
 import com.obtarel.model_home.dialog.LiveGuardDialog
 import com.obtarel.model_home.dialog.LiveOnlineLiversDialog
 import com.obtarel.model_home.dialog.LiveOpenRPAfterDialog
@@ -40,6 +45,7 @@ import com.obtarel.model_home.dialog.LiveRPDetailDialog
 import com.obtarel.model_home.dialog.LiveSendRPDialog
 import com.obtarel.model_home.dialog.LiveShareDialog
 import com.obtarel.model_home.dialog.LiveUserDetailDialog
+import com.obtarel.model_home.dialog.LiveUserOperateDialog
 import com.obtarel.model_home.dialog.MessageDialog
 import com.obtarel.model_home.http.HomeViewModel
 import com.obtarel.model_home.http.RedPacketBody
@@ -95,7 +101,7 @@ class LiverLiveRoom(
      * assigned.
      */
     internal val mRoomIM: LiveIM by lazy{
-        LiveIM(mRoomInfo.roomId)
+        LiveIM(mRoomInfo.roomId) { mRoomInfo.user }
     }
     /**
      * A single thread runs the startup chain and both online schedules, so these jobs never
@@ -120,17 +126,20 @@ class LiverLiveRoom(
     }
 
     /**
-     * Runs on mDataExecutor, so login and the user lookup stay off the UI thread. mRoomInfo is
-     * only assigned inside this chain, and init() runs after that on the UI thread. Anything that
-     * reads mRoomInfo or mRoomIM earlier throws, because mRoomInfo is lateinit.
+     * Posted through mDataExecutor, then run on the UI thread: login, the room user (who is also
+     * the liver), then init(). Anything that reads mRoomInfo or mRoomIM earlier throws, because
+     * mRoomInfo is lateinit.
      */
     init {
         // log in, load the room user, then set up the room on the UI thread
         mDataExecutor.execute {
-            requestLogin {
-                requestUser { user ->
-                    mRoomInfo = RoomInfoBean(mLiveInfo, user)
-                    mContext.runOnUiThread { init() }
+            mContext.runOnUiThread {
+                requestLogin {
+                    requestUser { user ->
+                        mRoomInfo = RoomInfoBean(mLiveInfo, user, user)
+                        mRoomSdk.updateUser(user)
+                        init()
+                    }
                 }
             }
         }
@@ -138,19 +147,21 @@ class LiverLiveRoom(
 
     /**
      * When already logged in, loginSuccess runs at once on the caller's thread. Otherwise it runs
-     * from the SDK login callback. Any failure toasts and finishes the activity.
+     * from the SDK login callback. Any failure shows "登录失败……" and finishes the activity.
      */
     internal fun requestLogin(loginSuccess: () -> Unit) {
-        val onLoginFailed = { errMsg: String ->
-            toast(errMsg)
+        val onLoginFailed = {
+            onLoadText("登录失败……")
             mContext.finish()
         }
         if (!mRoomSdk.isLogin()) { // 没登录
             onLoadText("正在登录……")
             mViewModel.getUserInfo(onSuccess = { userInfo ->
-                mRoomSdk.login(userInfo, loginSuccess, onLoginFailed)
-            }, onError = { errMsg ->
-                onLoginFailed(errMsg)
+                // No user means no user sig, so the SDK login is never attempted.
+                if (userInfo == null) onLoginFailed()
+                else mRoomSdk.login(mUserId, userInfo.userSig, loginSuccess, { _, _ -> onLoginFailed() })
+            }, onError = {
+                onLoginFailed()
             })
         } else {
             loginSuccess()
@@ -205,7 +216,10 @@ class LiverLiveRoom(
 
     private fun initData() {
         mViewModel.uiSendGift.observe(mContext, Observer { state ->
-            state.isSuccess()?.let { mRoomIM.sendGift(it.first,it.second) }
+            state.isSuccess()?.let {
+                mRoomIM.sendGift(it.first,it.second)
+                refreshUser()
+            }
             state.isError()?.let { toast("赠送失败，错误：$it") }
         })
         // The local user's guard id is updated and pushed to the SDK before the purchase is
@@ -215,6 +229,7 @@ class LiverLiveRoom(
                 mRoomInfo.user.guard = guard.id
                 mRoomSdk.updateUser(mRoomInfo.user)
                 mRoomIM.buyGuard(guard)
+                refreshUser()
             }
         })
         mViewModel.uiSendRedPacket.observe(mContext, Observer { state ->
@@ -253,17 +268,32 @@ class LiverLiveRoom(
                 }
             }
         })
-        // mIsFinish makes this one-shot. If onFinishLive already set it, the room is not exited
-        // again here.
+        // The finish message goes to the room first; its local echo (onFinishLive) shows the
+        // finish cover. Polling stops and the room is left only after it is sent.
         mViewModel.uiLiveInfo.observe(mContext, Observer { state ->
             state.isSuccess()?.let { liveInfo ->
-                if (!mIsFinish) {
+                mRoomIM.sendFinish(mRoomInfo.user.id, liveInfo) {
+                    mOnlineMonitor.cancelSchedule()
                     exitRoom()
-                    mLiveView.finishLive(liveInfo)
-                    mIsFinish = true
                 }
             }
+            state.isError()?.let {
+                // Only the error path finishes the activity.
+                mOnlineMonitor.cancelSchedule()
+                exitRoom()
+                mContext.finish()
+            }
         })
+    }
+
+    /**
+     * Reloads the room user from the server (grade and guard change after gifts and guards) and
+     * posts it to uiLiveUserInfo, whose observer updates mRoomInfo and the IM profile.
+     */
+    private fun refreshUser() {
+        mViewModel.findLiveRoomUser(mRoomInfo.roomId, { user ->
+            mViewModel.uiLiveUserInfo.value = BaseViewModel.UiState(data = user)
+        }, {})
     }
 
     private fun initView() {
@@ -276,7 +306,7 @@ class LiverLiveRoom(
     private fun initRoom() {
         AppIM.instance.registerGroup(mRoomInfo.roomId, mRoomIM)
         onLoadText("正在创建直播间……")
-        mRoomSdk.startLocalPreview(true, mLiveView.mainVideoView)
+        mRoomSdk.startLocalPreview(true, mLiveView.getMainVideoView())
 
         // When isSwitch is false, the camera is switched once after the preview starts.
         if(!isSwitch){
@@ -286,16 +316,24 @@ class LiverLiveRoom(
         // The stored mute flag is applied before the room is created.
         mRoomSdk.muteLocalAudio(mPusherMute)
 
-        // The online schedules start only after the room is created. On failure the empty text
-        // makes onLoadText toast errInfo, mark the error state and end the live room.
+        // Once the room is created, the server is told the live began with the room's mixed play
+        // URL, and only then do the online schedules start. Any failure marks the error state and
+        // ends the live room.
         mRoomSdk.createRoom(mRoomInfo.roomId, "", object : IMLVBLiveRoomListener.CreateRoomCallback {
             override fun onSuccess(roomId: String?) {
-                onLoadText()
-                mOnlineMonitor.initSchedule()
+                onLoadText("开始直播……")
+                requestRoomInfo { room ->
+                    mViewModel.beginLive(mRoomInfo.roomId, room.mixedPlayURL, {
+                        onLoadText()
+                        mOnlineMonitor.initSchedule()
+                    }, { msg ->
+                        onLoadText(msg, -2, msg)
+                    })
+                }
             }
 
             override fun onError(errCode: Int, errInfo: String?) {
-                onLoadText("", errCode, errInfo)
+                onLoadText("创建直播间错误$errInfo", errCode, errInfo)
             }
         })
     }
@@ -538,7 +576,7 @@ class LiverLiveRoom(
 
         override fun onUserEnter(userList: List<LiveUserBean>) {
             mLiveView.onUserEnter(userList)
-            mLinkMicManager.onUserEnter(userList, mLiveView.pkEvent)
+            mLinkMicManager.onUserEnter(userList, mLiveView.getPKEvent())
         }
 
         override fun onUserLeave(user: LiveUserBean) {
@@ -573,17 +611,45 @@ class LiverLiveRoom(
     @SuppressLint("RestrictedApi")
     override fun openUserDetail(user: LiveUserBean) {
         val openReport: (String) -> Unit = ::openUserReport
-        val callback = { target: LiveUserBean ->
-            mViewModel.createNewConversation(mContext, target)
-        }
         LiveUserDetailDialog(
             mViewModel,
             mRoomInfo.user,
             mRoomInfo.liver,
             user,
             openReport,
-            callback
+            ::openUserOperate
         ).show(mContext.supportFragmentManager)
+    }
+
+    /**
+     * The setting button of the user card: mute, kick, the admin list and set or unset admin.
+     * Each flag is set on the bean before the request, and the room hears of it only after the
+     * server accepts.
+     */
+    private fun openUserOperate(target: LiveUserBean) {
+        LiveUserOperateDialog(mViewModel, target, true, ::openUserReport, { user ->
+            // 1 marks a mute
+            user.liveHandle = 1
+            mViewModel.setLiveHandle(user.id, mRoomInfo.roomId, user.liveHandle, {
+                mRoomIM.muteUser(user, true)//禁言
+            }, { toast("禁言失败！$it") })
+        }, { user ->
+            // 2 marks a kick
+            user.liveHandle = 2
+            mViewModel.setLiveHandle(user.id, mRoomInfo.roomId, user.liveHandle, {
+                mRoomIM.kickUser(user)//踢出
+            }, { toast("踢出失败！$it") })
+        }, {
+            buildRouter("/liveAdminList/activity")
+                .withString("roomId", mRoomInfo.roomId)
+                .navigation()
+        }, { user, isSetAdmin ->
+            // The admin flag is stored as 1 or 0.
+            user.admin = if (isSetAdmin) 1 else 0
+            mViewModel.setLiveAdmin(mRoomInfo.roomId, user.id, {
+                mRoomIM.setAdmin(user, isSetAdmin)
+            }, { toast(it) })
+        }).show(mContext.supportFragmentManager)
     }
 
     override fun openTicketList(liverId: String) {
@@ -591,10 +657,14 @@ class LiverLiveRoom(
     }
 
     override fun openGuardList(liverId: String, player: LiveUserBean) {
-        val onRecharge = {
-            openRecharge()
+        // "开通/续费守护" opens the guard tiers; a chosen tier goes to the buy confirm.
+        val openGuardDetail = {
+            LiveGuardDetailDialog(mViewModel, ::openRecharge) { guard, onSuccess ->
+                LiveGuardBuyDialog(mViewModel, mRoomInfo.roomId, guard, onSuccess)
+                    .show(mContext.supportFragmentManager)
+            }.show(mContext.supportFragmentManager)
         }
-        LiveGuardDialog(mViewModel, mRoomInfo.roomId,liverId, player, onRecharge).show(
+        LiveGuardDialog(mViewModel, mRoomInfo.roomId,liverId, player, openGuardDetail).show(
             mContext.supportFragmentManager
         )
     }
@@ -664,9 +734,9 @@ class LiverLiveRoom(
                 onGet()
             }
         }
+        // Sensitive words are replaced; the anchor sends at high priority.
         checkBullet {
-            mRoomIM.sendTextMessage(msg, isBullet)
-            onSuccess()
+            mRoomIM.sendComment(KeywordUtil.replace(msg), true, isBullet, onSuccess)
         }
     }
 
@@ -682,8 +752,11 @@ class LiverLiveRoom(
     }
 
     override fun openCart() {
-        val onGet = { cart: Int ->
-
+        // Buying opens the goods detail page; type is always 1.
+        val onGet = { id: Int ->
+            val bundle = Bundle()
+            bundle.putString("url", "pageA/goodsDetils?type=1&id=$id")
+            froward("/webView/activity", bundle)
         }
         LiveCartDialog(mViewModel, mRoomInfo.roomId, true, onGet).show(mContext.supportFragmentManager)
     }
@@ -695,18 +768,11 @@ class LiverLiveRoom(
     }
 
     override fun buyRedPecket() {
-        val sendRP = { type: String, count: Int, money: Int, password: String ->
-            mViewModel.sendRedPacket(
-                mViewModel.getSendRedPacketBody(
-                    count,
-                    money,
-                    type,
-                    mRoomInfo.roomId,
-                    password)
-            )
-        }
-        val openRP = {dialog: LiveSendRPDialog, type: String, count: Int, money: Int, singleMoney: Int, condition: Int, password: String ->
-            sendRP(type, count, money, password)
+        // The dialog is dismissed only when the send succeeds; after a failure it stays open.
+        val openRP = { dialog: LiveSendRPDialog, roomId: String, money: Int, number: Int, rpType: Int, timeType: Int, text: String ->
+            mViewModel.sendRedPacket(roomId, money, number, rpType, timeType, text, {
+                dialog.dismiss()
+            })
         }
         LiveSendRPDialog(mRoomInfo.roomId, openRP).show(mContext.supportFragmentManager)
     }

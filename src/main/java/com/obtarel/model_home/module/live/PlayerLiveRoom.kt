@@ -3,10 +3,13 @@ package com.obtarel.model_home.module.live
 import android.graphics.BitmapFactory
 import android.os.Bundle
 
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LifecycleOwner
 
 import com.obtarel.baselibrary.ext.buildRouter
 import com.obtarel.baselibrary.ext.emptyAction
+import com.obtarel.baselibrary.ext.froward
+import com.obtarel.baselibrary.mvvm.BaseViewModel
 import com.obtarel.baselibrary.ext.toast
 import com.obtarel.baselibrary.utils.LogUtil
 import com.obtarel.library_common.module.im.IMUtil
@@ -32,6 +35,8 @@ import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.TipOffActivity
 import com.obtarel.model_home.dialog.LiveCartDialog
 import com.obtarel.model_home.dialog.LiveGiftDialog
+import com.obtarel.model_home.dialog.LiveGuardBuyDialog
+import com.obtarel.model_home.dialog.LiveGuardDetailDialog
 import com.obtarel.model_home.dialog.LiveGuardDialog
 import com.obtarel.model_home.dialog.LiveOpenRPAfterDialog
 import com.obtarel.model_home.dialog.LiveOpenRPBeforeDialog
@@ -42,9 +47,11 @@ import com.obtarel.model_home.dialog.LiveRPDetailDialog
 import com.obtarel.model_home.dialog.LiveSendRPDialog
 import com.obtarel.model_home.dialog.LiveShareDialog
 import com.obtarel.model_home.dialog.LiveUserDetailDialog
+import com.obtarel.model_home.dialog.LiveUserOperateDialog
 import com.obtarel.model_home.dialog.MessageDialog
 import com.obtarel.model_home.http.HomeViewModel
 import com.obtarel.model_home.http.RedPacketBody
+import com.obtarel.model_home.module.im.KeywordUtil
 import com.obtarel.model_home.viewmodel.LiveRoomViewModel
 import com.google.gson.Gson
 import com.mcl.kotlin_mvvm.base.BaseActivity
@@ -91,10 +98,21 @@ class PlayerLiveRoom(
     private val mDataExecutor: ScheduledExecutorService by lazy { Executors.newSingleThreadScheduledExecutor() }
     private var mSchedulePayTime: ScheduledFuture<*>? = null
 
+    /**
+     * Posted through mDataExecutor, then run on the UI thread: login, then the room list merged
+     * with the backend list (so init and enterRoom see every room's play URL), then init().
+     */
     init {
-        // The empty task forces the lazy executor to be built now and starts its worker thread,
-        // rather than at the first schedule.
-        mDataExecutor.execute { }
+        mDataExecutor.execute {
+            mContext.runOnUiThread {
+                requestLogin {
+                    requestRoomList { roomInfoList ->
+                        mRoomSdk.mRoomList = mergeRoomList(roomInfoList, mLiveInfoList)
+                        init()
+                    }
+                }
+            }
+        }
     }
 
     private val mPusherList = ArrayList<AnchorInfo>()
@@ -137,23 +155,21 @@ class PlayerLiveRoom(
         get() = 5 == mLiveInfo.roomType
 
     /**
-     * User info is fetched before the IM login. Its failure is reported with code -1 so onLoadText
-     * treats it as an error and exits the room.
+     * User info (its user sig) is fetched before the room login. Any failure shows "登录失败……"
+     * and finishes the activity.
      */
     internal fun requestLogin(loginSuccess: () -> Unit) {
-        val onError: (code: Int, msg: String) -> Unit = { code, msg ->
-            onLoadText(errCode = code, errInfo = msg)
+        val loginFailed = {
+            onLoadText("登录失败……")
+            mContext.finish()
         }
-        if (!mRoomSdk.isLogin) {
+        if (!mRoomSdk.isLogin()) {
             onLoadText("正在登录……")
-            mViewModel.getUserInfo(success = {
-                AppIM.instance.login(
-                    mUserId,
-                    {
-                        loginSuccess()
-                    }, onError
-                )
-            }, error = { msg -> onError(-1, msg) })
+            mViewModel.getUserInfo(onSuccess = { bean ->
+                // No user means no user sig, so the SDK login is never attempted.
+                if (bean == null) loginFailed()
+                else mRoomSdk.login(mUserId, bean.userSig, loginSuccess, { _, _ -> loginFailed() })
+            }, onError = { loginFailed() })
         } else {
             loginSuccess()
         }
@@ -235,7 +251,7 @@ class PlayerLiveRoom(
                 // Members without a nickname are dropped. The view is skipped when nobody is
                 // present.
                 val userList = audienceInfoList.mapNotNull { info -> info.nickName?.convToUser() }
-                mLiveView.playerView.onUserEnter(userList)
+                mLiveView.getPlayerView().onUserEnter(userList)
             }
         })
     }
@@ -265,15 +281,19 @@ class PlayerLiveRoom(
         }
 
         mViewModel.uiSendGift.observe(mContext) {
-            it.isSuccess?.let { (gift, sum) -> mRoomIM.sendGift(gift, sum) }
+            it.isSuccess?.let { (gift, sum) ->
+                mRoomIM.sendGift(gift, sum)
+                refreshUser()
+            }
             it.isError?.let { msg -> toast("赠送失败，错误：$msg") }
         }
 
         mViewModel.uiBuyGuard.observe(mContext) {
             it.isSuccess?.let { guard ->
-                mRoomInfo.user.setGuard(guard.id)
+                mRoomInfo.user.guard = guard.id
                 mRoomSdk.updateUser(mRoomInfo.user)
                 mRoomIM.buyGuard(guard)
+                refreshUser()
             }
         }
 
@@ -309,8 +329,8 @@ class PlayerLiveRoom(
 
         mViewModel.uiRedPacketBody.observe(mContext) {
             it.isSuccess?.let { (redPacket, info) ->
-                if (!redPacket.isOpen()) {
-                    redPacket.setOpen(true)
+                if (!redPacket.isOpen) {
+                    redPacket.isOpen = true
                     mLiveView.refreshFloatRedPacket()
                     if (0F < info.money) {
                         openRedPacketAfter(redPacket, info)
@@ -322,6 +342,16 @@ class PlayerLiveRoom(
                 }
             }
         }
+    }
+
+    /**
+     * Reloads the room user from the server (grade and guard change after gifts and guards) and
+     * posts it to uiLiveUserInfo, whose observer updates mRoomInfo and the IM profile.
+     */
+    private fun refreshUser() {
+        mViewModel.findLiveRoomUser(mRoomInfo.roomId, { user ->
+            mViewModel.uiLiveUserInfo.value = BaseViewModel.UiState(data = user)
+        }, {})
     }
 
     fun initView() {
@@ -356,10 +386,47 @@ class PlayerLiveRoom(
         onEnter: () -> Unit = emptyAction,
     ) {
         mPosition = position
-        requestRoomInfo(isPay) { info ->
-            mRoomInfo = info
+        mIsFinish = false
+        requestRoomInfo(isPay) { roomInfo ->
+            // Set this first, because both enter calls below read roomId from mRoomInfo.
+            mRoomInfo = roomInfo
+            mRoomSdk.updateUser(roomInfo.user)
             onEnterRoom()
-            onEnter()
+            onLoadText("正在进入直播间……")
+            val callback = object : IMLVBLiveRoomListener.EnterRoomCallback {
+                // onEnter runs on both error and success.
+                override fun onError(errCode: Int, errInfo: String?) {
+                    onLoadText("进入直播间错误", errCode, errInfo)
+                    onEnter()
+                }
+
+                override fun onSuccess() {
+                    onLoadText()
+                    getAudienceList()
+                    // When blurred, room types 2, 3 and 4 each open their dialog; when not
+                    // blurred, type 4 starts the pay timer directly.
+                    if (isDisplayBlur) {
+                        // 添加一层磨砂层
+                        mLiveView.startBlur()
+                        when (mLiveInfo.roomType) {
+                            2 -> showPasswordDialog() // 显示输入密码
+                            3 -> showPayDialog() // 显示付费输入
+                            4 -> showPayTimeDialog() // 显示付费输入
+                        }
+                    } else if (4 == mLiveInfo.roomType) {
+                        startPayTimeSchedule()
+                    }
+
+                    // The enter message and onEnter follow the dialog step for every room type.
+                    mRoomSdk.sendEnterMessage()
+                    onEnter()
+                }
+            }
+            if (isMovieRoom) {
+                mRoomSdk.enterMovieRoom(mRoomInfo.roomId, mRoomInfo.liveInfo.creationTime, mLiveView.getMainVideoView(), callback)
+            } else {
+                mRoomSdk.enterRoom(mRoomInfo.roomId, mLiveView.getMainVideoView(), callback)
+            }
         }
     }
 
@@ -434,8 +501,21 @@ class PlayerLiveRoom(
 
     fun onDestroy() {}
 
+    private var mIsFinish = false
+
+    /**
+     * The first back leaves the room and shows the finish cover (watch time and spend); back on
+     * the cover, or after the live ended, leaves the screen.
+     */
     fun onBackPressed(actionBack: () -> Unit) {
-        exitRoom(actionBack)
+        if (mIsFinish) {
+            exitRoom(actionBack)
+        } else {
+            exitRoom {
+                mLiveView.finishLive()
+                mIsFinish = true
+            }
+        }
     }
 
     /**
@@ -456,44 +536,35 @@ class PlayerLiveRoom(
     // endregion
 
     // region ----------------- 支付功能 -----------------
+    /**
+     * Cancel ("切换下一个") dismisses and goes to the next room; if nextRoom is null it only closes
+     * the dialog.
+     */
+    private val onSwitch: (DialogFragment) -> Unit = { dialog ->
+        dialog.dismiss()
+        nextRoom?.invoke()
+    }
+
     internal fun showPasswordDialog() {
-        val onConfirm: (password: String) -> Unit = { password ->
-            mViewModel.intoRoomPassword(
-                mRoomInfo.roomId,
-                password,
-                {
-                    // A correct password marks the room paid and stops the blur.
-                    mRoomInfo.isPay = true
-                    mLiveView.pauseBlur()
-                },
-                { msg -> toast(msg) })
-        }
-        val onSwitch: () -> Unit = {
-            nextRoom?.invoke()
-        }
-        LivePasswordDialog({ onConfirm(it) }, { _, _ ->
-            onSwitch()
+        // The dialog stays open unless the password is accepted; on error only a toast appears.
+        LivePasswordDialog(onSwitch, { dialog, password ->
+            mViewModel.intoPasswordRoom(mRoomInfo.roomId, password, {
+                // A correct password marks the room paid and stops the blur.
+                mLiveView.pauseBlur()
+                mRoomInfo.isPay = true
+                dialog.dismiss()
+            }, { msg -> toast(msg) })
         }, "切换下一个").show(mContext.supportFragmentManager)
     }
 
     internal fun showPayDialog() {
-        val onConfirm: (password: String) -> Unit = { password ->
-            mViewModel.intoRoom(
-                mRoomInfo.roomId,
-                mLiveInfo.masonry.toString(),
-                password,
-                {
-                    mRoomInfo.isPay = true
-                    mLiveView.pauseBlur()
-                },
-                { msg -> toast(msg) })
-        }
-        val onSwitch: () -> Unit = {
-            nextRoom?.invoke()
-        }
-
-        LivePayDialog(mLiveInfo.masonry.toString(), { onConfirm(it) }, {
-            onSwitch()
+        // Needs no password; the dialog stays open unless payment succeeds.
+        LivePayDialog(mLiveInfo.masonry.toString(), onSwitch, { dialog ->
+            mViewModel.intoPayRoom(mRoomInfo.roomId, {
+                mLiveView.pauseBlur()
+                mRoomInfo.isPay = true
+                dialog.dismiss()
+            }, { msg -> toast(msg) })
         }, "切换下一个").show(mContext.supportFragmentManager)
     }
 
@@ -537,23 +608,11 @@ class PlayerLiveRoom(
     }
 
     internal fun showPayTimeDialog() {
-        val onConfirm: (password: String) -> Unit = { password ->
-            mViewModel.intoPayTimeRoom(
-                mRoomInfo.roomId,
-                {
-                    mRoomInfo.isPay = true
-                    mLiveView.pauseBlur()
-                    // isPay is already true here, so the schedule waits 60s for the first renewal.
-                    startPayTimeSchedule()
-                },
-                { msg -> toast(msg) })
-        }
-        val onSwitch: () -> Unit = {
-            nextRoom?.invoke()
-        }
-
-        LivePayTimeDialog(mLiveInfo.masonry.toString(), { onConfirm(it) }, {
-            onSwitch()
+        // The dialog closes before the pay-time schedule starts; the schedule charges at once
+        // (the room is unpaid) and unblurs on success.
+        LivePayTimeDialog(mLiveInfo.masonry.toString(), onSwitch, { dialog ->
+            dialog.dismiss()
+            startPayTimeSchedule()
         }, "切换下一个").show(mContext.supportFragmentManager)
     }
 
@@ -585,9 +644,9 @@ class PlayerLiveRoom(
 
     // region ----------------- 连麦 -----------------
     private fun startLinkMic() {
-        bigToast("主播接受了您的连麦请求")
+        "主播接受了您的连麦请求".bigToast()
         mLiveView.displayAudienceVideoLoading()
-        mRoomSdk.startLocalPreview(true, mLiveView.linkMicVideoView)
+        mRoomSdk.startLocalPreview(true, mLiveView.getLinkMicVideoView())
         mRoomSdk.setCameraMuteImage(
             BitmapFactory.decodeResource(
                 mContext.resources, R.drawable.mlvb_pause_publish
@@ -633,8 +692,37 @@ class PlayerLiveRoom(
             mRoomInfo.liver,
             user,
             { userId -> openUserReport(userId) },
-            { target -> followUser(target.id, true) },
+            ::openUserOperate,
         ).show(mContext.supportFragmentManager)
+    }
+
+    /**
+     * The setting button of the user card: mute, kick, the admin list and set or unset admin.
+     * Each flag is set on the bean before the request, and the room hears of it only after the
+     * server accepts.
+     */
+    private fun openUserOperate(target: LiveUserBean) {
+        LiveUserOperateDialog(mViewModel, target, false, ::openUserReport, { user ->
+            // 1 marks a mute
+            user.liveHandle = 1
+            mViewModel.setLiveHandle(user.id, mRoomInfo.roomId, user.liveHandle, {
+                mRoomIM.muteUser(user, true)
+            }, { toast("禁言失败！$it") })
+        }, { user ->
+            // 2 marks a kick
+            user.liveHandle = 2
+            mViewModel.setLiveHandle(user.id, mRoomInfo.roomId, user.liveHandle, {
+                mRoomIM.kickUser(user)
+            }, { toast("踢出失败！$it") })
+        }, {
+            buildRouter("/liveAdminList/activity").withString("roomId", mRoomInfo.roomId).navigation()
+        }, { user, isSetAdmin ->
+            // The admin flag is stored as 1 or 0.
+            user.admin = if (isSetAdmin) 1 else 0
+            mViewModel.setLiveAdmin(mRoomInfo.roomId, user.id, {
+                mRoomIM.setAdmin(user, isSetAdmin)
+            }, { toast(it) })
+        }).show(mContext.supportFragmentManager)
     }
 
     override fun openTicketList(liverId: String) {
@@ -643,8 +731,12 @@ class PlayerLiveRoom(
     }
 
     override fun openGuardList(liverId: String, player: LiveUserBean) {
+        // "开通/续费守护" opens the guard tiers; a chosen tier goes to the buy confirm.
         val buyGuard: () -> Unit = {
-            openRecharge()
+            LiveGuardDetailDialog(mViewModel, { openRecharge() }) { guard, onSuccess ->
+                LiveGuardBuyDialog(mViewModel, mRoomInfo.roomId, guard, onSuccess)
+                    .show(mContext.supportFragmentManager)
+            }.show(mContext.supportFragmentManager)
         }
         LiveGuardDialog(mViewModel, mRoomInfo.roomId, liverId, player, buyGuard).show(
             mContext.supportFragmentManager
@@ -669,6 +761,7 @@ class PlayerLiveRoom(
 
     override fun onKickedOut() {
         toast("你被踢出了直播间")
+        mIsFinish = true
         onClose()
     }
 
@@ -685,13 +778,13 @@ class PlayerLiveRoom(
             ).withString("url", mRoomSdk.getMixedPlayUrl()).withString(
                 "timeDiff", mRoomSdk.getTimeDiff().toString()
             ).withString("createTime", mRoomInfo.liveInfo.creationTime.toString()).withString(
-                "gifts", gson.toJson(mLiveView.giftView.data)
-            ).withString("players", gson.toJson(mLiveView.playerView.data)).navigation()
+                "gifts", gson.toJson(mLiveView.getGiftView().getData())
+            ).withString("players", gson.toJson(mLiveView.getPlayerView().getData())).navigation()
         }
     }
 
     override fun requestLinkMic() {
-        bigToast("连麦请求已发送")
+        "连麦请求已发送".bigToast()
 
         // The join request is sent with an empty reason.
         mRoomSdk.requestJoinAnchor(
@@ -702,11 +795,11 @@ class PlayerLiveRoom(
                 }
 
                 override fun onReject(reason: String) {
-                    bigToast(reason)
+                    reason.bigToast()
                 }
 
                 override fun onTimeOut() {
-                    bigToast("当前主播暂时无法连接")
+                    "当前主播暂时无法连接".bigToast()
                 }
 
                 override fun onError(errCode: Int, errInfo: String?) {
@@ -720,7 +813,12 @@ class PlayerLiveRoom(
     }
 
     override fun openCart() {
-        LiveCartDialog(mViewModel, mRoomInfo.roomId, false, {}).show(mContext.supportFragmentManager)
+        // Buying opens the goods detail page, e.g. goods 42 gives "pageA/goodsDetils?type=1&id=42".
+        LiveCartDialog(mViewModel, mRoomInfo.roomId, false, { goodsId ->
+            val bundle = Bundle()
+            bundle.putString("url", "pageA/goodsDetils?type=1&id=$goodsId")
+            "/webView/activity".froward(bundle)
+        }).show(mContext.supportFragmentManager)
     }
 
     override fun chooseGift() {
@@ -732,16 +830,10 @@ class PlayerLiveRoom(
     }
 
     override fun buyRedPecket() {
-        // The dialog argument is unused. All fields go into a single RedPacketBody.
-        val sendRcket: (dialog: LiveSendRPDialog, money: String, id: Int, num: Int, productType: Int, type: Int, password: String) -> Unit =
-            { _, money, id, num, productType, type, password ->
-                mViewModel.sendRedPacket(
-                    RedPacketBody.Builder().setRoomId(
-                        mRoomInfo.roomId
-                    ).setId(id).setNum(num).setPassword(password)
-                        .setProductType(productType).setType(type).setMoney(money)
-                        .build()
-                )
+        // The dialog closes only when the send succeeds.
+        val sendRcket: (dialog: LiveSendRPDialog, roomId: String, money: Int, number: Int, rpType: Int, timeType: Int, text: String) -> Unit =
+            { dialog, roomId, money, number, rpType, timeType, text ->
+                mViewModel.sendRedPacket(roomId, money, number, rpType, timeType, text, { dialog.dismiss() })
             }
 
         LiveSendRPDialog(mRoomInfo.roomId, sendRcket).show(mContext.supportFragmentManager)
@@ -759,9 +851,9 @@ class PlayerLiveRoom(
                 onGet()
             }
         }
+        // Sensitive words are replaced; viewers send at normal priority.
         invokeFn {
-            mRoomIM.sendText(msg, isBullet)
-            onSuccess()
+            mRoomIM.sendComment(KeywordUtil.replace(msg), false, isBullet, onSuccess)
         }
     }
 
@@ -816,7 +908,7 @@ class PlayerLiveRoom(
     override fun onAnchorEnter(anchorInfo: AnchorInfo?) {
         if (null == anchorInfo?.userID)
             return;
-        val remoteView = mLiveView.linkMicVideoView
+        val remoteView = mLiveView.getLinkMicVideoView()
         if (!mPusherList.any { it.userID.equals(anchorInfo.userID, true) }) {
             mPusherList.add(anchorInfo)
         }
@@ -902,7 +994,7 @@ class PlayerLiveRoom(
         override fun onSetAdminMessage(opUser: LiveUserBean, setAdmin: IMSetAdmin) {
             // Admin changes are applied and shown only when they target the current user.
             if (mRoomInfo.user.id == setAdmin.user.id) {
-                mRoomInfo.user.setAdmin(if (setAdmin.isAdmin) 1 else 0)
+                mRoomInfo.user.admin = if (setAdmin.isAdmin) 1 else 0
                 mRoomSdk.updateUser(mRoomInfo.user)
                 mLiveView.onSetAdminMessage(opUser, setAdmin)
             }
@@ -939,6 +1031,7 @@ class PlayerLiveRoom(
 
         override fun onFinishLive(senderId: String, liveInfo: LiveInfoBean) {
             mLiveView.finishLive(liveInfo)
+            mIsFinish = true
         }
     }
 
