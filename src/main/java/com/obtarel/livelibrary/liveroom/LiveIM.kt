@@ -109,6 +109,7 @@ class LiveIM(groupId: String, val getUser: () -> LiveUserBean) : BaseLiveIM(grou
                 )
             )
         ) {
+            mEventListeners.forEach { it.onSetAdminMessage(this.user, setAdmin) }
             onSuccess()
         }
     }
@@ -120,7 +121,8 @@ class LiveIM(groupId: String, val getUser: () -> LiveUserBean) : BaseLiveIM(grou
                 IMMsg("mute", mute)
             )
         ) {
-            mEventListeners.forEach { it.onMuteMessage(user, mute) }
+            // the operator is this user; the parameter is the target
+            mEventListeners.forEach { it.onMuteMessage(this.user, mute) }
             onSuccess()
         }
     }
@@ -131,7 +133,7 @@ class LiveIM(groupId: String, val getUser: () -> LiveUserBean) : BaseLiveIM(grou
                 IMMsg("kick", user)
             )
         ) {
-            mEventListeners.forEach { it.onKickMessage(user, user) }
+            mEventListeners.forEach { it.onKickMessage(this.user, user) }
             onSuccess()
         }
     }

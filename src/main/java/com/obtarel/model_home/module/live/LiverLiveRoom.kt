@@ -658,7 +658,7 @@ class LiverLiveRoom(
 
     override fun openGuardList(liverId: String, player: LiveUserBean) {
         // "开通/续费守护" opens the guard tiers; a chosen tier goes to the buy confirm.
-        val openGuardDetail = {
+        val openGuardDetail: () -> Unit = {
             LiveGuardDetailDialog(mViewModel, ::openRecharge) { guard, onSuccess ->
                 LiveGuardBuyDialog(mViewModel, mRoomInfo.roomId, guard, onSuccess)
                     .show(mContext.supportFragmentManager)

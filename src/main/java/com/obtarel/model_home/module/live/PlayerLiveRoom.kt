@@ -748,7 +748,7 @@ class PlayerLiveRoom(
     }
 
     override fun openRedPacket(rp: LiveRedPacketBean) {
-        if (!rp.isOpen()) {
+        if (!rp.isOpen) {
             LiveOpenRPBeforeDialog(mViewModel, rp).show(mContext.supportFragmentManager)
         } else {
             mViewModel.findRedPacketInfo(rp)
