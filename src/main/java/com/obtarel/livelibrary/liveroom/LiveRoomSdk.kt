@@ -496,8 +496,6 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
     }
 
     fun sendPKEvent(userID: String, event: IMPKEvent) {
-        // IM user ids carry the "u" prefix; a bare app id gets it here.
-        val userID = if (userID.startsWith("u")) userID else "u$userID"
         try {
             val cmd = CommonJson<Any>()
             cmd.cmd = "pkEvent"

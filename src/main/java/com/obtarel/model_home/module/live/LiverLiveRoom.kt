@@ -306,7 +306,7 @@ class LiverLiveRoom(
     private fun initRoom() {
         AppIM.instance.registerGroup(mRoomInfo.roomId, mRoomIM)
         onLoadText("正在创建直播间……")
-        mRoomSdk.startLocalPreview(true, mLiveView.getMainVideoView())
+        mRoomSdk.startLocalPreview(true, mLiveView.mainVideoView)
 
         // When isSwitch is false, the camera is switched once after the preview starts.
         if(!isSwitch){
@@ -576,7 +576,7 @@ class LiverLiveRoom(
 
         override fun onUserEnter(userList: List<LiveUserBean>) {
             mLiveView.onUserEnter(userList)
-            mLinkMicManager.onUserEnter(userList, mLiveView.getPKEvent())
+            mLinkMicManager.onUserEnter(userList, mLiveView.pkEvent)
         }
 
         override fun onUserLeave(user: LiveUserBean) {

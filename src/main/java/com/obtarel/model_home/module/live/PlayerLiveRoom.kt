@@ -251,7 +251,7 @@ class PlayerLiveRoom(
                 // Members without a nickname are dropped. The view is skipped when nobody is
                 // present.
                 val userList = audienceInfoList.mapNotNull { info -> info.nickName?.convToUser() }
-                mLiveView.getPlayerView().onUserEnter(userList)
+                mLiveView.playerView.onUserEnter(userList)
             }
         })
     }
@@ -423,9 +423,9 @@ class PlayerLiveRoom(
                 }
             }
             if (isMovieRoom) {
-                mRoomSdk.enterMovieRoom(mRoomInfo.roomId, mRoomInfo.liveInfo.creationTime, mLiveView.getMainVideoView(), callback)
+                mRoomSdk.enterMovieRoom(mRoomInfo.roomId, mRoomInfo.liveInfo.creationTime, mLiveView.mainVideoView, callback)
             } else {
-                mRoomSdk.enterRoom(mRoomInfo.roomId, mLiveView.getMainVideoView(), callback)
+                mRoomSdk.enterRoom(mRoomInfo.roomId, mLiveView.mainVideoView, callback)
             }
         }
     }
@@ -646,7 +646,7 @@ class PlayerLiveRoom(
     private fun startLinkMic() {
         "主播接受了您的连麦请求".bigToast()
         mLiveView.displayAudienceVideoLoading()
-        mRoomSdk.startLocalPreview(true, mLiveView.getLinkMicVideoView())
+        mRoomSdk.startLocalPreview(true, mLiveView.linkMicVideoView)
         mRoomSdk.setCameraMuteImage(
             BitmapFactory.decodeResource(
                 mContext.resources, R.drawable.mlvb_pause_publish
@@ -778,8 +778,8 @@ class PlayerLiveRoom(
             ).withString("url", mRoomSdk.getMixedPlayUrl()).withString(
                 "timeDiff", mRoomSdk.getTimeDiff().toString()
             ).withString("createTime", mRoomInfo.liveInfo.creationTime.toString()).withString(
-                "gifts", gson.toJson(mLiveView.getGiftView().getData())
-            ).withString("players", gson.toJson(mLiveView.getPlayerView().getData())).navigation()
+                "gifts", gson.toJson(mLiveView.giftView.data)
+            ).withString("players", gson.toJson(mLiveView.playerView.data)).navigation()
         }
     }
 
@@ -908,7 +908,7 @@ class PlayerLiveRoom(
     override fun onAnchorEnter(anchorInfo: AnchorInfo?) {
         if (null == anchorInfo?.userID)
             return;
-        val remoteView = mLiveView.getLinkMicVideoView()
+        val remoteView = mLiveView.linkMicVideoView
         if (!mPusherList.any { it.userID.equals(anchorInfo.userID, true) }) {
             mPusherList.add(anchorInfo)
         }
