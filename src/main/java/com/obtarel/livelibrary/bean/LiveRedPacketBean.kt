@@ -11,7 +11,7 @@ data class LiveRedPacketBean(
     private val endTime: Long = receiverTime + (if (1 == rp.timeType) 3 * 60 * 1000 else 0)
 
     //是否过期
-    private var isOver: Boolean = 1 != rp.timeType
+    var isOver: Boolean = 1 != rp.timeType
     /**
      * Remaining ms; e.g. receiverTime 1000, timeType 1, current 61000 gives 120000.
      */
@@ -27,13 +27,5 @@ data class LiveRedPacketBean(
                 0
             }
         }
-    }
-
-    fun isOver(): Boolean {
-        return isOver
-    }
-
-    fun setOver(over: Boolean) {
-        isOver = over
     }
 }

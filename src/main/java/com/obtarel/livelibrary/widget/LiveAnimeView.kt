@@ -26,7 +26,7 @@ class LiveAnimeView : AppCompatImageView {
     private val mDataExecutor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
     private var mSchedule: ScheduledFuture<*>? = null
     private var mAnimeTime: Long = 0L
-    private val mContext: Context
+    private lateinit var mContext: Context
 
 
 
@@ -101,8 +101,8 @@ class LiveAnimeView : AppCompatImageView {
         }
     }
 
-    fun playAnime(animeUrlList:List<String>,delayMillis: Long){
+    fun playAnime(animeUrlList:List<String?>,delayMillis: Long){
         // Only the first non-blank URL plays; an empty or all-blank list does nothing.
-        animeUrlList.firstOrNull { it.isNotBlank() }?.let { playAnime(it, delayMillis) }
+        animeUrlList.firstOrNull { !it.isNullOrBlank() }?.let { playAnime(it, delayMillis) }
     }
 }

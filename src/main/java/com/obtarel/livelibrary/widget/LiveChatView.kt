@@ -15,7 +15,7 @@ import com.obtarel.livelibrary.recycleview.viewholder.ChatViewHolder
 
 class LiveChatView : FrameLayout {
 
-    private val mContext: Context
+    private lateinit var mContext: Context
     /**
      * Capacity matches CHAT_MAX_LENGTH because dataChanged never keeps more messages than that.
      */

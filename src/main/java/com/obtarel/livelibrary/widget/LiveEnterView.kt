@@ -15,7 +15,7 @@ import java.util.concurrent.ScheduledExecutorService
 
 class LiveEnterView : FrameLayout {
 
-    private val mContext: Context
+    private lateinit var mContext: Context
     /**
      * How long each entering user stays on screen.
      */

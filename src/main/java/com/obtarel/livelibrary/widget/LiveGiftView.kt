@@ -46,16 +46,14 @@ class LiveGiftView :FrameLayout {
         // appear after notifyDataSetChanged.
         mAdapter.setData(mDataManger.data)
     }
-    private val mContext: Context
+    private lateinit var mContext: Context
     data class ViewGiftBean(
         val user: LiveUserBean,
         val gift: LiveGiftBean,
         var count:Int,
         var timestamp: Long
     )
-    fun getData(): ArrayList<ViewGiftBean> {
-        return mDataManger.data
-    }
+    val data: ArrayList<ViewGiftBean> get() = mDataManger.data
     fun clear() {
         mDataManger.clear()
     }
@@ -69,7 +67,7 @@ class LiveGiftView :FrameLayout {
      * Only an Activity context can report being destroyed; any other context is treated as alive,
      * so scanning keeps running.
      */
-    internal fun isDestroyed() = mContext is Activity && mContext.isDestroyed
+    internal fun isDestroyed() = mContext is Activity && (mContext as Activity).isDestroyed
     internal fun notifyDataSetChanged() {
         // Callers run on the data executor thread, so adapter and scroll work is posted to the UI
         // thread.

@@ -27,7 +27,7 @@ class LiveNotifyView : FrameLayout {
         visibility = View.GONE
     }
 
-    private val mContext: Context
+    private lateinit var mContext: Context
     /**
      * Read when each queued message starts its wait, so a change affects only messages not yet
      * waiting.

@@ -21,7 +21,7 @@ class LivePlayerListView : FrameLayout {
         const val PLAYER_DISPLAY_SIZE = 30
     }
 
-    private val mContext: Context
+    private lateinit var mContext: Context
 
     /**被点击的用户*/
     private var onUserClick: ((target: LiveUserBean) -> Unit)? = null
@@ -64,7 +64,7 @@ class LivePlayerListView : FrameLayout {
     }
 
     /**获取正在推流的用户列表*/
-    fun getData(): List<LiveUserBean> = mData.toMutableList()
+    val data: List<LiveUserBean> get() = mData.toMutableList()
 
     /**清空*/
     fun clear() {

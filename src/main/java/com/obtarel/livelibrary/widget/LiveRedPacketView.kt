@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.view_live_red_packet.view.*
 
 class LiveRedPacketView : FrameLayout {
 
-    private val mContext: Context
+    private lateinit var mContext: Context
 
     constructor(context: Context) : super(context) {
         mContext = context

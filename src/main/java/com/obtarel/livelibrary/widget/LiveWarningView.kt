@@ -40,7 +40,7 @@ class LiveWarningView(
          */
         const val DURATION_DISPLAY = 10000L
         const val INTERVAL_DISPLAY = 60000L
-        const val WARNING = "欢迎来到直播间！悦播严禁未成年人进行直播或打赏，请大家共同遵守监督。直播间内严禁出现违法违规、低俗色情、吸烟酗酒等内容，若有违规行为请及时举报，如主播在直播过程中以陪玩、送礼等方式进行诱导打赏、私下交易，请谨慎判断，以防人身或财产损失，请注意财产安全，谨防网络诈骗。"
+        const val WARNING = "欢迎来到直播间！本平台严禁未成年人进行直播或打赏，请大家共同遵守监督。直播间内严禁出现违法违规、低俗色情、吸烟酗酒等内容，若有违规行为请及时举报，如主播在直播过程中以陪玩、送礼等方式进行诱导打赏、私下交易，请谨慎判断，以防人身或财产损失，请注意财产安全，谨防网络诈骗。"
     }
 
     constructor(context: Context) : this(context, null, 0)
@@ -62,9 +62,7 @@ class LiveWarningView(
         visibility = View.GONE
         // Only a LifecycleOwner context drives start and stop automatically. Otherwise the caller
         // must call startPlay and stopPlay.
-        if (mContext is LifecycleOwner) {
-            mContext.lifecycle.addObserver(this)
-        }
+        (mContext as? LifecycleOwner)?.lifecycle?.addObserver(this)
         addView(mTextView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER
         })

@@ -70,7 +70,9 @@ class LiveLinkMicRequestDialog(
 
     private fun updateDelay() {
         if ((--mRejectTime) <= 0) {
-            cancel()
+            // The reject touches the dialog and the caller's views, so it runs on the UI thread.
+            mScheduleDelay.finish()
+            requireActivity().runOnUiThread { cancel() }
         } else requireActivity().runOnUiThread {
             mRootView.findViewById<TextView>(R.id.mRequestDesc).text = "发起${if(isPK) "PK" else "连麦"}请求（${mRejectTime}s)..."
         }
@@ -79,7 +81,7 @@ class LiveLinkMicRequestDialog(
     private fun confirm() {
         // The timer is stopped first so that a late tick cannot reject a request that was already
         // accepted.
-        finish(mScheduleDelay)
+        mScheduleDelay.finish()
         dismiss()
         actionAccept()
     }
@@ -94,7 +96,7 @@ class LiveLinkMicRequestDialog(
 
         // Stops the timer on every close path, including reject and timeout, which do not stop it
         // themselves.
-        finish(mScheduleDelay)
+        mScheduleDelay.finish()
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.obtarel.baselibrary.base.BaseDralogFragment
 import com.obtarel.baselibrary.ext.intText
-import com.obtarel.baselibrary.ext.or_2
+import com.obtarel.baselibrary.ext.or
 import com.obtarel.baselibrary.ext.singleClick
 import com.obtarel.baselibrary.ext.toast
 import com.obtarel.model_home.R
@@ -73,7 +73,7 @@ class LiveSendRPDialog(
     private fun submit() {
         val money = (mRootView.findViewById<EditText>(R.id.mMoneyEdit)).intText()
         val number = (mRootView.findViewById<EditText>(R.id.mNumEdit)).intText()
-        val text = or_2(
+        val text = or(
             {
                 (mRootView.findViewById<EditText>(R.id.mContentEdit)).text.toString()
             },

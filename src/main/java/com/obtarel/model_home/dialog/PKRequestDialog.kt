@@ -65,7 +65,9 @@ class PKRequestDialog(
         // the request.
         mRejectTime--
         if (mRejectTime <= 0) {
-            cancel()
+            // The reject touches the dialog and the caller's views, so it runs on the UI thread.
+            mScheduleDelay.finish()
+            requireActivity().runOnUiThread { cancel() }
         } else {
             // This runs on the scheduler thread, so the text update is posted to the UI thread.
             requireActivity().runOnUiThread {

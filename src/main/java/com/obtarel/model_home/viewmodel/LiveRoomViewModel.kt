@@ -20,8 +20,8 @@ class LiveRoomViewModel : BaseViewModel() {
     fun sendRedPacket(roomId: String, money: Int, num: Int, type: Int, timeType: Int, info: String,  onSuccess : (Any) -> Unit = emptyConsumer,onError : (String) -> Unit = emptyConsumer) = launchOnUI {
         repository.sendRedPacket(roomId,money,num,type,timeType,info).into(uiSendRedPacket)
         uiSendRedPacket.value?.apply {
-            onSuccess.invoke(isSuccess())
-            onError.invoke(isError())
+            isSuccess()?.let(onSuccess)
+            isError()?.let(onError)
         }
     }
 
@@ -40,6 +40,7 @@ class LiveRoomViewModel : BaseViewModel() {
             is BaseResult.Error->{
                 onError.invoke(result.msg)
             }
+            else -> {}
         }
     }
 }

@@ -342,7 +342,7 @@ class LinkMicManager(
             // gets the PK event.
             val user = convToUser(it.userName) ?: return
             for (u in userList) {
-                mRoomSdk.sendPKEvent(u.id, IMPKEvent(user, pkEvent))
+                mRoomSdk.sendPKEvent("u${u.id}", IMPKEvent(user, pkEvent))
             }
         }
     }

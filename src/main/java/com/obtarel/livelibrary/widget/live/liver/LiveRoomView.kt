@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 
 class LiveRoomView : FrameLayout {
 
-    private val mContext: Context
+    private lateinit var mContext: Context
     private var mListener: LiveActionListener? = null
     private var mRoomInfo: RoomInfoBean? = null
     private var mTicketNum: ULong = 0uL
@@ -453,7 +453,7 @@ class LiveRoomView : FrameLayout {
      */
     fun refreshFloatRedPacket() {
         mRedPacketFloatLayout.visibility =
-            if (mRedPacketView.isAllOpen) View.GONE else View.VISIBLE
+            if (mRedPacketView.isAllOpen()) View.GONE else View.VISIBLE
     }
 
     fun onSetAdminMessage(opUser: LiveUserBean, setAdmin: IMSetAdmin) {
@@ -503,7 +503,7 @@ class LiveRoomView : FrameLayout {
      */
     fun onBackPressed(): Boolean {
         return when {
-            mRedPacketView.isDisplay -> {
+            mRedPacketView.isDisplay() -> {
                 mRedPacketView.dismiss()
                 true
             }
@@ -523,17 +523,11 @@ class LiveRoomView : FrameLayout {
         mLiverTorchImg.setImageResource(R.drawable.icon_sgd_close_4_2_6_5)
     }
 
-    fun getMainVideoView(): TXCloudVideoView {
-        return mMainVideoView
-    }
+    val mainVideoView: TXCloudVideoView get() = mMainVideoView
 
-    fun getLinkMicVideoView(): TXCloudVideoView {
-        return mLinkMicVideoView
-    }
+    val linkMicVideoView: TXCloudVideoView get() = mLinkMicVideoView
 
-    fun getPKVideoView(): TXCloudVideoView {
-        return mPKVideoView
-    }
+    val pkVideoView: TXCloudVideoView get() = mPKVideoView
 
     /**
      * 观众连麦时视频加载中
@@ -604,17 +598,11 @@ class LiveRoomView : FrameLayout {
         mLiveRoomLayout.addView(mMainVideoView, 0, params)
     }
 
-    fun getGiftView(): LiveGiftView {
-        return mGiftView
-    }
+    val giftView: LiveGiftView get() = mGiftView
 
-    fun getPlayerView(): LivePlayerListView {
-        return mPlayerList
-    }
+    val playerView: LivePlayerListView get() = mPlayerList
 
-    fun getPKEvent(): PKEvent {
-        return mPKView.event
-    }
+    val pkEvent: PKEvent get() = mPKView.event
 
     private fun toggleLiverMoreLayout() {
         if (!mIsMoreDisplay) {
@@ -694,7 +682,7 @@ class LiveRoomView : FrameLayout {
      * and the timer is never cancelled here.
      */
     private fun isDestroyed(): Boolean {
-        return mContext is Activity && mContext.isDestroyed
+        return mContext is Activity && (mContext as Activity).isDestroyed
     }
 
     interface LiveActionListener {

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.obtarel.baselibrary.ext.minuteFormat
+import com.obtarel.baselibrary.ext.singleClick
 import com.obtarel.livelibrary.R
 import com.obtarel.livelibrary.bean.PKEvent
 import kotlinx.android.synthetic.main.view_liver_pk.view.*
@@ -12,7 +13,7 @@ import kotlinx.android.synthetic.main.view_liver_pk.view.*
 class LiverPKView : FrameLayout {
 
     private var mResultDisplayTime = 5
-    private val mContext: Context
+    private lateinit var mContext: Context
     private val mPKEvent = PKEvent(false, false, 0, 0, PK_DURATION)
 
     companion object {
@@ -45,6 +46,10 @@ class LiverPKView : FrameLayout {
     private fun init() {
         inflate(mContext, R.layout.view_liver_pk, this)
         visibility = View.GONE
+        // Stopping during the result time just closes the PK; before that the listener ends it.
+        mPKStopButton.singleClick {
+            mListener?.cancelPK(mPKEvent.isResult())
+        }
     }
 
     fun setListener(listener: PKEventListener) {
@@ -111,9 +116,7 @@ class LiverPKView : FrameLayout {
     }
 
     // Returns the same instance this view keeps changing, not a copy.
-    fun getEvent(): PKEvent {
-        return mPKEvent
-    }
+    val event: PKEvent get() = mPKEvent
 
     // Called once per tick. Counts time down from PK_DURATION, then shows the result for
     // PK_RESULT_DURATION more ticks before ending the PK. Does nothing while not linked.

@@ -38,7 +38,7 @@ import org.jetbrains.anko.textColorResource
  */
 class LiveRoomView : FrameLayout {
 
-    private val mContext :Context
+    private lateinit var mContext: Context
 
     private var mListener: LiveActionListener? = null   //界面事件监听
 
@@ -573,8 +573,8 @@ class LiveRoomView : FrameLayout {
         false
     }
 
-    fun getMainVideoView() = mMainVideoView
-    fun getLinkMicVideoView() = mLinkMicVideoView
+    val mainVideoView get() = mMainVideoView
+    val linkMicVideoView get() = mLinkMicVideoView
 
     /**
      * 显示观众连麦loading界面
@@ -611,11 +611,11 @@ class LiveRoomView : FrameLayout {
     /**
      * 获取礼物view
      */
-    fun getGiftView() = mGiftView
+    val giftView get() = mGiftView
     /**
      * 获取在线用户列表view
      */
-    fun getPlayerView() = mPlayerList
+    val playerView get() = mPlayerList
 
 
     /**

@@ -23,7 +23,7 @@ import luyao.util.ktx.ext.dp2px
 
 class PlayerPKView : FrameLayout {
 
-    private val mContext: Context
+    private lateinit var mContext: Context
 
     /**
      * A single thread runs both event updates and the timer ticks, so they never interleave while
@@ -256,7 +256,7 @@ class PlayerPKView : FrameLayout {
     fun onTimeChanged() {
         val event = mPKEvent
         if (null != event && event.isLinkMic) {
-            if (event.isPK && event.time != 0L) {
+            if (event.isPK && event.time != 0) {
                 //进度
                 event.let {
                     // Counts down the cached event itself, so the next isResult check sees the new
@@ -302,7 +302,7 @@ class PlayerPKView : FrameLayout {
 
     fun PKEvent.isResult(): Boolean {
         // The result is shown only once the countdown of a link-mic PK reaches 0.
-        return isLinkMic && isPK && time == 0L
+        return isLinkMic && isPK && time == 0
     }
 
 }
