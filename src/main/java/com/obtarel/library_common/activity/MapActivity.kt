@@ -2,6 +2,7 @@ package com.obtarel.library_common.activity
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
