@@ -1,6 +1,5 @@
 package com.obtarel.library_common.activity
 
-import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter

@@ -30,10 +30,12 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun findNotice() = launchOnUI {
-        // The server returns a single notice; wrap it into a list (empty when absent)
         repository.findNotice().into(videoNotice) {
-            @Suppress("SENSELESS_COMPARISON")
-            if (it == null) arrayListOf() else arrayListOf(it)
+            // The server returns a single notice; wrap it into a list (empty when absent)
+            when (it) {
+                null -> arrayListOf()
+                else -> arrayListOf(it)
+            }
         }
     }
 
