@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 abstract class DataPagerActivity<T, VH : RecyclerView.ViewHolder> : BaseActivity(R.layout.activity_smart_list),
     DataSource.DataListener {
 
-    protected val mDataSource: DataSource<T> by lazy { getGetDataSource() }
+    protected val mDataSource: DataSource<T> by lazy { getDataSource }
     /**
      * Looked up on every access, so it works only after the layout is set.
      */
@@ -101,7 +101,7 @@ abstract class DataPagerActivity<T, VH : RecyclerView.ViewHolder> : BaseActivity
 
     abstract fun getCreateAdapter(): RecyclerView.Adapter<VH>
 
-    abstract fun getGetDataSource(): DataSource<T>
+    abstract val getDataSource: DataSource<T>
 
     open fun transformPage(page: View, position: Float) {
     }

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.obtarel.model_home.data.DataSource
 import com.obtarel.model_home.data.SingleDataSouce
 import com.obtarel.model_home.fragment.BaseVideoRoomFragment
@@ -12,6 +13,7 @@ import com.obtarel.model_home.R
 /**
  * 个人视频播放页
  */
+@Route(path = "/myVideoRoom/activity")
 class MyVideoRoomActivity : VideoPagerActivity<VideoBean>() {
     lateinit var videoJson: String
 
@@ -38,7 +40,7 @@ class MyVideoRoomActivity : VideoPagerActivity<VideoBean>() {
 
     override fun createFragment(position: Int, data: VideoBean): BaseVideoRoomFragment {
         return MyVideoRoomFragment().apply {
-            this.data = data
+            setData(data)
         }
     }
 }

@@ -1,11 +1,13 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.obtarel.model_home.data.DataSource
 import com.obtarel.model_home.data.OriginalVideoDataSource
 import com.obtarel.model_home.fragment.BaseVideoRoomFragment
 import com.obtarel.model_home.fragment.OriginalVideoRoomFragment
 import com.obtarel.model_home.http.VideoBean
 
+@Route(path = "/originalVideoRoom/activity")
 class OriginalVideoRoomActivity : VideoPagerActivity<VideoBean>() {
     lateinit var initId: String
 
@@ -14,7 +16,7 @@ class OriginalVideoRoomActivity : VideoPagerActivity<VideoBean>() {
 
     override fun createFragment(position: Int, data: VideoBean): BaseVideoRoomFragment {
         return OriginalVideoRoomFragment().apply {
-            this.data = data
+            setData(data)
         }
     }
 }

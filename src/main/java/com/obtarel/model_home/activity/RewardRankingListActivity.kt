@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -15,6 +16,7 @@ import com.mcl.kotlin_mvvm.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_reward_ranking_list.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/rewardRankingList/activity")
 class RewardRankingListActivity : BaseActivity(R.layout.activity_reward_ranking_list) {
     lateinit var videoId: String
 

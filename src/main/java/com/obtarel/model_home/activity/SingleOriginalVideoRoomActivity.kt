@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.obtarel.model_home.R
 import com.obtarel.model_home.data.DataSource
 import com.obtarel.model_home.data.SingleDataSouce
@@ -8,6 +9,7 @@ import com.obtarel.model_home.http.VideoBean
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
+@Route(path = "/singleOriginalVideoRoom/activity")
 class SingleOriginalVideoRoomActivity : VideoPagerActivity<VideoBean>() {
 
     private lateinit var data: VideoBean

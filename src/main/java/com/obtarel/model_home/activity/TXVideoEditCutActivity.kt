@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.util.Log
 import android.view.WindowManager
 import com.obtarel.baselibrary.ext.buildRouter
@@ -10,6 +11,7 @@ import com.tencent.qcloud.ugckit.basic.UGCKitResult
 import com.tencent.qcloud.ugckit.module.cut.IVideoCutKit
 import kotlinx.android.synthetic.main.activity_tx_video_edit_cut.*
 
+@Route(path = "/TXVideoEditCut/activity")
 class TXVideoEditCutActivity : BaseActivity(R.layout.activity_tx_video_edit_cut) {
 
     // Null when the caller passes no "key_video_editer_path" extra. This selects both the success

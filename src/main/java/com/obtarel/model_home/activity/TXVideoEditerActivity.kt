@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -22,6 +23,7 @@ import com.tencent.qcloud.ugckit.utils.ToastUtil
 import kotlinx.android.synthetic.main.activity_tx_video_editer.*
 import kotlin.concurrent.thread
 
+@Route(path = "/TXVideoEditer/activity")
 class TXVideoEditerActivity : BaseActivity(R.layout.activity_tx_video_editer) {
 
     private var isShowVolumeBar: Boolean = false

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.WindowManager
 import com.obtarel.model_home.R
@@ -8,6 +9,7 @@ import com.tencent.qcloud.ugckit.UGCKitVideoEffect
 import com.tencent.qcloud.ugckit.module.effect.IVideoEffectKit
 import kotlinx.android.synthetic.main.activity_tx_video_effect.*
 
+@Route(path = "/TXVideoEffect/activity")
 class TXVideoEffectActivity : BaseActivity(R.layout.activity_tx_video_effect) {
 
     private var mFragmentType = 0

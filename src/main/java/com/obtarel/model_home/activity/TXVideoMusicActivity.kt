@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import com.obtarel.baselibrary.ext.singleClick
 import com.obtarel.model_home.R
 import kotlinx.android.synthetic.main.activity_tx_music.*
 
+@Route(path = "/TXVideoMusic/activity")
 class TXVideoMusicActivity : TXMusicActivity(R.layout.activity_tx_music) {
 
     override val getBackView: View get() = mLayoutBack

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -10,6 +11,7 @@ import com.obtarel.baselibrary.ext.singleClick
 import com.obtarel.model_home.R
 import kotlinx.android.synthetic.main.activity_tx_music_search.*
 
+@Route(path = "/TXVideoMusicSearch/activity")
 class TXVideoMusicSearchActivity : TXMusicActivity(R.layout.activity_tx_music_search) {
 
     override val getBackView: View get() = mLayoutBack

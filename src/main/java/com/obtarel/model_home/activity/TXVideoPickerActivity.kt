@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -11,6 +12,7 @@ import com.tencent.qcloud.ugckit.module.picker.data.TCVideoFileInfo
 import com.tencent.qcloud.ugckit.module.picker.view.IPickerLayout
 import kotlinx.android.synthetic.main.activity_tx_video_picker.*
 
+@Route(path = "/TXVideoPicker/activity")
 class TXVideoPickerActivity : BaseActivity(R.layout.activity_tx_video_picker) {
 
     override fun main() {

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
@@ -19,6 +20,7 @@ import com.obtarel.model_home.http.HomeViewModel
 import com.mcl.kotlin_mvvm.base.BaseActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/tipOff/activity")
 class TipOffActivity : BaseActivity(R.layout.activity_video_tip_off) {
 
     companion object {

@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.viewpager2.widget.ViewPager2
 import com.obtarel.model_home.R
 import com.obtarel.model_home.data.DataSource
@@ -9,6 +10,7 @@ import com.obtarel.model_home.fragment.VideoRoomFragment
 import com.obtarel.model_home.http.VideoListBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
+@Route(path = "/userVideoRoom/activity")
 class UserVideoRoomActivity : VideoPagerActivity<VideoListBean>() {
 
     lateinit var mUserId: String
@@ -24,7 +26,7 @@ class UserVideoRoomActivity : VideoPagerActivity<VideoListBean>() {
 
     override fun createFragment(position: Int, data: VideoListBean): BaseVideoRoomFragment {
         val videoRoomFragment = VideoRoomFragment()
-        videoRoomFragment.data = data
+        videoRoomFragment.setData(data)
         return videoRoomFragment
     }
 

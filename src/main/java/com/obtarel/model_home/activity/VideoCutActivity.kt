@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Bitmap
 import android.view.WindowManager
 import android.widget.Button
@@ -30,6 +31,7 @@ import com.tencent.ugc.TXVideoInfoReader
  * Screen for choosing a time range of a video, rotating the preview and generating the cut file,
  * then handing the result to the edit route.
  */
+@Route(path = "/videoCut/activity")
 class VideoCutActivity : BaseActivity(R.layout.activity_video_cut) {
 
     private lateinit var mProgressFragmentUtil: ProgressFragmentUtil

@@ -53,7 +53,7 @@ abstract class VideoPagerActivity<T> : DataPagerActivity<T,FragmentViewHolder>()
     }
 
     override fun onEmpty(isEmpty: Boolean) {
-        // The isEmpty flag is not checked, so any call shows the toast and closes the screen.
+        if (!isEmpty) return
         toast("数据异常！")
         this.finish()
     }

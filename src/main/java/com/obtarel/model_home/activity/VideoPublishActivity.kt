@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
@@ -19,6 +20,7 @@ import luyao.mvvm.core.binding.afterTextChanged
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 
+@Route(path = "/videoPublish/activity")
 class VideoPublishActivity : BaseActivity(R.layout.activity_video_publish) {
 
     // Filled from the "videoPath" / "coverPath" intent extras by ARouter injection
@@ -138,7 +140,7 @@ class VideoPublishActivity : BaseActivity(R.layout.activity_video_publish) {
         }
 
         mVideoPublishSpreadCheck.setOnCheckedChangeListener { buttonView, isChecked ->
-            mViewModel.spread = isChecked
+            mViewModel.isSpread = isChecked
         }
 
         mVideoPublishType.singleClick {

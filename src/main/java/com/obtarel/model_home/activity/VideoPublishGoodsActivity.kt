@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
@@ -19,6 +20,7 @@ import com.obtarel.model_home.recyclerview.viewholder.VideoPublishGoodsViewHolde
 import com.mcl.kotlin_mvvm.base.BaseActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/videoPublishGoods/activity")
 class VideoPublishGoodsActivity : BaseActivity(R.layout.activity_video_publish_goods) {
     lateinit var goods: String
     private var mData: MutableList<CheckBean<GoodsBean>>? = null

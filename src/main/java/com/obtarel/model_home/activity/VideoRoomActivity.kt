@@ -1,5 +1,6 @@
 package com.obtarel.model_home.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.obtarel.baselibrary.ext.froward
@@ -14,6 +15,7 @@ import com.obtarel.model_home.utils.TToast
 /**
  * 首页-视频分页
  */
+@Route(path = "/VideoRoom/activity")
 class VideoRoomActivity : VideoPagerActivity<VideoListBean>() {
     val instance by lazy { this }
     private var mTTAdNative: TTAdNative? = null
@@ -35,14 +37,13 @@ class VideoRoomActivity : VideoPagerActivity<VideoListBean>() {
             dataSource = ds
             // Position is stored on the source before navigating, so it is already set when the
             // activity reads the source.
-            dataSource.position.value = position
+            dataSource.position = position
             "/VideoRoom/activity".froward()
         }
     }
 
-    override fun getGetDataSource(): DataSource<VideoListBean> {
-        return dataSource
-    }
+    override val getDataSource: DataSource<VideoListBean>
+        get() = dataSource
 
     override fun createFragment(position: Int, data: VideoListBean): BaseVideoRoomFragment {
         // Each page gets a new fragment bound to that item.

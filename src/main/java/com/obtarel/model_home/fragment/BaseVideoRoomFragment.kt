@@ -252,7 +252,7 @@ open class BaseVideoRoomFragment :
         requireView().findViewById<ImageView>(R.id.mVideoLike)
             .setImageResource(if (video.videoLike == 0) R.drawable.icon_dz_2_3_1 else R.drawable.icon_selected_dz_2_3_1)
         requireView().findViewById<TextView>(R.id.mVideoLikeNum)
-            .text = displayWithW(video.likeNum)
+            .text = video.likeNum.displayWithW()
         requireView().findViewById<TextView>(R.id.mVideoDesc).text = video.text
         requireView().findViewById<TextView>(R.id.mVideoCreateDate)
             .text = format(video.creationTime, "yyyy-MM-dd")

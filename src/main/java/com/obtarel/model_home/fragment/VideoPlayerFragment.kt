@@ -13,10 +13,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 abstract class VideoPlayerFragment<T>(@LayoutRes resId: Int) : BaseFragment(resId), IPlayer.IPlayListener {
 
-    abstract val getPlayer: IPlayer<T>
-    abstract val getUrl: String
-    abstract val getPlayerView: T
-    abstract val getController: SeekBar?
+    abstract fun getGetPlayer(): IPlayer<T>
+    abstract fun getGetUrl(): String
+    abstract fun getGetPlayerView(): T
+    abstract fun getGetController(): SeekBar?
     private var mTTAdNative: TTAdNative? = null
     /**
      * True only between onResume and onPause; doPlayResume does nothing while it is false.
@@ -33,18 +33,18 @@ abstract class VideoPlayerFragment<T>(@LayoutRes resId: Int) : BaseFragment(resI
     }
 
     open fun initData() {
-        getPlayer.setPlayListener(this)
-        getPlayer.load(getUrl)
-        getPlayer.setPlayerView(getPlayerView)
+        getGetPlayer().setPlayListener(this)
+        getGetPlayer().load(getGetUrl())
+        getGetPlayer().setPlayerView(getGetPlayerView())
     }
 
     open fun initView() {
-        getController?.let {
+        getGetController()?.let {
             it.setPadding(0, 0, 0, 0)
             it.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
                     // Seeks only when the thumb is released; moves during the drag are ignored.
-                    getPlayer.seek(it.progress)
+                    getGetPlayer().seek(it.progress.toLong())
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -70,23 +70,23 @@ abstract class VideoPlayerFragment<T>(@LayoutRes resId: Int) : BaseFragment(resI
 
     open fun stopPlay() {
         mIsStartPlay = false
-        getPlayer.stop()
+        getGetPlayer().stop()
     }
 
     open fun doPlayPause() {
-        getPlayer.pause()
+        getGetPlayer().pause()
         onPlayPause()
     }
 
     open fun doPlayResume() {
         if (mIsEnable.get()) {
-            getPlayer.play()
+            getGetPlayer().play()
             onPlayResume()
         }
     }
 
     open fun playToggle() {
-        if (getPlayer.isPlaying()) doPlayPause() else doPlayResume()
+        if (getGetPlayer().isPlaying()) doPlayPause() else doPlayResume()
     }
 
     open fun onPlayPause() {
@@ -110,11 +110,11 @@ abstract class VideoPlayerFragment<T>(@LayoutRes resId: Int) : BaseFragment(resI
     override fun onDestroyView() {
         super.onDestroyView()
         // The player is released with the view, not with the fragment.
-        getPlayer.release()
+        getGetPlayer().release()
     }
 
     override fun onEventPlayProgress(progress: Int, duration: Int, playableDurationMs: Int) {
-        getController?.let {
+        getGetController()?.let {
             it.max = duration
             it.secondaryProgress = playableDurationMs
             it.progress = progress
@@ -132,8 +132,8 @@ abstract class VideoPlayerFragment<T>(@LayoutRes resId: Int) : BaseFragment(resI
     override fun onEventPlayPrepared() {
         // Switched to the UI thread because it changes the SeekBar and the start flags.
         requireActivity().runOnUiThread {
-            getController?.let {
-                it.max = getPlayer.getDuration()
+            getGetController()?.let {
+                it.max = getGetPlayer().getDuration()
                 it.progress = 0
             }
             mIsPreparedPlay = true

@@ -54,7 +54,7 @@ class VideoPublishViewModel(
 
     private fun getVideoTypes(onSuccess: (List<ChannelBean>) -> Unit = getEmptyConsumer()) {
         launchOnUI {
-            into(repository.getChannelList(HomeRepository.ChannelType.VIDEO), videoChannels)
+            repository.getChannelList(HomeRepository.ChannelType.VIDEO).into(videoChannels)
             // The result is stored in videoChannels first, so later getVideoChannels calls can
             // reuse it.
             videoChannels.value?.isSuccess()?.let {
@@ -65,7 +65,7 @@ class VideoPublishViewModel(
 
     fun selectVideoPublishSpread() {
         launchOnUI {
-            into(repository.selectVideoPublishSpread(),videoSpreadPrice)
+            repository.selectVideoPublishSpread().into(videoSpreadPrice)
         }
     }
 
@@ -99,7 +99,7 @@ class VideoPublishViewModel(
                     it,
                     onProgress,
                     onSuccess = {
-                        onSuccess("http://media.example/" + it)
+                        onSuccess(QiniuService.domain + it)
                     },
                     onError = {
                         onError(it)
@@ -122,8 +122,10 @@ class VideoPublishViewModel(
                         upload()
                     }
                     is BaseResult.Error -> {
+                        showLoading.value = false
                         toast("封面上传失败！错误：$msg")
                     }
+                    else -> {}
                 }
 
             }
@@ -211,7 +213,7 @@ class VideoPublishViewModel(
                         if(!isInsufficient)
                         {
                             // request code for the pay result
-                            this.navigation(iView.getActivity(),4097)
+                            this.navigation(iView.activity,4097)
                         }else this.navigation()
                     }
             },
@@ -240,7 +242,7 @@ class VideoPublishViewModel(
             videoUrl == null -> uploadVideo()
             coverUrl == null -> uploadVideoCover()
             else -> {
-                publishVideo(text, videoUrl!!, coverUrl!!, location!!, isSpread, goods,channelId)
+                publishVideo(text, videoUrl!!, coverUrl!!, location ?: "", isSpread, goods,channelId)
             }
         }
     }

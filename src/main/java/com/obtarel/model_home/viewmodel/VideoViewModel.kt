@@ -21,22 +21,16 @@ class VideoViewModel : BaseViewModel() {
      */
     val dataSource = VideoDataSource
     val city = dataSource.city
-    val videoIndex = dataSource.position
-    val videoTypes=  MutableLiveData<UiState<List<ChannelBean>?>>()
-    val videoNotice =  MutableLiveData<UiState<List<NoticeListBean>?>>()
-    val videoBanner =  MutableLiveData<UiState<List<VideoBannerBean>?>>()
+    val videoIndex = dataSource.positionData
+    val videoTypes=  MutableLiveData<UiState<List<ChannelBean>>>()
+    val videoNotice =  MutableLiveData<UiState<List<NoticeListBean>>>()
+    val videoBanner =  MutableLiveData<UiState<List<VideoBannerBean>>>()
     fun findBanner() = launchOnUI {
-        into(
-            repository.findBanner(),
-            videoBanner
-        )
+        repository.findBanner().into(videoBanner)
     }
 
     fun findNotice() = launchOnUI {
-        into(
-            repository.findNotice(),
-            videoNotice
-        ) {
+        repository.findNotice().into(videoNotice) {
             // The server returns a single notice; wrap it into a list (empty when absent)
             when (it) {
                 null -> arrayListOf()
@@ -46,9 +40,6 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun getVideoTypes_2()= launchOnUI {
-        into(
-            repository.getChannelList(ChannelType.VIDEO),
-            videoTypes
-        )
+        repository.getChannelList(ChannelType.VIDEO).into(videoTypes)
     }
 }

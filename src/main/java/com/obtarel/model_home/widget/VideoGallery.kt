@@ -48,7 +48,7 @@ open class VideoGallery : FrameLayout {
 
     private var mTimeRangeListener: OnTimeRangeChangedListener? = null
 
-    protected val mContext: Context
+    protected lateinit var mContext: Context
 
     /**
      * Thumbnail strip with a range selector drawn over it. The selected pixel range is turned into

@@ -13,7 +13,7 @@ class TXMusicViewHolder(
     val actionUse: (Int, DownloadBean<AudioBean>) -> Unit,
     val actionCollect: (Int, DownloadBean<AudioBean>) -> Unit
 ) : BaseViewHolder<DownloadBean<AudioBean>>() {
-    override val layoutResId: Int get() = R.layout.item_tx_editer_music
+    override fun getLayoutResId(): Int = R.layout.item_tx_editer_music
 
     private lateinit var model: DownloadBean<AudioBean>
 
@@ -59,6 +59,7 @@ class TXMusicViewHolder(
             2 -> {
                 containerView.btn_use.setText("下载中")
                 containerView.btn_use.setState(2)
+                containerView.btn_use.progress = model.progress
                 containerView.btn_use.setNormalColor(Color.parseColor("#FF6347"))
             }
             3 -> {

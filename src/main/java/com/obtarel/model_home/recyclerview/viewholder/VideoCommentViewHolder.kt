@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.item_video_comment.*
 class VideoCommentViewHolder(
     val context: Context,
     val viewModel: HomeViewModel,
-    val actionReply: (Int, String, (Any) -> Unit) -> Unit
+    val actionReply: (Int, String, (Any?) -> Unit) -> Unit
 ) : BaseViewHolder<VideoCommentBody>() {
 
     // Stays null until handleData runs, and every click handler dereferences it with !!, so the
