@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -21,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import wendu.dsbridge.DWebView
 import java.io.File
-import java.time.Duration
 
 /**
  * "Start the app" on the JVM (README): starts the replacement backend, launches the manifest's
@@ -70,7 +68,8 @@ class LaunchApp {
 
     /** Runs the main looper a while, shows the screen, and opens the next started activity if asked. */
     private fun next(activity: Activity): Activity {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle(1000)
+        waitFor(3000) { false }
         show(activity)
         val started = shadowOf(activity).nextStartedActivity ?: return activity
         println("== started: ${started.component?.className} ${started.extras?.keySet()?.associateWith { started.extras?.get(it) } ?: ""}")

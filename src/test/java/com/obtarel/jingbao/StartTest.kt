@@ -2,11 +2,11 @@ package com.obtarel.jingbao
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebView
 import android.widget.LinearLayout
 import com.obtarel.baselibrary.ConfigInfo
 import com.obtarel.livelibrary.liveroom.LiveRoomSdk
+import com.obtarel.mainlibrary.MainActivity
 import com.obtarel.model_login.R
 import com.obtarel.model_login.activity.LoginActivity
 import com.obtarel.server.Server
@@ -17,13 +17,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import wendu.dsbridge.DWebView
-import java.time.Duration
 
 /** The app's start: splash routing, and the H5 login page's calls into LoginActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +33,6 @@ class StartTest {
 
     @After
     fun tearDown() = Backend.down()
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
     fun notLoggedIn_splashOpensLoginAfterHalfASecond() {
@@ -63,8 +61,7 @@ class StartTest {
         idle()
         assertTrue(ConfigInfo.isLogin())
         assertEquals("alice", Server.locked { tokens[ConfigInfo.tokenValue]?.let { users[it]?.name } })
-        assertTrue(ShadowLog.getLogs().any { it.msg.contains("/splashActivity/mainActivity") } ||
-            shadowOf(login).nextStartedActivity?.component?.className?.endsWith("MainActivity") == true)
+        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -79,12 +76,19 @@ class StartTest {
     }
 
     @Test
-    fun deepLink_storedOnStart_clearedByANewIntentWithoutData() {
+    fun loggedIn_splashOpensMainWithTheDeepLink_aNewIntentWithoutDataClearsIt() {
+        val token = JSONObject(Backend.loginJson("alice"))
+        ConfigInfo.setTokenInfo(token.getString("tokenName"), token.getString("tokenValue"))
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("jingbao://open?type=5&id=1"))
-        val controller = Robolectric.buildActivity(SplashActivity::class.java, link).setup()
-        val field = SplashActivity::class.java.getDeclaredField("scheme").apply { isAccessible = true }
-        assertEquals("jingbao://open?type=5&id=1", field.get(controller.get()))
-        controller.newIntent(Intent())
-        assertNull(field.get(controller.get()))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, link).setup().get()
+        idle(500)
+        val main = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals("jingbao://open?type=5&id=1", main.getStringExtra("scheme"))
+
+        val again = Robolectric.buildActivity(SplashActivity::class.java, link).setup()
+        again.newIntent(Intent())
+        idle(500)
+        assertNull(shadowOf(again.get()).nextStartedActivity.getStringExtra("scheme"))
     }
 }
