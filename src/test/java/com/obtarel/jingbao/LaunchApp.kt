@@ -72,8 +72,8 @@ class LaunchApp {
         waitFor(3000) { false }
         show(activity)
         val started = shadowOf(activity).nextStartedActivity ?: return activity
-        println("== started: ${started.component?.className} ${started.extras?.keySet()?.associateWith { started.extras?.get(it) } ?: ""}")
-        return if (follow || activity.isFinishing) next(start(started)) else activity
+        println("== started: ${started.component?.className ?: started.action} ${started.extras?.keySet()?.associateWith { started.extras?.get(it) } ?: ""}")
+        return if (started.component != null && (follow || activity.isFinishing)) next(start(started)) else activity
     }
 
     private fun start(intent: Intent): Activity {
