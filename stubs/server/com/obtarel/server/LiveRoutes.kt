@@ -83,7 +83,7 @@ internal fun liveRoutes() {
         val room = openRoom(r.str("roomId"))
         if (room.userId != r.user.id) fail("不是你的直播间")
         room.pull = r.opt("pull") ?: room.pull
-        null
+        roomBean(room) // the app's callback takes a non-null answer
     }
 
     // Close my open room: duration (ms), tickets of this live, most viewers
@@ -157,7 +157,7 @@ internal fun liveRoutes() {
             spend(me, room.masonry)
             earn(room, room.masonry)
         }
-        null
+        me.diamond // the app's callback takes a non-null answer
     }
 
     // Bullet comments cost barragePrice each
