@@ -26,7 +26,7 @@ import java.io.File
  * launcher activity under Robolectric as Android would, lets the main looper run, prints the texts on
  * screen and saves a screenshot. Options: -Dlaunch.login=NAME (a stored login from the backend),
  * -Dlaunch.page=METHOD:JSON (the H5 page calls that bridge method, repeat with ";"),
- * -Dlaunch.click=TEXT (click the view showing TEXT, repeat with ","), -Dlaunch.follow=true (open the
+ * -Dlaunch.click=TEXT (click the view showing TEXT, or #id for the view with that id; repeat with ","), -Dlaunch.follow=true (open the
  * next activity the app started after each step). Not a *Test class: `mvn test` skips it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +58,10 @@ class LaunchApp {
             activity = next(activity)
         }
         System.getProperty("launch.click")?.split(",")?.filter { it.isNotEmpty() }?.forEach { label ->
-            val target = find(activity.window.decorView) { it is TextView && it.text.toString().equals(label, true) }
+            val target = find(activity.window.decorView) {
+                if (label.startsWith("#")) it.isShown && it.id > 0 && it.resources.getResourceEntryName(it.id) == label.drop(1)
+                else it is TextView && it.text.toString().equals(label, true)
+            }
                 ?: error("nothing on screen shows \"$label\"")
             println("== click \"$label\"")
             target.performClick()
