@@ -59,7 +59,7 @@ class LaunchApp {
         }
         System.getProperty("launch.click")?.split(",")?.filter { it.isNotEmpty() }?.forEach { label ->
             val target = find(activity.window.decorView) {
-                if (label.startsWith("#")) it.isShown && it.id > 0 && it.resources.getResourceEntryName(it.id) == label.drop(1)
+                if (label.startsWith("#")) it.isShown && it.id ushr 24 == 0x7f && it.resources.getResourceEntryName(it.id) == label.drop(1)
                 else it is TextView && it.text.toString().equals(label, true)
             }
                 ?: error("nothing on screen shows \"$label\"")
