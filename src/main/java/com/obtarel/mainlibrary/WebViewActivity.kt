@@ -499,7 +499,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
             var base64Image = params.toString()
             var imgType = "image/png"
             if (base64Image.startsWith("data:")) {
-                base64Image.indexOf('/').let { typeIndex ->
+                base64Image.indexOf(';').let { typeIndex ->
                     if (-1 != typeIndex && typeIndex < "data:".length + 20) {
                         imgType = base64Image.substring("data:".length until typeIndex)
                     }

@@ -71,8 +71,12 @@ abstract class DataSource<T> {
                 listeners.remove(listener)
             }
         })
-        // flag: the binder also wants the current state at once
-        if (flag && data.isNotEmpty()) listener.onDataSetChanged()
+        // flag: a list screen binding: it shows what is loaded and reloads page 1 (a pager only
+        // shows what is loaded)
+        if (flag) {
+            if (data.isNotEmpty()) listener.onDataSetChanged()
+            refresh()
+        }
     }
 
     fun refresh(onDone: () -> Unit = {}) {
