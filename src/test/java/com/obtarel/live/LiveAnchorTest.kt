@@ -1,0 +1,170 @@
+package com.obtarel.live
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
+import com.google.gson.Gson
+import com.obtarel.baselibrary.ConfigInfo
+import com.obtarel.jingbao.Backend
+import com.obtarel.livelibrary.bean.LiveListBean
+import com.obtarel.livelibrary.liveroom.LiveRoomSdk
+import com.obtarel.maplibrary.util.GDMapLacationUtil
+import com.obtarel.model_home.R
+import com.obtarel.model_home.activity.LiveBeforeActivity
+import com.obtarel.model_home.activity.LiveGoodsPublishActivity
+import com.obtarel.model_home.activity.TXLivePushRoomActivity
+import com.obtarel.model_home.http.ChannelBean
+import com.obtarel.model_home.http.RoomTypeBean
+import com.obtarel.server.Server
+import com.tencent.imsdk.v2.IMCloud
+import com.tencent.liteav.demo.liveroom.MLVBRoomService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Issue 8: an anchor sets up, starts, runs and ends a live room. */
+@RunWith(RobolectricTestRunner::class)
+class LiveAnchorTest {
+    @Before
+    fun setUp() {
+        Backend.up()
+        IMCloud.reset()
+        MLVBRoomService.reset()
+        LiveRoomSdk.destroySharedInstance()
+        login("alice")
+        GDMapLacationUtil.location = AMapLocation("test").apply {
+            province = "广东省"; city = "深圳市"; latitude = 22.5; longitude = 114.0
+        }
+    }
+
+    @After
+    fun tearDown() {
+        GDMapLacationUtil.location = null
+        Backend.down()
+    }
+
+    @Test
+    fun start_createsTheRoomAndOpensThePushRoom_aSecondOpenRoomIsEndedWithTheError() {
+        val before = Robolectric.buildActivity(LiveBeforeActivity::class.java).setup().get()
+        idle()
+        assertEquals("广东省深圳市", before.findViewById<TextView>(R.id.mLiveBeforeAddress).text.toString())
+        before.findViewById<EditText>(R.id.mLiveBeforeTitle).setText("晚上唱歌")
+        before.uploadImg(File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path)
+        waitFor { before.isImgSet() }
+        before.chooseChannel(ChannelBean(2, "才艺", 1, 0, null))
+        before.checkRoomType(RoomTypeBean(3, "付费房间", payNum = 20))
+        before.findViewById<TextView>(R.id.mLiveBeforeStart).performClick()
+        val started = waitForStarted()
+        assertEquals(TXLivePushRoomActivity::class.java.name, started.component!!.className)
+        val info = Gson().fromJson(started.getStringExtra("liveInfo"), LiveListBean::class.java)
+        assertEquals(3, info.roomType)
+        assertEquals("true", started.getStringExtra("isSwitch"))
+        assertEquals(Triple("晚上唱歌", 20L, "广东省深圳市"), Server.locked { rooms.single { it.state == 1 && it.userId == 1 }.let { Triple(it.name, it.masonry, it.area) } })
+
+        // the same anchor starting again: the server refuses, the old room is ended and the error shown
+        val again = Robolectric.buildActivity(LiveBeforeActivity::class.java).setup().get()
+        idle()
+        again.findViewById<EditText>(R.id.mLiveBeforeTitle).setText("再来一场")
+        again.uploadImg(File.createTempFile("cover", ".png").path)
+        waitFor { again.isImgSet() }
+        again.chooseChannel(ChannelBean(2, "才艺", 1, 0, null))
+        again.checkRoomType(RoomTypeBean(1, "普通房间"))
+        again.findViewById<TextView>(R.id.mLiveBeforeStart).performClick()
+        waitFor { lastToast() == "您有未关闭的直播间，正在为您关闭" }
+        waitFor { Server.locked { rooms.none { it.state == 1 && it.userId == 1 } } }
+    }
+
+    @Test
+    fun pushRoom_createsTheRoomAndBeginsTheLive_backConfirmEndsItWithTheFinishCover() {
+        val room = openRoom()
+        val push = Robolectric.buildActivity(TXLivePushRoomActivity::class.java, pushIntent(room)).setup().get()
+        waitFor { Server.locked { rooms.single { it.id == room.id }.pull }?.startsWith("rtmp://") == true }
+        assertTrue(LiveRoomSdk.sharedInstance()!!.mRoomList.any { it.roomID == room.id.toString() })
+
+        push.onBackPressed()
+        idle()
+        val confirm = push.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        confirm.dialog!!.findViewById<TextView>(com.obtarel.library_common.R.id.dialogSure).performClick()
+        waitFor { Server.locked { rooms.single { it.id == room.id }.state } == 0 }
+        waitFor { LiveRoomSdk.sharedInstance()!!.mRoomList.none { it.roomID == room.id.toString() } }
+        assertEquals("直播已结束", push.findViewById<TextView>(com.obtarel.livelibrary.R.id.mFinishText).text.toString())
+    }
+
+    @Test
+    fun goods_listsOwnGoodsAndPutsOneOnTheRoomsShelf() {
+        val room = openRoom()
+        val intent = Intent(RuntimeEnvironment.getApplication(), LiveGoodsPublishActivity::class.java).putExtra("roomId", room.id.toString())
+        val goods = Robolectric.buildActivity(LiveGoodsPublishActivity::class.java, intent).setup().get()
+        val list = goods.findViewById<RecyclerView>(R.id.mVideoPublishGoodsRecycler)
+        waitFor { list.adapter!!.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.mVideoGoodsBuy).performClick()
+        waitFor { Server.locked { roomGoods[room.id]?.size } == 1 }
+        assertEquals("上架成功", lastToast())
+    }
+
+    private fun openRoom(): LiveListBean {
+        val r = Server.locked {
+            val me = users.values.single { it.name == "alice" }
+            val id = nextId()
+            val room = com.obtarel.server.Room(id, me.id, "唱歌", me.headImg, 2, 1, creationTime = System.currentTimeMillis())
+            rooms += room
+            room
+        }
+        return Gson().fromJson(Gson().toJson(r), LiveListBean::class.java)
+    }
+
+    private fun pushIntent(room: LiveListBean) = Intent(RuntimeEnvironment.getApplication(), TXLivePushRoomActivity::class.java)
+        .putExtra("liveInfo", Gson().toJson(room)).putExtra("beautyConfigData", "")
+        .putExtra("beautyInfoData", "{}").putExtra("isSwitch", "true")
+
+    private fun LiveBeforeActivity.isImgSet() =
+        LiveBeforeActivity::class.java.getDeclaredField("imgUrl").apply { isAccessible = true }.get(this) != null
+}
+
+internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Lets the main looper run until [cond] holds (answers come from the server's threads), at most 5 s. */
+internal fun waitFor(cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!cond() && System.currentTimeMillis() < end) {
+        idle()
+        Thread.sleep(20)
+    }
+    idle()
+    assertTrue("not met; last toast: ${lastToast()}", cond())
+}
+
+/** The text of the latest toast (the app's toasts carry their own view). */
+internal fun lastToast(): String? = ShadowToast.getLatestToast()?.view
+    ?.findViewById<TextView>(com.obtarel.baselibrary.R.id.tost_message)?.text?.toString()
+
+/** The next activity started through the application (ARouter navigates from it). */
+internal fun waitForStarted(): Intent {
+    var next: Intent? = null
+    waitFor {
+        next = next ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        next != null
+    }
+    return next!!
+}
+
+/** A token for [name], and the user id the app keeps after its login page. */
+internal fun login(name: String) {
+    val t = Server.login(name)
+    ConfigInfo.setTokenInfo(t["tokenName"], t["tokenValue"])
+    ConfigInfo.setLoginInfo(Server.locked { users.values.single { it.name == name }.id }.toString(), "{}")
+}

@@ -1,0 +1,146 @@
+package com.obtarel.live
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.google.gson.Gson
+import com.obtarel.jingbao.Backend
+import com.obtarel.livelibrary.bean.LiveListBean
+import com.obtarel.livelibrary.liveroom.LiveRoomSdk
+import com.obtarel.livelibrary.widget.live.player.LiveRoomView
+import com.obtarel.model_home.R
+import com.obtarel.model_home.activity.LiveRoom2Activity
+import com.obtarel.model_home.activity.SlidableLiveRoomActivity
+import com.obtarel.model_home.data.SingleDataSouce
+import com.obtarel.model_home.module.live.PlayerLiveRoom
+import com.obtarel.server.Server
+import com.tencent.imsdk.v2.IMCloud
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.liteav.demo.liveroom.MLVBLiveRoomImpl
+import com.tencent.liteav.demo.liveroom.MLVBRoomService
+import com.tencent.rtmp.TXLivePlayer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Issue 9: a viewer enters rooms from a list, passes their gates, follows the anchor and leaves. */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewerTest {
+    @Before
+    fun setUp() {
+        Backend.up()
+        IMCloud.reset()
+        MLVBRoomService.reset()
+        LiveRoomSdk.destroySharedInstance()
+        // the seed's anchors have their rooms' groups open
+        for ((anchor, room) in listOf("u3" to "1", "u4" to "2", "u5" to "3")) {
+            V2TIMManager.getInstance().login(anchor, "sig", null)
+            V2TIMManager.getInstance().createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, room, room, null)
+        }
+        V2TIMManager.getInstance().logout(null)
+        login("bob")
+    }
+
+    @After
+    fun tearDown() = Backend.down()
+
+    /** The room list opens room [id] as a list item does (id and channel), and the viewer is in. */
+    private fun enter(id: String): SlidableLiveRoomActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SlidableLiveRoomActivity::class.java)
+            .putExtra("id", id).putExtra("channelId", "")
+        val activity = Robolectric.buildActivity(SlidableLiveRoomActivity::class.java, intent).setup().get()
+        waitFor { player()?.playUrl == Server.baseUrl + "live/$id.flv" }
+        return activity
+    }
+
+    private fun player() = MLVBLiveRoomImpl::class.java.getDeclaredField("mTXLivePlayer")
+        .apply { isAccessible = true }.get(LiveRoomSdk.sharedInstance()) as TXLivePlayer?
+
+    private fun SlidableLiveRoomActivity.room() = SlidableLiveRoomActivity::class.java.getDeclaredField("mLiveRoom")
+        .apply { isAccessible = true }.get(this) as PlayerLiveRoom
+
+    private fun SlidableLiveRoomActivity.view() = findViewById<LiveRoomView>(R.id.mLiveView)
+
+    private fun SlidableLiveRoomActivity.dialog() =
+        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog!!
+
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+    @Test
+    fun freeRoom_playsTheRoomsStream_andListsTheViewer() {
+        val activity = enter("1")
+        assertTrue(player()!!.isPlaying)
+        waitFor { activity.view().playerView.data.any { it.name == "bob" } }
+    }
+
+    @Test
+    fun openedWithoutAnId_theCallersSourceGivesTheRoom() {
+        val bean = Gson().fromJson(Server.gson.toJson(Server.locked { roomBean(rooms.single { it.id == 2 }) }), LiveListBean::class.java)
+        LiveRoom2Activity.dataSource = SingleDataSouce(bean).apply { refresh() }
+        Robolectric.buildActivity(SlidableLiveRoomActivity::class.java).setup()
+        waitFor { player()?.playUrl == Server.baseUrl + "live/2.flv" }
+    }
+
+    @Test
+    fun leave_backExitsTheRoomAndShowsTheWatchTimeCover_backAgainCloses() {
+        val activity = enter("1")
+        activity.onBackPressed()
+        waitFor { !player()!!.isPlaying }
+        assertEquals("观看已结束", activity.findViewById<TextView>(com.obtarel.livelibrary.R.id.mFinishText).text.toString())
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        waitFor { activity.isFinishing }
+    }
+
+    @Test
+    fun follow_theButtonFollowsAndUnfollowsTheAnchor() {
+        val activity = enter("1")
+        val follow = activity.findViewById<TextView>(com.obtarel.livelibrary.R.id.mLiverFollow)
+        val follows = { Server.locked { (2 to 3) in follows } }
+        assertTrue(follows())
+        follow.performClick()
+        waitFor { !follows() && follow.text == "关注" }
+        later() // the button takes one click at a time
+        follow.performClick()
+        waitFor { follows() && follow.text == "已关注" }
+    }
+
+    @Test
+    fun gates_wrongPasswordRefused_rightOneEnters_payingSpendsDiamonds_aShortBalanceIsRefused() {
+        val activity = enter("1")
+        val list = Server.locked { rooms.filter { it.state == 1 }.reversed().map { it.id } }
+        // the password room, reached by a swipe
+        activity.room().exitRoom { activity.room().enterRoom(list.indexOf(3)) }
+        waitFor { activity.supportFragmentManager.fragments.any { it is DialogFragment } }
+        activity.dialog().findViewById<EditText>(R.id.dialogRoomPasswordEdit).setText("0000")
+        activity.dialog().findViewById<TextView>(R.id.dialogRoomPasswordSure).performClick()
+        waitFor { lastToast() == "密码错误" }
+        later()
+        activity.dialog().findViewById<EditText>(R.id.dialogRoomPasswordEdit).setText("1234")
+        activity.dialog().findViewById<TextView>(R.id.dialogRoomPasswordSure).performClick()
+        waitFor { activity.supportFragmentManager.fragments.none { it is DialogFragment } }
+
+        // the paid room (10 diamonds): a short balance is refused and the dialog stays, then paying spends
+        Server.locked { users[2]!!.diamond = 5.0 }
+        activity.room().exitRoom { activity.room().enterRoom(list.indexOf(2)) }
+        waitFor { activity.supportFragmentManager.fragments.any { it is DialogFragment } }
+        activity.dialog().findViewById<TextView>(R.id.dialogRoomPaySure).performClick()
+        waitFor { lastToast() == "钻石余额不足，请充值" }
+        Server.locked { users[2]!!.diamond = 50.0 }
+        later() // the button takes one click at a time
+        activity.dialog().findViewById<TextView>(R.id.dialogRoomPaySure).performClick()
+        waitFor { Server.locked { users[2]!!.diamond } == 40.0 }
+        waitFor { activity.supportFragmentManager.fragments.none { it is DialogFragment } }
+    }
+}
