@@ -1,6 +1,9 @@
 package com.obtarel.live
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -21,9 +24,12 @@ import com.obtarel.model_home.http.ChannelBean
 import com.obtarel.model_home.http.RoomTypeBean
 import com.obtarel.server.Server
 import com.tencent.imsdk.v2.IMCloud
+import com.tencent.liteav.demo.liveroom.MLVBLiveRoomImpl
 import com.tencent.liteav.demo.liveroom.MLVBRoomService
+import com.tencent.rtmp.TXLivePusher
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** Issue 8: an anchor sets up, starts, runs and ends a live room. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,10 +64,11 @@ class LiveAnchorTest {
     }
 
     @Test
-    fun start_createsTheRoomAndOpensThePushRoom_aSecondOpenRoomIsEndedWithTheError() {
+    fun start_createsTheRoomAndOpensThePushRoom_theDebugStartReplaysIt_aSecondOpenRoomIsEndedWithTheError() {
         val before = Robolectric.buildActivity(LiveBeforeActivity::class.java).setup().get()
         idle()
         assertEquals("广东省深圳市", before.findViewById<TextView>(R.id.mLiveBeforeAddress).text.toString())
+        before.findViewById<CheckBox>(R.id.mLiveBeforeAddressSwitch).performClick() // hide the place
         before.findViewById<EditText>(R.id.mLiveBeforeTitle).setText("晚上唱歌")
         before.uploadImg(File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path)
         waitFor { before.isImgSet() }
@@ -72,20 +80,44 @@ class LiveAnchorTest {
         val info = Gson().fromJson(started.getStringExtra("liveInfo"), LiveListBean::class.java)
         assertEquals(3, info.roomType)
         assertEquals("true", started.getStringExtra("isSwitch"))
-        assertEquals(Triple("晚上唱歌", 20L, "广东省深圳市"), Server.locked { rooms.single { it.state == 1 && it.userId == 1 }.let { Triple(it.name, it.masonry, it.area) } })
+        assertEquals(Triple("晚上唱歌", 20L, null), Server.locked { openRoomOfAlice().let { Triple(it.name, it.masonry, it.area) } })
 
-        // the same anchor starting again: the server refuses, the old room is ended and the error shown
+        // the debug start replays the saved request: the room is still open, so the server refuses,
+        // the old room is ended and the error shown; the next try opens the room again
         val again = Robolectric.buildActivity(LiveBeforeActivity::class.java).setup().get()
         idle()
-        again.findViewById<EditText>(R.id.mLiveBeforeTitle).setText("再来一场")
-        again.uploadImg(File.createTempFile("cover", ".png").path)
-        waitFor { again.isImgSet() }
-        again.chooseChannel(ChannelBean(2, "才艺", 1, 0, null))
-        again.checkRoomType(RoomTypeBean(1, "普通房间"))
-        again.findViewById<TextView>(R.id.mLiveBeforeStart).performClick()
+        again.findViewById<TextView>(R.id.mTestButton).performClick()
         waitFor { lastToast() == "您有未关闭的直播间，正在为您关闭" }
         waitFor { Server.locked { rooms.none { it.state == 1 && it.userId == 1 } } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the button takes one click in 2 s
+        again.findViewById<TextView>(R.id.mTestButton).performClick()
+        waitFor { Server.locked { rooms.any { it.state == 1 && it.userId == 1 && it.name == "晚上唱歌" } } }
     }
+
+    @Test
+    fun tools_switchCameraTorchAndBackgroundMusic() {
+        val room = openRoom()
+        val push = Robolectric.buildActivity(TXLivePushRoomActivity::class.java, pushIntent(room)).setup().get()
+        waitFor { Server.locked { rooms.single { it.id == room.id }.pull }?.startsWith("rtmp://") == true }
+        val sdk = LiveRoomSdk.sharedInstance()!!
+        val pusher = field(sdk, MLVBLiveRoomImpl::class.java, "mTXLivePusher") as TXLivePusher
+        assertTrue(pusher.isFrontCamera)
+        push.findViewById<View>(com.obtarel.livelibrary.R.id.mLiverSwitchButton).performClick()
+        assertFalse(pusher.isFrontCamera)
+        push.findViewById<View>(com.obtarel.livelibrary.R.id.mLiverTorchButton).performClick()
+        assertEquals(true, field(pusher, TXLivePusher::class.java, "mTorch"))
+        // the music screen answers request 1 with the chosen song
+        val song = File.createTempFile("bgm", ".mp3")
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+            .apply { isAccessible = true }
+            .invoke(push, 1, Activity.RESULT_OK, Intent().putExtra("bgm_path", song.path).putExtra("bgm_name", "夏日晚风").putExtra("bgm_position", 0))
+        assertEquals(song.path, field(sdk, MLVBLiveRoomImpl::class.java, "mBGMPath"))
+    }
+
+    private fun field(target: Any, owner: Class<*>, name: String): Any? =
+        owner.getDeclaredField(name).apply { isAccessible = true }.get(target)
+
+    private fun com.obtarel.server.State.openRoomOfAlice() = rooms.single { it.state == 1 && it.userId == 1 }
 
     @Test
     fun pushRoom_createsTheRoomAndBeginsTheLive_backConfirmEndsItWithTheFinishCover() {
@@ -113,7 +145,7 @@ class LiveAnchorTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.mVideoGoodsBuy).performClick()
         waitFor { Server.locked { roomGoods[room.id]?.size } == 1 }
-        assertEquals("上架成功", lastToast())
+        waitFor { lastToast() == "上架成功" }
     }
 
     private fun openRoom(): LiveListBean {

@@ -2,15 +2,20 @@ package com.obtarel.live
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.gson.Gson
 import com.obtarel.jingbao.Backend
+import com.obtarel.livelibrary.bean.IMMsg
+import com.obtarel.livelibrary.bean.LiveInfoBean
 import com.obtarel.livelibrary.bean.LiveListBean
+import com.obtarel.livelibrary.im.AppIM
 import com.obtarel.livelibrary.liveroom.LiveRoomSdk
 import com.obtarel.livelibrary.widget.live.player.LiveRoomView
 import com.obtarel.model_home.R
+import com.obtarel.model_home.activity.FullScreenMovieRoomActivity
 import com.obtarel.model_home.activity.LiveRoom2Activity
 import com.obtarel.model_home.activity.SlidableLiveRoomActivity
 import com.obtarel.model_home.data.SingleDataSouce
@@ -49,6 +54,8 @@ class LiveViewerTest {
             V2TIMManager.getInstance().createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, room, room, null)
         }
         V2TIMManager.getInstance().logout(null)
+        // no list screen ran before: an empty source, so the room screen loads the rooms
+        LiveRoom2Activity.dataSource = SingleDataSouce(Gson().fromJson("{}", LiveListBean::class.java))
         login("bob")
     }
 
@@ -142,5 +149,51 @@ class LiveViewerTest {
         activity.dialog().findViewById<TextView>(R.id.dialogRoomPaySure).performClick()
         waitFor { Server.locked { users[2]!!.diamond } == 40.0 }
         waitFor { activity.supportFragmentManager.fragments.none { it is DialogFragment } }
+    }
+
+    @Test
+    fun perMinuteRoom_showsTheServersPrice_chargesOnConfirm_aFailedChargeBlursAndEnds() {
+        Server.locked { rooms.single { it.id == 2 }.apply { roomType = 4; masonry = 10 } }
+        val activity = enter("1")
+        val list = Server.locked { rooms.filter { it.state == 1 }.reversed().map { it.id } }
+        activity.room().exitRoom { activity.room().enterRoom(list.indexOf(2)) }
+        waitFor { activity.supportFragmentManager.fragments.any { it is DialogFragment } }
+        assertEquals("每分钟需要支付10钻石", activity.dialog().findViewById<TextView>(R.id.dialogRoomPayMoney).text.toString())
+        activity.dialog().findViewById<TextView>(R.id.dialogRoomPaySure).performClick()
+        waitFor { Server.locked { users[2]!!.diamond } == 40.0 }
+        // the next minute's charge fails: the room blurs again and the finish cover shows
+        Server.locked { users[2]!!.diamond = 0.0 }
+        activity.room().notifyPayTime()
+        waitFor { activity.findViewById<TextView>(com.obtarel.livelibrary.R.id.mFinishText).text == "观看已结束" }
+    }
+
+    @Test
+    fun swipe_toastsAtEitherEnd() {
+        val list = Server.locked { rooms.filter { it.state == 1 }.reversed().map { it.id } }
+        val first = enter(list.first().toString())
+        first.room().prevRoom!!.invoke()
+        assertEquals("已经是第一个直播间！", lastToast())
+        val last = enter(list.last().toString())
+        last.room().nextRoom!!.invoke()
+        assertEquals("已经是最后一个直播间！", lastToast())
+    }
+
+    @Test
+    fun movieRoom_playsTheVodLooped_fullScreenTakesTheRoom_andClosesWhenTheLiveEnds() {
+        Server.locked { rooms.single { it.id == 1 }.roomType = 5 }
+        val intent = Intent(RuntimeEnvironment.getApplication(), SlidableLiveRoomActivity::class.java)
+            .putExtra("id", "1").putExtra("channelId", "")
+        val activity = Robolectric.buildActivity(SlidableLiveRoomActivity::class.java, intent).setup().get()
+        val vod = LiveRoomSdk.sharedInstance()!!.mTXVodPlayer
+        waitFor { vod.playUrl == Server.baseUrl + "live/1.flv" }
+        activity.findViewById<View>(com.obtarel.livelibrary.R.id.mFullScreenButton).performClick()
+        val full = waitForStarted()
+        assertEquals(FullScreenMovieRoomActivity::class.java.name, full.component!!.className)
+        assertEquals("1", full.getStringExtra("roomId"))
+        assertEquals(Server.baseUrl + "live/1.flv", full.getStringExtra("url"))
+        val screen = Robolectric.buildActivity(FullScreenMovieRoomActivity::class.java, full).setup().get()
+        AppIM.instance.dispatchGroupTextMessage("1", "u3", null, null, Gson().toJson(IMMsg("finish", LiveInfoBean(60000, 5, 2))))
+        idle()
+        assertTrue(screen.isFinishing)
     }
 }
