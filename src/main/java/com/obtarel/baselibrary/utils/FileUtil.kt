@@ -213,12 +213,8 @@ object FileUtil {
 
     fun provideVideo(context: Context, dstPath: String) {
         val file = asProvideableFile(dstPath)
-        if (file != null) {
-            val values = ContentValues(2)
-            values.put(MediaStore.Images.Media.MIME_TYPE, asMimeType(file.extension, "video"))
-            values.put(MediaStore.MediaColumns.DATA, dstPath)
-            context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
-        }
+        // the media store may not be given _data (Android 10+): the scanner adds the file
+        if (file != null) android.media.MediaScannerConnection.scanFile(context, arrayOf(dstPath), arrayOf(asMimeType(file.extension, "video")), null)
     }
 
     /**
