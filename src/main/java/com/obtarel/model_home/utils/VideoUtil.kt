@@ -70,6 +70,8 @@ object VideoUtil {
                 val sourceVideoPath = FileUtil.saveVideoFileToLocal(videoUrl,videoCachePath)
                 //生成目标视频路径
                 val destVideo = FileUtil.generateVideoPath(videoFilName)
+                // the editor writes into an existing folder only
+                File(destVideo).parentFile?.mkdirs()
                 //视频和水印合并
                 workInCurThread(
                     input = sourceVideoPath,

@@ -68,20 +68,6 @@ class TextureRenderView @JvmOverloads constructor(
         if (mCreated) callback.onSurfaceCreated(mHolder, width, height)
     }
 
-    /**
-     * A window without hardware acceleration never gives a TextureView its texture: the surface is
-     * then reported at once, without a texture, so the player runs without a picture.
-     */
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        if (!isHardwareAccelerated && !mCreated) created(null, width, height)
-    }
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-        if (mTexture == null && mCreated) destroyed()
-    }
-
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (mVideoWidth <= 0 || mVideoHeight <= 0 || mAspectRatio == IRenderView.AR_MATCH_PARENT) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
