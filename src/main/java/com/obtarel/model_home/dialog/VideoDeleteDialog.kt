@@ -40,7 +40,8 @@ class VideoDeleteDialog constructor(
      * try again or cancel.
      */
     private fun deleteVideo() {
-        mViewModel.delVideo(videoId.toString(), {
+        // the server answers no data: the callback takes a null
+        mViewModel.delVideo(videoId.toString(), { _: Any? ->
             toast("删除成功！")
             dismiss()
             // This runs after dismiss, so the caller reacts once the dialog is closed.
