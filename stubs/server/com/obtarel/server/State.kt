@@ -78,6 +78,7 @@ class State(val seed: Seed) {
     val follows = LinkedHashSet<Pair<Int, Int>>() // follower -> followee
     val videos = ArrayList<Video>()
     val videoLikes = HashSet<Pair<Int, Int>>() // user, video
+    val likeTimes = HashMap<Pair<Int, Int>, Long>() // user, video -> when liked
     val comments = ArrayList<Comment>()
     val commentLikes = HashSet<Pair<Int, Int>>() // user, comment
     val rewards = ArrayList<Reward>()
@@ -86,6 +87,7 @@ class State(val seed: Seed) {
     val sysTids = ArrayList<SysTid>()
     val files = HashMap<String, ByteArray>()
     val uploadTokens = HashMap<String, Int>() // upload token -> user
+    val payOrders = LinkedHashMap<String, PayOrder>() // payNo -> order (PayRoutes)
     val audioCollect = LinkedHashSet<Pair<Int, Int>>() // user, audio
     val rooms = ArrayList<Room>()
     val roomGoods = HashMap<Int, LinkedHashSet<Int>>() // room -> goods
