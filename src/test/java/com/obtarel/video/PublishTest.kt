@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocation
 import com.obtarel.jingbao.Backend
 import com.obtarel.jingbao.idle
 import com.obtarel.jingbao.waitFor
+import com.obtarel.mainlibrary.MainActivity
 import com.obtarel.maplibrary.util.GDMapLacationUtil
 import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.TXVideoEditerActivity
@@ -213,6 +214,7 @@ class PublishTest {
 
         click(root, "发布")
         assertTrue(waitFor(20000) { lastToast() == "视频发布成功！" })
+        started { it.component?.className == MainActivity::class.java.name }
         val made = Server.locked { videos.last() }
         assertEquals(listOf("海边日落", "12", "4", "1", "广东省深圳市"), listOf(made.text, "${made.channelId}", made.goods, made.spread, made.area))
         assertEquals("video bytes", Server.locked { String(files[made.url.substringAfterLast("/")]!!) })
@@ -220,6 +222,29 @@ class PublishTest {
         var loaded = false
         VideoDataSource.refresh { loaded = true }
         assertTrue(waitFor { loaded } && VideoDataSource.data.first().video!!.text == "海边日落")
+    }
+
+    @Test
+    fun publish_promotionShortOfDiamondsOpensThePayPage_locationOffSendsNoPlace() {
+        VideoKit.login("erin")
+        val publish = publishScreen()
+        val root = { publish.window.decorView }
+        publish.findViewById<EditText>(R.id.mVideoPublishText).setText("第一条")
+        click(root, "视频分类")
+        click({ dialog(publish, LiveChannelDialog::class.java).mRootView }, "搞笑")
+        click({ dialog(publish, LiveChannelDialog::class.java).mRootView }, "确定")
+        click(root, "关闭定位")
+        assertTrue(texts(root()).contains("定位已关闭"))
+        publish.findViewById<CheckBox>(R.id.mVideoPublishSpreadCheck).isChecked = true
+        click(root, "发布")
+        val pay = started { it.getStringExtra("url")?.startsWith("pageA/pay?") == true }.getStringExtra("url")!!
+        assertTrue(pay.startsWith("pageA/pay?type=8&money=20&payNo=P"))
+
+        publish.findViewById<CheckBox>(R.id.mVideoPublishSpreadCheck).isChecked = false
+        idle(1000)
+        click(root, "发布")
+        assertTrue(waitFor { lastToast() == "视频发布成功！" })
+        assertEquals("第一条" to "", Server.locked { videos.last().let { it.text to it.area } })
     }
 
     @Test

@@ -54,7 +54,7 @@ object VideoKit {
         var found: View? = null
         waitFor { found = views(root()).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }; found != null }
         var target: View = found ?: error("\"$text\" not on screen")
-        while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
+        while (!target.isClickable && target.parent is View) target = target.parent as View
         target.performClick()
     }
 

@@ -102,6 +102,9 @@ class VideoRoomTest {
         idle()
         assertEquals(at + 1, VideoDataSource.position)
         assertTrue(texts(page(at + 1)).contains(VideoDataSource.data[at + 1].video!!.text))
+        pager().currentItem = at
+        idle()
+        assertEquals(at, VideoDataSource.position)
         pager().currentItem = 9
         room.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoLoadMore()
         assertTrue(waitFor { pager().adapter!!.itemCount == 12 })

@@ -53,6 +53,8 @@ class VideoPublishActivity : BaseActivity(R.layout.activity_video_publish) {
         // Must run first: the Glide load below and the first mViewModel access both read the
         // injected paths.
         ARouter.getInstance().inject(this)
+        // a new screen starts with its location switch on
+        GUIDE_TYPE = "YES"
         Glide.with(this).load(mCoverPath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(
             mVideoPublishCover
         )

@@ -23,13 +23,16 @@ class TextureRenderView @JvmOverloads constructor(
     private var mSarNum = 1
     private var mSarDen = 1
     private var mTexture: SurfaceTexture? = null
+    private var mSurface: Surface? = null
     private var mCreated = false
 
     private val mHolder = object : IRenderView.ISurfaceHolder {
         override val renderView: IRenderView get() = this@TextureRenderView
 
         override fun bindToMediaPlayer(mp: IMediaPlayer) {
-            mp.setSurface(mTexture?.let { Surface(it) })
+            mSurface?.release()
+            mSurface = mTexture?.let { Surface(it) }
+            mp.setSurface(mSurface)
         }
     }
 
@@ -96,6 +99,8 @@ class TextureRenderView @JvmOverloads constructor(
     private fun destroyed() {
         mCreated = false
         mCallbacks.toList().forEach { it.onSurfaceDestroyed(mHolder) }
+        mSurface?.release()
+        mSurface = null
         mTexture = null
     }
 
