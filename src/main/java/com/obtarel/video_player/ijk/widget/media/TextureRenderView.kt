@@ -23,13 +23,16 @@ class TextureRenderView @JvmOverloads constructor(
     private var mSarNum = 1
     private var mSarDen = 1
     private var mTexture: SurfaceTexture? = null
+    private var mSurface: Surface? = null
     private var mCreated = false
 
     private val mHolder = object : IRenderView.ISurfaceHolder {
         override val renderView: IRenderView get() = this@TextureRenderView
 
         override fun bindToMediaPlayer(mp: IMediaPlayer) {
-            mp.setSurface(mTexture?.let { Surface(it) })
+            mSurface?.release()
+            mSurface = mTexture?.let { Surface(it) }
+            mp.setSurface(mSurface)
         }
     }
 
@@ -68,20 +71,6 @@ class TextureRenderView @JvmOverloads constructor(
         if (mCreated) callback.onSurfaceCreated(mHolder, width, height)
     }
 
-    /**
-     * A window without hardware acceleration never gives a TextureView its texture: the surface is
-     * then reported at once, without a texture, so the player runs without a picture.
-     */
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        if (!isHardwareAccelerated && !mCreated) created(null, width, height)
-    }
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-        if (mTexture == null && mCreated) destroyed()
-    }
-
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (mVideoWidth <= 0 || mVideoHeight <= 0 || mAspectRatio == IRenderView.AR_MATCH_PARENT) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -110,6 +99,8 @@ class TextureRenderView @JvmOverloads constructor(
     private fun destroyed() {
         mCreated = false
         mCallbacks.toList().forEach { it.onSurfaceDestroyed(mHolder) }
+        mSurface?.release()
+        mSurface = null
         mTexture = null
     }
 
