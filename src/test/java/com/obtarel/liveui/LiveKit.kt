@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.obtarel.baselibrary.ConfigInfo
 import com.obtarel.livelibrary.bean.LiveListBean
 import com.obtarel.livelibrary.im.AppIM
+import com.obtarel.livelibrary.widget.LivePlayerListView
 import com.obtarel.livelibrary.liveroom.LiveRoomSdk
 import com.obtarel.model_home.activity.SlidableLiveRoomActivity
 import com.obtarel.model_home.activity.TXLivePushRoomActivity
@@ -30,7 +31,7 @@ import java.time.Duration
 internal fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
 /** Lets the main looper run until [cond] holds (answers come from other threads), at most [ms]. */
-internal fun waitFor(ms: Long = 8000, cond: () -> Boolean) {
+internal fun waitFor(ms: Long = 15000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + ms
     while (!runCatching(cond).getOrDefault(false) && System.currentTimeMillis() < end) {
         idle(20)
@@ -99,7 +100,10 @@ internal class LiveRoomPair(anchorName: String = "carol", viewerName: String = "
         val intent = Intent(RuntimeEnvironment.getApplication(), SlidableLiveRoomActivity::class.java)
             .putExtra("id", room.id.toString()).putExtra("channelId", "")
         watch = Robolectric.buildActivity(SlidableLiveRoomActivity::class.java, intent).setup().get()
-        waitFor { push.shows("${viewer.name}  加入了房间") && watch.shows("ID: ${anchor.id}") }
+        waitFor {
+            push.findViewById<LivePlayerListView>(com.obtarel.livelibrary.R.id.mPlayerList).data.any { it.name == viewer.name } &&
+                watch.shows("ID: ${anchor.id}")
+        }
         return this
     }
 

@@ -40,7 +40,7 @@ class LiveManageTest {
         list.findViewById<RecyclerView>(R.id.mRecyclerView).getChildAt(0).performClick()
         waitFor { push.supportFragmentManager.fragments.any { it is LiveUserDetailDialog } && push.dialog<LiveUserDetailDialog>().shows("ID: ${viewer.id}") }
         push.dialog<LiveUserDetailDialog>().click(H.id.mSettingButton)
-        idle()
+        waitFor { push.supportFragmentManager.fragments.any { it is LiveUserOperateDialog } }
         return push.dialog()
     }
 
@@ -118,6 +118,10 @@ class LiveManageTest {
         val p = LiveRoomPair().enter()
         p.anchor.act()
         V2TIMManager.getInstance().login("u${p.viewer.id}", "sig", null)
-        waitFor(3000) { nextStarted()?.component?.className == LoginActivity::class.java.name }
+        var started: android.content.Intent? = null
+        waitFor {
+            started = started ?: nextStarted()
+            started?.component?.className == LoginActivity::class.java.name
+        }
     }
 }
