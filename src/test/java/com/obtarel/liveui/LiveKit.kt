@@ -109,6 +109,7 @@ internal class LiveRoomPair(anchorName: String = "carol", viewerName: String = "
 
     /** [side] goes live in a new room of theirs (a room SDK and IM of their own). */
     fun openPush(side: Side): Pair<Room, TXLivePushRoomActivity> {
+        freshSdk()
         side.act()
         val room = Server.locked {
             Room(nextId(), side.id, "唱歌", "", 2, 1, goods = 1, creationTime = System.currentTimeMillis()).also { rooms += it }

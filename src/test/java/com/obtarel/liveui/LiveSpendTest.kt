@@ -77,8 +77,9 @@ class LiveSpendTest {
         detail.click(H.id.mBuyButton)
         assertEquals("请选择要购买的守护类型", lastToast())
         (detail.dialog!!.window!!.decorView.all().first { it is TextView && it.text == "周守护" }.parent as android.view.View).performClick()
+        idle(600) // a button takes one click per half second
         detail.click(H.id.mBuyButton)
-        idle()
+        waitFor { p.watch.supportFragmentManager.fragments.any { it is LiveGuardBuyDialog } }
         val buy = p.watch.dialog<LiveGuardBuyDialog>()
         assertTrue(buy.shows("您将花费300钻石"))
         buy.click(H.id.mConfirmButton)
