@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -21,14 +20,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import wendu.dsbridge.DWebView
 import java.io.File
-import java.time.Duration
 
 /**
  * "Start the app" on the JVM (README): starts the replacement backend, launches the manifest's
  * launcher activity under Robolectric as Android would, lets the main looper run, prints the texts on
  * screen and saves a screenshot. Options: -Dlaunch.login=NAME (a stored login from the backend),
  * -Dlaunch.page=METHOD:JSON (the H5 page calls that bridge method, repeat with ";"),
- * -Dlaunch.click=TEXT (click the view showing TEXT, repeat with ","), -Dlaunch.follow=true (open the
+ * -Dlaunch.click=TEXT (click the view showing TEXT, or #id for the view with that id; repeat with ","), -Dlaunch.follow=true (open the
  * next activity the app started after each step). Not a *Test class: `mvn test` skips it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +58,10 @@ class LaunchApp {
             activity = next(activity)
         }
         System.getProperty("launch.click")?.split(",")?.filter { it.isNotEmpty() }?.forEach { label ->
-            val target = find(activity.window.decorView) { it is TextView && it.text.toString().equals(label, true) }
+            val target = find(activity.window.decorView) {
+                if (label.startsWith("#")) it.isShown && it.id > 0 && it.resources.getResourceEntryName(it.id) == label.drop(1)
+                else it is TextView && it.text.toString().equals(label, true)
+            }
                 ?: error("nothing on screen shows \"$label\"")
             println("== click \"$label\"")
             target.performClick()
@@ -70,11 +71,12 @@ class LaunchApp {
 
     /** Runs the main looper a while, shows the screen, and opens the next started activity if asked. */
     private fun next(activity: Activity): Activity {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle(1000)
+        waitFor(3000) { false }
         show(activity)
         val started = shadowOf(activity).nextStartedActivity ?: return activity
-        println("== started: ${started.component?.className} ${started.extras?.keySet()?.associateWith { started.extras?.get(it) } ?: ""}")
-        return if (follow || activity.isFinishing) next(start(started)) else activity
+        println("== started: ${started.component?.className ?: started.action} ${started.extras?.keySet()?.associateWith { started.extras?.get(it) } ?: ""}")
+        return if (started.component != null && (follow || activity.isFinishing)) next(start(started)) else activity
     }
 
     private fun start(intent: Intent): Activity {
