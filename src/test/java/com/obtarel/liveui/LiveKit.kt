@@ -144,9 +144,5 @@ internal fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication
 
 internal fun DialogFragment.shows(text: String) = dialog!!.window!!.decorView.texts().any { it.contains(text) }
 
-/** Clicks the view showing [text] in this dialog. */
-internal fun DialogFragment.clickText(text: String) =
-    dialog!!.window!!.decorView.also { it.texts() }.all().first { it is TextView && it.text.toString() == text }.performClick()
-
 /** The user's diamonds on the server. */
 internal fun diamonds(name: String) = Server.locked { users.values.single { it.name == name }.diamond }

@@ -35,6 +35,7 @@ class LiveManageTest {
     /** The anchor taps the viewer in the audience list and opens the card's setting. */
     private fun LiveRoomPair.operateViewer(): LiveUserOperateDialog {
         anchor.act()
+        idle(600) // the card and its button take one tap per half second
         val list = push.findViewById<LivePlayerListView>(R.id.mPlayerList)
         list.texts()
         list.findViewById<RecyclerView>(R.id.mRecyclerView).getChildAt(0).performClick()
@@ -79,7 +80,7 @@ class LiveManageTest {
         p.operateViewer().click(H.id.mSetAdminButton)
         waitFor { Server.locked { admins[p.anchor.id]?.contains(p.viewer.id) } == true }
         waitFor { p.watch.shows("将你设为了管理员") }
-        p.operateViewer().clickText("管理员列表")
+        p.operateViewer().click(H.id.mAdminListLayout)
         val intent = nextStarted()!!
         assertEquals("${p.room.id}", intent.getStringExtra("roomId"))
         val list = Robolectric.buildActivity(LiveAdminListActivity::class.java, intent).setup().get()

@@ -222,13 +222,12 @@ class LiverLiveRoom(
             }
             state.isError()?.let { toast("赠送失败，错误：$it") }
         })
-        // The local user's guard id is updated and pushed to the SDK before the purchase is
-        // broadcast.
+        // The purchase is broadcast (opened or renewed) before the local user's guard id is updated.
         mViewModel.uiBuyGuard.observe(mContext, Observer { state ->
             state.isSuccess()?.let { guard ->
+                mRoomIM.buyGuard(guard)
                 mRoomInfo.user.guard = guard.id
                 mRoomSdk.updateUser(mRoomInfo.user)
-                mRoomIM.buyGuard(guard)
                 refreshUser()
             }
         })

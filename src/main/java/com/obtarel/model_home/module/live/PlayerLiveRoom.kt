@@ -290,9 +290,9 @@ class PlayerLiveRoom(
 
         mViewModel.uiBuyGuard.observe(mContext) {
             it.isSuccess?.let { guard ->
+                mRoomIM.buyGuard(guard)
                 mRoomInfo.user.guard = guard.id
                 mRoomSdk.updateUser(mRoomInfo.user)
-                mRoomIM.buyGuard(guard)
                 refreshUser()
             }
         }
