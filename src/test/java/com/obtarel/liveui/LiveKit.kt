@@ -95,16 +95,22 @@ internal class LiveRoomPair(anchorName: String = "carol", viewerName: String = "
 
     /** The viewer opens the room from the live list (a second room SDK and IM for this user). */
     fun enter(): LiveRoomPair {
+        watch = watchAs(viewer)
+        return this
+    }
+
+    /** [side] opens the room from the live list (a room SDK and IM of their own). */
+    fun watchAs(side: Side): SlidableLiveRoomActivity {
         freshSdk()
-        viewer.act()
+        side.act()
         val intent = Intent(RuntimeEnvironment.getApplication(), SlidableLiveRoomActivity::class.java)
             .putExtra("id", room.id.toString()).putExtra("channelId", "")
-        watch = Robolectric.buildActivity(SlidableLiveRoomActivity::class.java, intent).setup().get()
+        val watch = Robolectric.buildActivity(SlidableLiveRoomActivity::class.java, intent).setup().get()
         waitFor {
-            push.findViewById<LivePlayerListView>(com.obtarel.livelibrary.R.id.mPlayerList).data.any { it.name == viewer.name } &&
+            push.findViewById<LivePlayerListView>(com.obtarel.livelibrary.R.id.mPlayerList).data.any { it.name == side.name } &&
                 watch.shows("ID: ${anchor.id}")
         }
-        return this
+        return watch
     }
 
     /** [side] goes live in a new room of theirs (a room SDK and IM of their own). */

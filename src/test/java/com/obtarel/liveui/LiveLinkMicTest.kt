@@ -29,9 +29,10 @@ class LiveLinkMicTest {
 
     private fun View.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
-    /** The viewer asks; the anchor gets the request dialog. */
+    /** The viewer asks (a button takes one click per half second); the anchor gets the request dialog. */
     private fun LiveRoomPair.ask(): LiveLinkMicRequestDialog {
         viewer.act()
+        idle(600)
         watch.click(R.id.mLinkMicLayout)
         waitFor { push.supportFragmentManager.fragments.any { it is LiveLinkMicRequestDialog } }
         anchor.act()
@@ -44,6 +45,7 @@ class LiveLinkMicTest {
         p.ask().click(H.id.dialogConfirm)
         waitFor { p.push.window.decorView.visible(R.id.mLinkMicAudienceLayout) && p.watch.window.decorView.visible(R.id.mLinkMicAudienceLayout) }
         p.viewer.act()
+        idle(600)
         p.watch.click(R.id.mLinkMicLayout)
         waitFor { !p.push.window.decorView.visible(R.id.mLinkMicAudienceLayout) && !p.watch.window.decorView.visible(R.id.mLinkMicAudienceLayout) }
     }
@@ -64,8 +66,9 @@ class LiveLinkMicTest {
         p.ask().click(H.id.dialogCancel)
         waitFor { lastToast() == "主播拒绝了您的连麦请求" }
         p.ask()
+        // the anchor's dialog gives up after 10 s, and so does the viewer's request: the first tells the viewer
         waitFor(13000) { p.push.supportFragmentManager.fragments.none { it is LiveLinkMicRequestDialog } }
-        waitFor { lastToast() == "主播拒绝了您的连麦请求" }
+        waitFor { lastToast() in listOf("主播拒绝了您的连麦请求", "当前主播暂时无法连接") }
     }
 
     @Test
@@ -87,7 +90,9 @@ class LiveLinkMicTest {
         p.anchor.act()
         p.push.click(R.id.mLiverLinkMicButton)
         waitFor { p.push.supportFragmentManager.fragments.any { it is LiveOnlineLiversDialog } && p.push.dialog<LiveOnlineLiversDialog>().shows("alice") }
-        p.push.dialog<LiveOnlineLiversDialog>().click(H.id.mLinkButton)
+        // the list holds every open room's anchor: alice's row
+        val row = p.push.dialog<LiveOnlineLiversDialog>().dialog!!.window!!.decorView.all().first { it is TextView && it.text == "alice" }.parent.parent as View
+        row.findViewById<View>(H.id.mLinkButton).performClick()
         waitFor { other.supportFragmentManager.fragments.any { it is LiveLinkMicRequestDialog } }
         alice.act()
         other.dialog<LiveLinkMicRequestDialog>().click(H.id.dialogConfirm)
@@ -104,17 +109,22 @@ class LiveLinkMicTest {
     }
 
     @Test
-    fun pk_acceptedRunsWithBothScores_viewersSeeIt_stopEndsIt() {
+    fun pk_acceptedRunsWithBothScores_viewersSeeIt_lateOnesToo_stopEndsIt() {
         val (p, alice, other) = link()
         p.anchor.act()
         p.push.click(R.id.mLiverPKButton)
         waitFor { other.supportFragmentManager.fragments.any { it is PKRequestDialog } }
         alice.act()
         other.dialog<PKRequestDialog>().click(H.id.dialogConfirm)
+        p.anchor.act() // carol's room sends the PK state to her viewers
         waitFor { p.push.window.decorView.visible(R.id.mProgressLayout) && other.window.decorView.visible(R.id.mProgressLayout) }
         // dave's gift counts left in carol's room and right in alice's
         p.push.findViewById<LiverPKView>(R.id.mPKView).let { waitFor { it.event.isPK } }
         waitFor { p.watch.findViewById<PlayerPKView>(R.id.mPKView).visibility == View.VISIBLE }
+        // bob comes in during the PK and sees it too
+        val late = p.watchAs(Side("bob"))
+        p.anchor.act()
+        waitFor { late.findViewById<PlayerPKView>(R.id.mPKView).visibility == View.VISIBLE }
         p.viewer.act()
         p.watch.click(R.id.mGiftButton)
         waitFor { p.watch.supportFragmentManager.fragments.any { it is com.obtarel.model_home.dialog.LiveGiftDialog } && p.watch.dialog<com.obtarel.model_home.dialog.LiveGiftDialog>().shows("棒棒糖") }
