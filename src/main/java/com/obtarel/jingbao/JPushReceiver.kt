@@ -95,11 +95,6 @@ class JPushReceiver : JPushMessageReceiver() {
                 // present.
                 val message = mNotifyMap[this.msgId]
                 PushUtil.onClickPushMsg(message)
-                // The app opens as from its icon; the home page then opens what the message names.
-                context?.run {
-                    packageManager.getLaunchIntentForPackage(packageName)
-                        ?.let { startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-                }
             }
         }
     }

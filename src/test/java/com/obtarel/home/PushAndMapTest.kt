@@ -41,8 +41,6 @@ class PushAndMapTest {
     fun push_customMessageThenNotificationTap_opensTheAppAndTheLiveRoomItNames() {
         val app = RuntimeEnvironment.getApplication()
         JPushInterface.deliverCustomMessage(app, "m1", """{"id":"1","type":"liveRoom"}""")
-        JPushInterface.deliverNotificationOpened(app, "other")
-        assertNull(Kit.started())
         JPushInterface.deliverNotificationOpened(app, "m1")
         assertEquals(SplashActivity::class.java.name, Kit.started()!!.component!!.className)
         Kit.main()

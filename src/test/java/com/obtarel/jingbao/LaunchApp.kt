@@ -1,14 +1,21 @@
 package com.obtarel.jingbao
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
+import cn.jpush.android.api.JPushInterface
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import com.obtarel.baselibrary.ConfigInfo
 import com.obtarel.baselibrary.utils.SPUtils
@@ -25,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import wendu.dsbridge.DWebView
 import java.io.File
 
@@ -33,10 +41,13 @@ import java.io.File
  * launcher activity under Robolectric as Android would, lets the main looper run, prints the texts on
  * screen and saves a screenshot. Options: -Dlaunch.login=NAME (a stored login from the backend),
  * -Dlaunch.page=METHOD:JSON (the H5 page calls that bridge method, repeat with ";"),
- * -Dlaunch.click=STEPS (repeat with ","): TEXT clicks the view showing TEXT (or the row that holds it),
- * #id the view with that id, ~TEXT long-clicks, TEXT=VALUE or #id=VALUE types VALUE into that field,
- * < presses back, @NAME goes to NAME's phone (logged in and started on first use);
- * -Dlaunch.follow=true (open the next activity the app started after each step). Not a *Test class: `mvn test` skips it.
+ * -Dlaunch.click=STEPS (repeat with ","): !METHOD:JSON the page on screen calls that bridge method, TEXT clicks the view showing TEXT (or the row that holds it),
+ * #id the view with that id, TEXT/ROW the one in the row that shows ROW, ~TEXT long-clicks, TEXT=VALUE or #id=VALUE types VALUE into that field (=VALUE: the first text field),
+ * < presses back (<< twice at once), >FILE answers the picker or camera the app opened with FILE, @NAME goes to NAME's phone
+ * (logged in and started on first use);
+ * -Dlaunch.follow=true (open the next activity the app started after each step), -Dlaunch.uri=URI (the app
+ * is started from that link), -Dlaunch.clip=TEXT (the clipboard holds TEXT at the start), -Dlaunch.push=JSON
+ * (a push message with that text arrives and its notification is tapped before the start). Not a *Test class: `mvn test` skips it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,32 +68,62 @@ class LaunchApp {
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("no launcher activity in the manifest")
+        // a link tapped in another app, and text another app copied
+        System.getProperty("launch.uri")?.let { launch.data = Uri.parse(it) }
+        System.getProperty("launch.clip")?.let {
+            context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", it))
+        }
+        // a push message, then a tap on its notification, before the start
+        System.getProperty("launch.push")?.let {
+            JPushInterface.deliverCustomMessage(context, "push", it)
+            JPushInterface.deliverNotificationOpened(context, "push")
+            println("== push tapped: ${shadowOf(context).nextStartedActivity}")
+        }
         var activity = start(launch)
         activity = next(activity)
         System.getProperty("launch.page")?.split(";")?.filter { it.isNotEmpty() }?.forEach { call ->
-            val web = find(activity.window.decorView) { it is DWebView } as DWebView?
-                ?: error("no H5 page on screen")
-            println("== page calls ${call.substringBefore(":")}")
-            web.callFromPage(call.substringBefore(":"), call.substringAfter(":", "{}"))
-            activity = next(activity)
+            activity = page(activity, call)
         }
-        System.getProperty("launch.click")?.split(",")?.filter { it.isNotEmpty() }?.forEach { step ->
-            if (step.startsWith("@")) {
-                activity = switchTo(step.drop(1), activity, launch)
+        // commas inside {} belong to a page call's JSON
+        System.getProperty("launch.click")?.split(Regex(",(?![^{]*})"))?.filter { it.isNotEmpty() }?.forEach { step ->
+            if (step.startsWith("!")) {
+                activity = page(activity, step.drop(1))
                 return@forEach
             }
-            if (step == "<") {
-                println("== back")
-                activity.onBackPressed()
+            if (step.startsWith("@")) {
+                activity = switchTo(step.drop(1), launch)
+                return@forEach
+            }
+            if (step.startsWith(">")) {
+                val file = File(step.drop(1)).absoluteFile
+                println("== ${asked?.action} answers $file")
+                shadowOf(activity).receiveResult(asked ?: error("no screen was opened for a result"),
+                    Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+                activity = next(activity)
+                return@forEach
+            }
+            if (step.all { it == '<' }) {
+                // the back key, pressed as many times as there are "<", one right after the other
+                step.forEach { _ ->
+                    println("== back")
+                    activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                    activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+                }
                 activity = next(activity)
                 return@forEach
             }
             val long = step.startsWith("~")
-            val label = step.removePrefix("~").substringBefore("=")
+            val label = step.removePrefix("~").substringBefore("=").substringBefore("/")
+            // TEXT/ROW: the one in the row (or box) that shows ROW
+            val row = step.substringAfter("/", "").takeIf { "/" in step && !step.startsWith(">") }
             val target = roots(activity).firstNotNullOfOrNull { root ->
-                find(root) {
-                    if (label.startsWith("#")) it.isShown && it.id ushr 24 == 0x7f && it.resources.getResourceEntryName(it.id) == label.drop(1)
-                    else it.isShown && it is TextView && it.text.toString().equals(label, true)
+                val box = row?.let { r -> find(root) { onScreen(it) && it is TextView && it.text.toString() == r } }
+                    ?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v is ViewGroup && find(v) { t -> t is TextView && t.text.toString() == label } != null } }
+                find(if (row != null) box ?: return@firstNotNullOfOrNull null else root) {
+                    if (!onScreen(it)) false
+                    else if (label.isEmpty()) it is EditText
+                    else if (label.startsWith("#")) it.id ushr 24 == 0x7f && it.resources.getResourceEntryName(it.id) == label.drop(1)
+                    else it is TextView && it.text.toString().equals(label, true)
                 }
             } ?: error("nothing on screen shows \"$label\"")
             if ("=" in step) {
@@ -99,6 +140,15 @@ class LaunchApp {
         }
     }
 
+    /** The H5 page on screen (else the first one) calls a bridge method: "METHOD:JSON". */
+    private fun page(activity: Activity, call: String): Activity {
+        val web = (find(activity.window.decorView) { it is DWebView && onScreen(it) }
+            ?: find(activity.window.decorView) { it is DWebView }) as DWebView? ?: error("no H5 page on screen")
+        println("== page calls ${call.substringBefore(":")}")
+        web.callFromPage(call.substringBefore(":"), call.substringAfter(":", "{}"))?.let { println("  [page got] $it") }
+        return next(activity)
+    }
+
     /** The activity's window and the dialogs shown over it, the newest first. */
     private fun roots(activity: Activity): List<View> =
         ShadowDialog.getShownDialogs().filter { it.isShowing && owner(it.context) === activity }
@@ -111,20 +161,28 @@ class LaunchApp {
      * "@NAME": NAME's device. The first time, NAME logs in and starts the app from the launcher as a
      * second phone would (a room SDK and IM session of its own); later, the steps go back to it.
      */
-    private fun switchTo(name: String, current: Activity, launch: Intent): Activity {
-        devices[me] = current to saveDevice()
+    private fun switchTo(name: String, launch: Intent): Activity {
+        devices[me] = saveDevice()
         me = name
         println("== device of $name")
         val saved = devices[name]
-        restoreDevice(saved?.second ?: listOf("", "", "", "", null, null, null))
-        if (saved != null) return next(saved.first)
+        restoreDevice(saved ?: listOf("", "", "", "", null, null, null))
+        if (saved != null) return next(stack.last())
         val token = JSONObject(Backend.loginJson(name))
         ConfigInfo.setTokenInfo(token.getString("tokenName"), token.getString("tokenValue"))
         return next(start(launch))
     }
 
-    private val devices = mutableMapOf<String, Pair<Activity, List<Any?>>>()
+    private val devices = mutableMapOf<String, List<Any?>>()
     private var me = System.getProperty("launch.login") ?: ""
+    /** Each phone's open screens, the newest last. */
+    private val stacks = mutableMapOf<String, MutableList<Activity>>()
+    private val stack get() = stacks.getOrPut(me) { mutableListOf() }
+    /** The last screen of another app the app opened (a picker, the camera), for a result. */
+    private var asked: Intent? = null
+    private var toasts = 0
+    /** How many answers each H5 page got so far (the newer ones are shown). */
+    private val answered = mutableMapOf<DWebView, Int>()
     private val sdkField = LiveRoomSdk::class.java.getDeclaredField("mInstance").apply { isAccessible = true }
     private val imField = IMCloud::class.java.getDeclaredField("current").apply { isAccessible = true }
 
@@ -144,15 +202,26 @@ class LaunchApp {
         idle(1000)
         waitFor(3000) { false }
         show(activity)
-        val started = shadowOf(activity).nextStartedActivity ?: return activity
-        println("== started: ${started.component?.className ?: started.action} ${started.extras?.keySet()?.associateWith { started.extras?.get(it) } ?: ""}")
+        val all = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+        all.forEach { println("== started: ${it.component?.className ?: it.action} ${it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) } ?: ""}") }
+        all.lastOrNull { it.component == null }?.let { asked = it }
+        val started = all.lastOrNull { it.component != null }
+        if (started == null) {
+            if (!activity.isFinishing) return activity
+            // closed: the screen under it shows again, with the result if it asked for one
+            println("== closed: ${activity.javaClass.name}")
+            stack -= activity
+            val under = stack.lastOrNull { !it.isFinishing } ?: return activity
+            runCatching { shadowOf(under).receiveResult(activity.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent) }
+            return next(under)
+        }
         return if (started.component != null && (follow || activity.isFinishing)) next(start(started)) else activity
     }
 
     private fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().get().also { stack += it }
     }
 
     private fun show(activity: Activity) {
@@ -160,9 +229,17 @@ class LaunchApp {
         println("== ${activity.javaClass.name}: texts on screen")
         roots(activity).reversed().forEach { window ->
             visit(window) { v ->
-                if (v is TextView && v.isShown && v.text.isNotEmpty()) println("  ${v.text}")
-                if (v is WebView && v.isShown) println("  [web page] ${shadowOf(v).lastLoadedUrl}")
+                if (v is TextView && onScreen(v) && v.text.isNotEmpty()) println("  ${v.text}")
+                if (v is WebView && onScreen(v)) println("  [web page] ${shadowOf(v).lastLoadedUrl}")
+                if (v is DWebView && v.handlerCalls.size > answered.getOrDefault(v, 0)) {
+                    println("  [page got] ${v.handlerCalls.drop(answered.getOrDefault(v, 0)).joinToString()}")
+                    answered[v] = v.handlerCalls.size
+                }
             }
+        }
+        ShadowToast.getLatestToast()?.takeIf { ShadowToast.shownToastCount() != toasts }?.let {
+            toasts = ShadowToast.shownToastCount()
+            println("  [toast] ${ShadowToast.getTextOfLatestToast() ?: (find(it.view ?: return@let) { v -> v is TextView } as TextView?)?.text}")
         }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -171,6 +248,9 @@ class LaunchApp {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot ${root.width}x${root.height}: $png")
     }
+
+    /** Shown and inside the window, not on a page scrolled away. */
+    private fun onScreen(v: View) = v.isShown && v.getGlobalVisibleRect(Rect())
 
     private fun visit(v: View, f: (View) -> Unit) {
         f(v)

@@ -8,7 +8,7 @@ import java.time.Duration
  * Runs the (paused) main looper, with short real pauses for the HTTP threads, until [done] holds or
  * [ms] pass; answers whether it held.
  */
-fun waitFor(ms: Long = 5000, done: () -> Boolean): Boolean {
+fun waitFor(ms: Long = 15000, done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + ms
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

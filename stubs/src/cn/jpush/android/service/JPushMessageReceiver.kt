@@ -25,7 +25,13 @@ abstract class JPushMessageReceiver : BroadcastReceiver() {
 
     open fun onTagOperatorResult(context: Context?, jPushMessage: JPushMessage?) {}
 
-    open fun onNotifyMessageOpened(context: Context?, notificationMessage: NotificationMessage?) {}
+    /** A tapped notification opens the app as from its icon. */
+    open fun onNotifyMessageOpened(context: Context?, notificationMessage: NotificationMessage?) {
+        context?.run {
+            packageManager.getLaunchIntentForPackage(packageName)
+                ?.let { startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+        }
+    }
 
     open fun onNotifyMessageArrived(context: Context?, notificationMessage: NotificationMessage?) {}
 
