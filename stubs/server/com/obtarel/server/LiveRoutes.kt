@@ -134,7 +134,7 @@ internal fun liveRoutes() {
         if (handles[room.id]?.get(me.id) == 2) fail("你已被踢出该直播间")
         if (room.roomType == 2 && room.userId != me.id && room.password != r.opt("password")) fail("密码错误")
         paid += room.id to me.id
-        null
+        roomBean(room) // the app's callback takes a non-null answer
     }
 
     route("LiveRoom/intoPayRoom") { r ->
@@ -146,7 +146,7 @@ internal fun liveRoutes() {
             earn(room, room.masonry)
         }
         paid += room.id to me.id
-        null
+        roomBean(room) // the app's callback takes a non-null answer
     }
 
     route("LiveRoom/intoPayTimeRoom") { r ->
