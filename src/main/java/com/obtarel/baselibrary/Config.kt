@@ -3,7 +3,7 @@ package com.obtarel.baselibrary
 import java.io.File
 
 /**
- * The app's storage folders: videos under the app's external files, caches under its external cache
+ * The app's storage folders: videos in VideoApp/video under the app's external files, caches under its external cache
  * (internal storage when there is none).
  */
 object Config {
@@ -14,7 +14,7 @@ object Config {
         get() = BaseApp.instance.externalCacheDir ?: BaseApp.instance.cacheDir
 
     val DIR_VIDEO: String
-        get() = filesRoot.absolutePath + "/video"
+        get() = filesRoot.absolutePath + "/VideoApp/video"
 
     val CACHE_VIDEO: String
         get() = cacheRoot.absolutePath + "/video"

@@ -194,7 +194,7 @@ class VideoRoomTest {
         page.findViewById<View>(R.id.mVideoShare).performClick()
         click(root, "下载")
         val saved = File(Config.DIR_VIDEO, "video-6.mp4")
-        assertTrue(waitFor { lastToast() == "视频已保存到：$saved" })
+        assertTrue(waitFor { lastToast() == "视频已保存到：VideoApp/video/video-6.mp4" })
         assertEquals("video six", saved.readText())
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.path))
     }

@@ -16,6 +16,7 @@ import com.obtarel.model_home.module.share.CopyUrlUtil
 import com.obtarel.model_home.utils.VideoUtil
 import com.obtarel.baselibrary.utils.Util
 import com.obtarel.library_pay.wechat.WXUtil
+import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -110,7 +111,7 @@ class VideoShareDialog(val mViewModel: HomeViewModel, val mVideo: VideoBean) : B
         val doDownload: () -> Unit = {
             toast("开始下载视频！")
             VideoUtil.downloadVideoWithWaterMark(mVideo.userId, mVideo.url, {
-                toast("视频已保存到：$it")
+                toast("视频已保存到：VideoApp/video/${File(it).name}")
             }, {
                 toast("下载出错！${it}")
             })
