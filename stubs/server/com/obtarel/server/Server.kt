@@ -19,7 +19,8 @@ package com.obtarel.server
  *   POST User/login (name | phone | id) issues {tokenName, tokenValue}; an unknown name makes a new user (the H5 page's sign-up).
  *   Uploads: POST upload/image | upload/video (part "file") answer the file's URL here; the cloud-storage upload is
  *   User/getQnToken, then POST qiniu/upload (multipart: token, key, file) -> {key, hash}.
- *   GET files/<name> serves uploaded files (and a small PNG for any other image name, the seed's pictures).
+ *   GET files/<name> serves uploaded files (and a small PNG for any other image name, the seed's pictures,
+ *   and a second of silence for any other .mp3, the seed's music).
  *
  * Seed: stubs/server/seed.json (relative to the working directory, the project dir under Maven; -Dserver.seed=FILE
  * to change it); "{base}" in it becomes the server's address.
@@ -146,7 +147,8 @@ object Server {
 
     private fun serveFile(ex: HttpExchange, name: String) {
         val bytes = synchronized(this) { state.files[name] }
-            ?: if (name.substringAfterLast('.').lowercase() in setOf("png", "jpg", "jpeg", "gif", "webp")) placeholder else null
+            ?: if (name.substringAfterLast('.').lowercase() in setOf("png", "jpg", "jpeg", "gif", "webp")) placeholder
+            else if (name.substringAfterLast('.').lowercase() == "mp3") silence else null
         if (bytes == null) send(ex, 404, "text/plain", "not found".toByteArray())
         else send(ex, 200, java.net.URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream", bytes)
     }
@@ -156,6 +158,15 @@ object Server {
         ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB).apply {
             for (x in 0 until 8) for (y in 0 until 8) setRGB(x, y, 0xB0B0B0)
         }, "png", out)
+        out.toByteArray()
+    }
+
+    /** The seed's music: a second of silence (8 kHz, 8 bit, WAV) for each song. */
+    private val silence by lazy {
+        val out = ByteArrayOutputStream()
+        val format = javax.sound.sampled.AudioFormat(8000f, 8, 1, true, false)
+        javax.sound.sampled.AudioSystem.write(javax.sound.sampled.AudioInputStream(java.io.ByteArrayInputStream(ByteArray(8000)), format, 8000),
+            javax.sound.sampled.AudioFileFormat.Type.WAVE, out)
         out.toByteArray()
     }
 

@@ -165,7 +165,7 @@ class HomeTabTest {
         assertTrue(count(live, R.id.liveRecycler, open))
         (Kit.text({ live.requireView() }, "才艺").parent as android.view.View).performClick()
         assertEquals("2", started()!!.getStringExtra("id"))
-        item(live, R.id.liveRecycler, 2).performClick() // newest first: room 1 (a plain room) is last
+        item(live, R.id.liveRecycler, open - 1).performClick() // newest first: room 1 (a plain room) is last
         val room = started()!!
         assertTrue(room.component!!.className.endsWith("SlidableLiveRoomActivity"))
         assertEquals("1", room.getStringExtra("id"))

@@ -1,16 +1,29 @@
 package com.obtarel.jingbao
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.ContentValues
 import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PointF
 import android.graphics.Rect
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import android.net.Uri
+import android.os.Bundle
+import android.speech.RecognitionService
+import android.speech.SpeechRecognizer
+import android.provider.ContactsContract
+import android.provider.MediaStore
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.inputmethod.EditorInfo
 import android.view.View
 import cn.jpush.android.api.JPushInterface
 import android.view.ViewGroup
@@ -21,7 +34,9 @@ import com.obtarel.baselibrary.ConfigInfo
 import com.obtarel.baselibrary.utils.SPUtils
 import com.obtarel.livelibrary.im.AppIM
 import com.obtarel.livelibrary.liveroom.LiveRoomSdk
+import com.obtarel.server.Server
 import com.tencent.imsdk.v2.IMCloud
+import com.tencent.imsdk.v2.V2TIMManager
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Test
@@ -31,9 +46,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import wendu.dsbridge.DWebView
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 /**
@@ -43,10 +61,11 @@ import java.io.File
  * -Dlaunch.page=METHOD:JSON (the H5 page calls that bridge method, repeat with ";"),
  * -Dlaunch.click=STEPS (repeat with ","): !METHOD:JSON the page on screen calls that bridge method, TEXT clicks the view showing TEXT (or the row that holds it),
  * #id the view with that id, TEXT/ROW the one in the row that shows ROW, ~TEXT long-clicks, TEXT=VALUE or #id=VALUE types VALUE into that field (=VALUE: the first text field),
- * < presses back (<< twice at once), >FILE answers the picker or camera the app opened with FILE, @NAME goes to NAME's phone
- * (logged in and started on first use);
+ * %#id=TEXT holds that view down while the user says TEXT, +N lets N seconds pass, ^done presses the keyboard's action key in the field typed in last, ^up / ^down swipes up / down, ^left#id / ^right#id drags over that view from its edge, < presses back (<< twice at once), >FILE answers the picker or camera the app opened with FILE, @NAME goes to NAME's phone
+ * (logged in and started on first use; @NAME#2 a second phone of NAME);
  * -Dlaunch.follow=true (open the next activity the app started after each step), -Dlaunch.uri=URI (the app
- * is started from that link), -Dlaunch.clip=TEXT (the clipboard holds TEXT at the start), -Dlaunch.push=JSON
+ * is started from that link), -Dlaunch.clip=TEXT (the clipboard holds TEXT at the start), -Dlaunch.contact=NAME:PHONE
+ * (the address book holds that contact, readable by the app), -Dlaunch.video=FILE (the gallery holds that video), -Dlaunch.push=JSON
  * (a push message with that text arrives and its notification is tapped before the start). Not a *Test class: `mvn test` skips it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +80,12 @@ class LaunchApp {
     @Test
     fun launch() {
         Backend.up()
+        // the platform's movie rooms have their IM groups open, as its server sets them up
+        Server.locked { rooms.filter { it.state == 1 && it.roomType == 5 } }.forEach {
+            V2TIMManager.getInstance().login("u${it.userId}", "sig", null)
+            V2TIMManager.getInstance().createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, "${it.id}", "${it.id}", null)
+            V2TIMManager.getInstance().logout(null)
+        }
         System.getProperty("launch.login")?.takeIf { it.isNotEmpty() }?.let {
             val token = JSONObject(Backend.loginJson(it))
             ConfigInfo.setTokenInfo(token.getString("tokenName"), token.getString("tokenValue"))
@@ -73,6 +98,33 @@ class LaunchApp {
         System.getProperty("launch.clip")?.let {
             context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", it))
         }
+        // one contact in the phone's address book, readable by the app
+        System.getProperty("launch.contact")?.let {
+            fun rows(column: String, id: Long, value: String) = RoboCursor().apply {
+                setColumnNames(listOfNotNull("_id".takeIf { id > 0 }, column)); setResults(arrayOf(listOfNotNull(id.takeIf { it > 0 }, value).toTypedArray()))
+            }
+            shadowOf(context.contentResolver).setCursor(ContactsContract.Contacts.CONTENT_URI, rows("display_name", 1, it.substringBefore(":")))
+            shadowOf(context.contentResolver).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, rows("data1", 0, it.substringAfter(":")))
+            shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS)
+        }
+        // the phone has a speech recognizer
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent(RecognitionService.SERVICE_INTERFACE),
+            ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = "speech"; name = "speech.Service" } })
+        // one video in the phone's gallery: that file, copied to where the gallery keeps it
+        System.getProperty("launch.video")?.let {
+            val row = context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.MediaColumns.DISPLAY_NAME, File(it).name)
+                put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
+                put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/")
+            })!!
+            context.contentResolver.query(row, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { c ->
+                c.moveToFirst()
+                File(it).copyTo(File(c.getString(0)).apply { parentFile!!.mkdirs() }, true)
+            }
+        }
+        // the gallery keeps the first picture the app saves to it
+        shadowOf(context.contentResolver).setNextDatabaseIdForInserts(1)
+        shadowOf(context.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery)
         // a push message, then a tap on its notification, before the start
         System.getProperty("launch.push")?.let {
             JPushInterface.deliverCustomMessage(context, "push", it)
@@ -84,8 +136,8 @@ class LaunchApp {
         System.getProperty("launch.page")?.split(";")?.filter { it.isNotEmpty() }?.forEach { call ->
             activity = page(activity, call)
         }
-        // commas inside {} belong to a page call's JSON
-        System.getProperty("launch.click")?.split(Regex(",(?![^{]*})"))?.filter { it.isNotEmpty() }?.forEach { step ->
+        // commas inside {} or "" belong to a page call's JSON
+        System.getProperty("launch.click")?.split(Regex(",(?![^{]*})(?=([^\"]*\"[^\"]*\")*[^\"]*$)"))?.filter { it.isNotEmpty() }?.forEach { step ->
             if (step.startsWith("!")) {
                 activity = page(activity, step.drop(1))
                 return@forEach
@@ -99,6 +151,41 @@ class LaunchApp {
                 println("== ${asked?.action} answers $file")
                 shadowOf(activity).receiveResult(asked ?: error("no screen was opened for a result"),
                     Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+                activity = next(activity)
+                return@forEach
+            }
+            if (step.startsWith("%#")) {
+                // a finger holds the view down while the user says TEXT to the phone's speech recognizer
+                val id = step.drop(2).substringBefore("=")
+                val text = step.substringAfter("=")
+                println("== hold #$id and say \"$text\"")
+                val view = byId(activity, id)
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+                idle()
+                ShadowSpeechRecognizer.getLatestSpeechRecognizer()?.let {
+                    shadowOf(it).triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text)) })
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+                activity = next(activity)
+                return@forEach
+            }
+            if (step == "^done") {
+                // the keyboard's action key in the field typed in last
+                println("== keyboard action")
+                val field = typed ?: error("nothing was typed")
+                field.onEditorAction((field.imeOptions and EditorInfo.IME_MASK_ACTION).takeIf { it != 0 } ?: EditorInfo.IME_ACTION_DONE)
+                activity = next(activity)
+                return@forEach
+            }
+            if (step.matches(Regex("\\+\\d+"))) {
+                // that many seconds pass, the app running
+                println("== ${step.drop(1)} s pass")
+                waitFor(step.drop(1).toLong() * 1000) { false }
+                activity = next(activity)
+                return@forEach
+            }
+            if (step.matches(Regex("\\^(up|down|left|right)(#\\w+)?"))) {
+                swipe(activity, step.drop(1).substringBefore("#"), step.substringAfter("#", ""))
                 activity = next(activity)
                 return@forEach
             }
@@ -116,19 +203,23 @@ class LaunchApp {
             val label = step.removePrefix("~").substringBefore("=").substringBefore("/")
             // TEXT/ROW: the one in the row (or box) that shows ROW
             val row = step.substringAfter("/", "").takeIf { "/" in step && !step.startsWith(">") }
-            val target = roots(activity).firstNotNullOfOrNull { root ->
-                val box = row?.let { r -> find(root) { onScreen(it) && it is TextView && it.text.toString() == r } }
+            // on screen, else shown in a strip scrolled away, which the finger scrolls in first
+            fun pick(seen: (View) -> Boolean) = roots(activity).firstNotNullOfOrNull { root ->
+                val box = row?.let { r -> find(root) { seen(it) && it is TextView && it.text.toString() == r } }
                     ?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v is ViewGroup && find(v) { t -> t is TextView && t.text.toString() == label } != null } }
                 find(if (row != null) box ?: return@firstNotNullOfOrNull null else root) {
-                    if (!onScreen(it)) false
+                    if (!seen(it)) false
                     else if (label.isEmpty()) it is EditText
                     else if (label.startsWith("#")) it.id ushr 24 == 0x7f && it.resources.getResourceEntryName(it.id) == label.drop(1)
-                    else it is TextView && it.text.toString().equals(label, true)
+                    else it is TextView && it.text.toString().equals(label, true) || it.contentDescription?.toString() == label
                 }
-            } ?: error("nothing on screen shows \"$label\"")
+            }
+            val target = pick(::onScreen) ?: pick { it.isShown }?.also { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true) }
+                ?: error("nothing on screen shows \"$label\"")
             if ("=" in step) {
                 println("== type \"${step.substringAfter("=")}\" into $label")
                 (target as TextView).text = step.substringAfter("=")
+                typed = target
                 return@forEach
             }
             // the row or button that holds the text takes the click, as a finger's touch would reach it
@@ -139,6 +230,34 @@ class LaunchApp {
             activity = next(activity)
         }
     }
+
+    /**
+     * A finger drags in a tenth of a second: up / down over the screen's middle (from 80 % to 20 % of
+     * the height), left / right over the view with that id from its very edge to its middle.
+     */
+    private fun swipe(activity: Activity, direction: String, id: String) {
+        println("== swipe $direction ${id.takeIf { it.isNotEmpty() }?.let { "on #$it" } ?: ""}")
+        val root = activity.window.decorView
+        val box = Rect(0, 0, root.width, root.height)
+        if (id.isNotEmpty()) byId(activity, id).getGlobalVisibleRect(box)
+        val y = box.exactCenterY()
+        val (from, to) = when (direction) {
+            "up" -> PointF(box.exactCenterX(), box.top + box.height() * 0.8f) to PointF(box.exactCenterX(), box.top + box.height() * 0.2f)
+            "down" -> PointF(box.exactCenterX(), box.top + box.height() * 0.2f) to PointF(box.exactCenterX(), box.top + box.height() * 0.8f)
+            "right" -> PointF(box.left + 2f, y) to PointF(box.exactCenterX(), y)
+            else -> PointF(box.right - 2f, y) to PointF(box.exactCenterX(), y)
+        }
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, i: Int) = root.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10L, action,
+            from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10, 0))
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, i)
+        touch(MotionEvent.ACTION_UP, 10)
+    }
+
+    private fun byId(activity: Activity, id: String): View = roots(activity).firstNotNullOfOrNull { r ->
+        find(r) { it.id ushr 24 == 0x7f && it.resources.getResourceEntryName(it.id) == id && onScreen(it) }
+    } ?: error("nothing on screen is #$id")
 
     /** The H5 page on screen (else the first one) calls a bridge method: "METHOD:JSON". */
     private fun page(activity: Activity, call: String): Activity {
@@ -168,7 +287,8 @@ class LaunchApp {
         val saved = devices[name]
         restoreDevice(saved ?: listOf("", "", "", "", null, null, null))
         if (saved != null) return next(stack.last())
-        val token = JSONObject(Backend.loginJson(name))
+        // NAME#2: a second phone of NAME
+        val token = JSONObject(Backend.loginJson(name.substringBefore("#")))
         ConfigInfo.setTokenInfo(token.getString("tokenName"), token.getString("tokenValue"))
         return next(start(launch))
     }
@@ -180,6 +300,9 @@ class LaunchApp {
     private val stack get() = stacks.getOrPut(me) { mutableListOf() }
     /** The last screen of another app the app opened (a picker, the camera), for a result. */
     private var asked: Intent? = null
+    private val gallery = ByteArrayOutputStream()
+    /** The field typed in last. */
+    private var typed: TextView? = null
     private var toasts = 0
     /** How many answers each H5 page got so far (the newer ones are shown). */
     private val answered = mutableMapOf<DWebView, Int>()
@@ -241,6 +364,7 @@ class LaunchApp {
             toasts = ShadowToast.shownToastCount()
             println("  [toast] ${ShadowToast.getTextOfLatestToast() ?: (find(it.view ?: return@let) { v -> v is TextView } as TextView?)?.text}")
         }
+        if (gallery.size() > 0) println("  [gallery] a picture of ${gallery.size()} bytes")
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val png = File("target/screenshots/${step++}-${activity.javaClass.simpleName}.png").absoluteFile

@@ -49,7 +49,7 @@ class LiveViewerTest {
         MLVBRoomService.reset()
         LiveRoomSdk.destroySharedInstance()
         // the seed's anchors have their rooms' groups open
-        for ((anchor, room) in listOf("u3" to "1", "u4" to "2", "u5" to "3")) {
+        for ((anchor, room) in listOf("u3" to "1", "u4" to "2", "u5" to "3", "u6" to "4")) {
             V2TIMManager.getInstance().login(anchor, "sig", null)
             V2TIMManager.getInstance().createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, room, room, null)
         }
@@ -67,7 +67,7 @@ class LiveViewerTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), SlidableLiveRoomActivity::class.java)
             .putExtra("id", id).putExtra("channelId", "")
         val activity = Robolectric.buildActivity(SlidableLiveRoomActivity::class.java, intent).setup().get()
-        waitFor { player()?.playUrl == Server.baseUrl + "live/$id.flv" }
+        waitFor { (player()?.playUrl ?: LiveRoomSdk.sharedInstance()!!.mTXVodPlayer.playUrl) == Server.baseUrl + "live/$id.flv" }
         return activity
     }
 

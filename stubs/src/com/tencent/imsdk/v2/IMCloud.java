@@ -206,6 +206,13 @@ public final class IMCloud {
         return m;
     }
 
+    static V2TIMMessage imageMessage(String imagePath) {
+        V2TIMMessage m = new V2TIMMessage();
+        m.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE;
+        m.imagePath = imagePath;
+        return m;
+    }
+
     static V2TIMMessage customMessage(byte[] data) {
         V2TIMMessage m = new V2TIMMessage();
         m.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM;

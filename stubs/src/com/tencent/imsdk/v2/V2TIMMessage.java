@@ -32,6 +32,8 @@ public class V2TIMMessage {
     int elemType = V2TIM_ELEM_TYPE_NONE;
     V2TIMTextElem textElem;
     V2TIMCustomElem customElem;
+    /** The picture of an image message. */
+    String imagePath;
 
     /** A copy of the content and identity, for another user's box. */
     V2TIMMessage copy() {
@@ -47,6 +49,7 @@ public class V2TIMMessage {
         m.elemType = elemType;
         m.textElem = textElem;
         m.customElem = customElem;
+        m.imagePath = imagePath;
         return m;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the V2TIM SDK's message manager (in-memory IM; see IMCloud): create, send, history, read marks, delete.
+// Stand-in for the V2TIM SDK's message manager (in-memory IM; see IMCloud): create (text, picture, custom), send, history, read marks, delete.
 package com.tencent.imsdk.v2;
 
 import java.util.List;
@@ -22,6 +22,10 @@ public class V2TIMMessageManager {
 
     public V2TIMMessage createTextMessage(String text) {
         return IMCloud.textMessage(text);
+    }
+
+    public V2TIMMessage createImageMessage(String imagePath) {
+        return IMCloud.imageMessage(imagePath);
     }
 
     public V2TIMMessage createCustomMessage(byte[] data) {

@@ -1,10 +1,12 @@
-// Stand-in for VerticalViewPager (served build uses support-library types): shows an androidx PagerAdapter's pages one above another, keeps the current item and tells the listener and transformer when it changes.
+// Stand-in for VerticalViewPager (served build uses support-library types): shows an androidx PagerAdapter's pages one above another, turns them with a vertical drag, keeps the current item and tells the listener and transformer when it changes.
 package fr.castorflex.android.verticalviewpager
 
 import android.content.Context
 import android.database.DataSetObserver
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -99,6 +101,32 @@ class VerticalViewPager @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun positionOf(child: View): Int? =
         pages.entries.firstOrNull { adapter?.isViewFromObject(child, it.value) == true }?.key
+
+    /** Where a finger went down; a vertical drag past the touch slop is the pager's. */
+    private var downY = 0f
+    private var downX = 0f
+    private val slop = ViewConfiguration.get(context).scaledTouchSlop
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            downX = ev.x
+            downY = ev.y
+        }
+        val dy = ev.y - downY
+        return ev.actionMasked == MotionEvent.ACTION_MOVE && Math.abs(dy) > slop && Math.abs(dy) > Math.abs(ev.x - downX)
+    }
+
+    /** A drag over a quarter of the height turns to the next page (up) or the previous one (down). */
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> { downX = ev.x; downY = ev.y }
+            MotionEvent.ACTION_UP -> {
+                val dy = ev.y - downY
+                if (Math.abs(dy) > height / 4) setCurrentItem(current + if (dy < 0) 1 else -1, true)
+            }
+        }
+        return true
+    }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)

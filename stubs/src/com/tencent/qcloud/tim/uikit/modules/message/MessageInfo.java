@@ -5,6 +5,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 
 public class MessageInfo {
     public static final int MSG_TYPE_TEXT = 0;
+    public static final int MSG_TYPE_IMAGE = 32;
     public static final int MSG_TYPE_CUSTOM = 128;
 
     private Object extra;

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.arch.core.util.Function;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.inputmore.InputMoreActionUnit;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
@@ -24,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Child 0 is a FrameLayout holding the bar (audio, text, emoji, more, picture, send); child 1 is the
- * "more" panel. The picture button has the app's id "pic_btn" when the app defines one. Text goes
+ * Child 0 is a FrameLayout holding the bar (audio, text, emoji, more, picture, send; the image buttons
+ * are coloured squares described as 语音 / 表情 / 更多 / 图片); child 1 is the "more" panel. The picture button has the app's id "pic_btn" when the app defines one. Text goes
  * through mTextMessageCheck (set by the app) before it is sent.
  */
 public class InputLayout extends LinearLayout {
@@ -48,11 +52,11 @@ public class InputLayout extends LinearLayout {
         setOrientation(VERTICAL);
         FrameLayout barFrame = new FrameLayout(context);
         LinearLayout bar = new LinearLayout(context);
-        mAudioButton = new ImageView(context);
+        mAudioButton = button(context, 0xFF607D8B, "语音");
         mTextInput = new EditText(context);
-        mEmojiButton = new ImageView(context);
-        mMoreButton = new ImageView(context);
-        mPicButton = new ImageView(context);
+        mEmojiButton = button(context, 0xFFFFC107, "表情");
+        mMoreButton = button(context, 0xFF4CAF50, "更多");
+        mPicButton = button(context, 0xFF2196F3, "图片");
         int picId = getResources().getIdentifier("pic_btn", "id", context.getPackageName());
         mPicButton.setId(picId != 0 ? picId : View.generateViewId());
         mPicButton.setVisibility(GONE);
@@ -90,6 +94,16 @@ public class InputLayout extends LinearLayout {
         mActions.add(capture);
         mActions.add(mVideoAction);
         mActions.add(mFileAction);
+    }
+
+    /** A plain coloured square, described for the reader, in place of the kit's icons. */
+    private ImageView button(Context context, int color, String description) {
+        ImageView button = new ImageView(context);
+        button.setImageDrawable(new ColorDrawable(color));
+        button.setContentDescription(description);
+        int size = (int) (36 * context.getResources().getDisplayMetrics().density);
+        button.setLayoutParams(new LayoutParams(size, size));
+        return button;
     }
 
     public void setMessageHandler(MessageHandler handler) {
@@ -150,14 +164,55 @@ public class InputLayout extends LinearLayout {
         mSendButton.setVisibility(disable ? GONE : VISIBLE);
     }
 
-    /** Opens the gallery (picture messages are not sent by this kit). */
+    /** Opens the gallery; the picture chosen is sent as a picture message. */
     public void startSendPhoto() {
-        startActivity(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+        pick(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
     }
 
-    /** Opens the camera (picture messages are not sent by this kit). */
+    /** Opens the camera; the photo taken is sent as a picture message. */
     public void startCapture() {
-        startActivity(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        pick(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+    }
+
+    /** Opens a picker for its result, through a fragment without a view that the screen hosts. */
+    private void pick(Intent intent) {
+        Context c = getContext();
+        while (c instanceof ContextWrapper && !(c instanceof FragmentActivity)) c = ((ContextWrapper) c).getBaseContext();
+        if (!(c instanceof FragmentActivity)) {
+            startActivity(intent);
+            return;
+        }
+        PickFragment fragment = new PickFragment();
+        fragment.intent = intent;
+        fragment.layout = this;
+        ((FragmentActivity) c).getSupportFragmentManager().beginTransaction().add(fragment, "InputLayoutPick").commitNowAllowingStateLoss();
+    }
+
+    public static class PickFragment extends Fragment {
+        Intent intent;
+        InputLayout layout;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (intent == null) {
+                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
+            try {
+                startActivityForResult(intent, 1);
+            } catch (RuntimeException ignored) {
+                // no gallery or camera
+            }
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && layout.mMessageHandler != null) {
+                layout.mMessageHandler.sendMessage(MessageInfoUtil.buildImageMessage(data.getData().toString()));
+            }
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     private void startActivity(Intent intent) {
