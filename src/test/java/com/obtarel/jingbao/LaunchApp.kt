@@ -14,6 +14,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.speech.RecognitionService
@@ -37,6 +38,7 @@ import com.obtarel.livelibrary.liveroom.LiveRoomSdk
 import com.obtarel.server.Server
 import com.tencent.imsdk.v2.IMCloud
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Test
@@ -48,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import wendu.dsbridge.DWebView
@@ -65,7 +68,7 @@ import java.io.File
  * (logged in and started on first use; @NAME#2 a second phone of NAME);
  * -Dlaunch.follow=true (open the next activity the app started after each step), -Dlaunch.uri=URI (the app
  * is started from that link), -Dlaunch.clip=TEXT (the clipboard holds TEXT at the start), -Dlaunch.contact=NAME:PHONE
- * (the address book holds that contact, readable by the app), -Dlaunch.video=FILE (the gallery holds that video), -Dlaunch.push=JSON
+ * (the address book holds that contact, readable by the app), -Dlaunch.video=FILE (the gallery holds that video, which the phone reads as 15 s), -Dlaunch.push=JSON
  * (a push message with that text arrives and its notification is tapped before the start). Not a *Test class: `mvn test` skips it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +83,12 @@ class LaunchApp {
     @Test
     fun launch() {
         Backend.up()
+        // the IM service keeps each user's profile from their earlier logins
+        Server.locked { users.values.toList() }.forEach {
+            V2TIMManager.getInstance().login("u${it.id}", "sig", null)
+            V2TIMManager.getInstance().setSelfInfo(V2TIMUserFullInfo().apply { setNickname(it.name); setFaceUrl(it.headImg) }, null)
+            V2TIMManager.getInstance().logout(null)
+        }
         // the platform's movie rooms have their IM groups open, as its server sets them up
         Server.locked { rooms.filter { it.state == 1 && it.roomType == 5 } }.forEach {
             V2TIMManager.getInstance().login("u${it.userId}", "sig", null)
@@ -120,6 +129,8 @@ class LaunchApp {
             context.contentResolver.query(row, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { c ->
                 c.moveToFirst()
                 File(it).copyTo(File(c.getString(0)).apply { parentFile!!.mkdirs() }, true)
+                // the phone's decoder reads 15 s of video from it
+                ShadowMediaMetadataRetriever.addMetadata(c.getString(0), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000")
             }
         }
         // the gallery keeps the first picture the app saves to it
