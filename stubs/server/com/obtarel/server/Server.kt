@@ -20,7 +20,7 @@ package com.obtarel.server
  *   Uploads: POST upload/image | upload/video (part "file") answer the file's URL here; the cloud-storage upload is
  *   User/getQnToken, then POST qiniu/upload (multipart: token, key, file) -> {key, hash}.
  *   GET files/<name> serves uploaded files (and a small PNG for any other image name, the seed's pictures,
- *   and a second of silence for any other .mp3, the seed's music).
+ *   a second of silence for any other .mp3, the seed's music, and an MP4 without frames for any other .mp4).
  *
  * Seed: stubs/server/seed.json (relative to the working directory, the project dir under Maven; -Dserver.seed=FILE
  * to change it); "{base}" in it becomes the server's address.
@@ -148,7 +148,8 @@ object Server {
     private fun serveFile(ex: HttpExchange, name: String) {
         val bytes = synchronized(this) { state.files[name] }
             ?: if (name.substringAfterLast('.').lowercase() in setOf("png", "jpg", "jpeg", "gif", "webp")) placeholder
-            else if (name.substringAfterLast('.').lowercase() == "mp3") silence else null
+            else if (name.substringAfterLast('.').lowercase() == "mp3") silence
+            else if (name.substringAfterLast('.').lowercase() == "mp4") emptyMovie else null
         if (bytes == null) send(ex, 404, "text/plain", "not found".toByteArray())
         else send(ex, 200, java.net.URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream", bytes)
     }
@@ -160,6 +161,9 @@ object Server {
         }, "png", out)
         out.toByteArray()
     }
+
+    /** The seed's videos: an MP4 with only its file-type box (no frames; the players here draw none). */
+    private val emptyMovie = byteArrayOf(0, 0, 0, 24) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isommp41".toByteArray()
 
     /** The seed's music: a second of silence (8 kHz, 8 bit, WAV) for each song. */
     private val silence by lazy {
