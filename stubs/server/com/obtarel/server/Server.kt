@@ -147,9 +147,12 @@ object Server {
 
     private fun serveFile(ex: HttpExchange, name: String) {
         val bytes = synchronized(this) { state.files[name] }
-            ?: if (name.substringAfterLast('.').lowercase() in setOf("png", "jpg", "jpeg", "gif", "webp")) placeholder
-            else if (name.substringAfterLast('.').lowercase() == "mp3") silence
-            else if (name.substringAfterLast('.').lowercase() == "mp4") emptyMovie else null
+            ?: when (name.substringAfterLast('.').lowercase()) {
+                "png", "jpg", "jpeg", "gif", "webp" -> placeholder
+                "mp3" -> silence
+                "mp4" -> emptyMovie
+                else -> null
+            }
         if (bytes == null) send(ex, 404, "text/plain", "not found".toByteArray())
         else send(ex, 200, java.net.URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream", bytes)
     }

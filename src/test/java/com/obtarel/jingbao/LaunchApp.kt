@@ -109,11 +109,9 @@ class LaunchApp {
         }
         // one contact in the phone's address book, readable by the app
         System.getProperty("launch.contact")?.let {
-            fun rows(column: String, id: Long, value: String) = RoboCursor().apply {
-                setColumnNames(listOfNotNull("_id".takeIf { id > 0 }, column)); setResults(arrayOf(listOfNotNull(id.takeIf { it > 0 }, value).toTypedArray()))
-            }
-            shadowOf(context.contentResolver).setCursor(ContactsContract.Contacts.CONTENT_URI, rows("display_name", 1, it.substringBefore(":")))
-            shadowOf(context.contentResolver).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, rows("data1", 0, it.substringAfter(":")))
+            fun rows(vararg columns: String, row: Array<Any>) = RoboCursor().apply { setColumnNames(columns.toList()); setResults(arrayOf(row)) }
+            shadowOf(context.contentResolver).setCursor(ContactsContract.Contacts.CONTENT_URI, rows("_id", "display_name", row = arrayOf(1L, it.substringBefore(":"))))
+            shadowOf(context.contentResolver).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, rows("data1", row = arrayOf(it.substringAfter(":"))))
             shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS)
         }
         // the phone has a speech recognizer
@@ -213,7 +211,7 @@ class LaunchApp {
             val long = step.startsWith("~")
             val label = step.removePrefix("~").substringBefore("=").substringBefore("/")
             // TEXT/ROW: the one in the row (or box) that shows ROW
-            val row = step.substringAfter("/", "").takeIf { "/" in step && !step.startsWith(">") }
+            val row = step.substringAfter("/", "").takeIf { "/" in step }
             // on screen, else shown in a strip scrolled away, which the finger scrolls in first
             fun pick(seen: (View) -> Boolean) = roots(activity).firstNotNullOfOrNull { root ->
                 val box = row?.let { r -> find(root) { seen(it) && it is TextView && it.text.toString() == r } }
@@ -221,7 +219,7 @@ class LaunchApp {
                 find(if (row != null) box ?: return@firstNotNullOfOrNull null else root) {
                     if (!seen(it)) false
                     else if (label.isEmpty()) it is EditText
-                    else if (label.startsWith("#")) it.id ushr 24 == 0x7f && it.resources.getResourceEntryName(it.id) == label.drop(1)
+                    else if (label.startsWith("#")) hasId(it, label.drop(1))
                     else it is TextView && it.text.toString().equals(label, true) || it.contentDescription?.toString() == label
                 }
             }
@@ -266,9 +264,11 @@ class LaunchApp {
         touch(MotionEvent.ACTION_UP, 10)
     }
 
-    private fun byId(activity: Activity, id: String): View = roots(activity).firstNotNullOfOrNull { r ->
-        find(r) { it.id ushr 24 == 0x7f && it.resources.getResourceEntryName(it.id) == id && onScreen(it) }
-    } ?: error("nothing on screen is #$id")
+    private fun byId(activity: Activity, id: String): View =
+        roots(activity).firstNotNullOfOrNull { r -> find(r) { hasId(it, id) && onScreen(it) } } ?: error("nothing on screen is #$id")
+
+    /** The view has the app's resource id of that name. */
+    private fun hasId(v: View, id: String) = v.id ushr 24 == 0x7f && v.resources.getResourceEntryName(v.id) == id
 
     /** The H5 page on screen (else the first one) calls a bridge method: "METHOD:JSON". */
     private fun page(activity: Activity, call: String): Activity {

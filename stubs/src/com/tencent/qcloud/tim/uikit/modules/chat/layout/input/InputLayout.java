@@ -177,11 +177,7 @@ public class InputLayout extends LinearLayout {
     /** Opens a picker for its result, through a fragment without a view that the screen hosts. */
     private void pick(Intent intent) {
         Context c = getContext();
-        while (c instanceof ContextWrapper && !(c instanceof FragmentActivity)) c = ((ContextWrapper) c).getBaseContext();
-        if (!(c instanceof FragmentActivity)) {
-            startActivity(intent);
-            return;
-        }
+        while (!(c instanceof FragmentActivity)) c = ((ContextWrapper) c).getBaseContext();
         PickFragment fragment = new PickFragment();
         fragment.intent = intent;
         fragment.layout = this;
