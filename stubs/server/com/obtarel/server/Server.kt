@@ -6,7 +6,7 @@ package com.obtarel.server
  *   Server.start(port = 0): Int   starts on 127.0.0.1 (0 = a free port), loads the seed, returns the port
  *   Server.stop()                 stops it
  *   Server.baseUrl                "http://127.0.0.1:<port>/"
- *   Server.reset()                drops all state and loads the seed again
+ *   Server.reset()                drops all state and loads the seed again; the IM stand-in gets the users' profiles and the open movie rooms' groups
  *   Server.login(name)            {tokenName, tokenValue} for the user with that name, phone or id (what the H5 login page hands to userLogin)
  *   Server.locked { ... }         reads or changes the state (State) under the server's lock: user("alice").diamond, videos, rooms, ...
  *   Server.clock                  the server's time; tests move it (delayed red packets open after 3 min, guards expire)
@@ -29,6 +29,8 @@ package com.obtarel.server
 import com.google.gson.GsonBuilder
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -109,6 +111,25 @@ object Server {
         val file = File(System.getProperty("server.seed") ?: "stubs/server/seed.json")
         val text = file.readText().replace("{base}", baseUrl.trimEnd('/'))
         state = State(gson.fromJson(text, Seed::class.java))
+        state.openIm()
+    }
+
+    /**
+     * The platform's IM service as it stands before any phone starts (through the IM stand-in): each user's
+     * profile from earlier logins, and the IM groups of the open movie rooms.
+     */
+    private fun State.openIm() {
+        val im = V2TIMManager.getInstance()
+        users.values.forEach {
+            im.login("u${it.id}", "sig", null)
+            im.setSelfInfo(V2TIMUserFullInfo().apply { setNickname(it.name); setFaceUrl(it.headImg) }, null)
+            im.logout(null)
+        }
+        rooms.filter { it.state == 1 && it.roomType == 5 }.forEach {
+            im.login("u${it.userId}", "sig", null)
+            im.createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, "${it.id}", "${it.id}", null)
+            im.logout(null)
+        }
     }
 
     fun login(name: String): Map<String, String> = locked { login(name) }

@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
 import com.obtarel.baselibrary.ConfigInfo
 import com.obtarel.home.Kit.started
 import com.obtarel.jingbao.Backend
@@ -17,7 +18,6 @@ import com.obtarel.jingbao.waitFor
 import com.obtarel.mainlibrary.MainActivity
 import com.obtarel.mainlibrary.R
 import com.obtarel.mainlibrary.WebViewActivity
-import com.obtarel.maplibrary.util.GDMapLacationUtil
 import com.obtarel.model_home.activity.LiveRoom2Activity
 import com.obtarel.server.Server
 import org.json.JSONObject
@@ -49,10 +49,7 @@ class H5PagesTest {
     }
 
     @After
-    fun tearDown() {
-        GDMapLacationUtil.location = null
-        Backend.down()
-    }
+    fun tearDown() = Backend.down()
 
     private fun web(url: String = "pageA/center") = Kit.start(WebViewActivity::class.java, Intent().putExtra("url", url))
 
@@ -131,7 +128,7 @@ class H5PagesTest {
 
         page.callFromPage("getLocationCall", "{}")
         assertEquals(500, answers(page, "getLocationBack")[0].getInt("code"))
-        GDMapLacationUtil.location = AMapLocation("test").apply { latitude = 22.5; longitude = 114.1; address = "深圳市福田区" }
+        AMapLocationClient.place = AMapLocation("test").apply { latitude = 22.5; longitude = 114.1; address = "深圳市福田区" }
         page.callFromPage("getLocationCall", "{}")
         val located = answers(page, "getLocationBack", 2)[1]
         assertEquals(200 to "深圳市福田区", located.getInt("code") to located.getString("address"))

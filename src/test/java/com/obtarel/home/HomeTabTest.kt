@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
 import com.google.android.material.tabs.TabLayout
 import com.obtarel.baselibrary.utils.SPUtils
 import com.obtarel.home.Kit.started
@@ -16,7 +17,6 @@ import com.obtarel.jingbao.Backend
 import com.obtarel.jingbao.idle
 import com.obtarel.jingbao.waitFor
 import com.obtarel.mainlibrary.MainActivity
-import com.obtarel.maplibrary.util.GDMapLacationUtil
 import com.obtarel.model_home.HomeFragment
 import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.CityActivity
@@ -52,14 +52,13 @@ class HomeTabTest {
     @Before
     fun setUp() {
         Backend.up()
-        GDMapLacationUtil.location = AMapLocation("test").apply {
+        AMapLocationClient.place = AMapLocation("test").apply {
             latitude = 22.54; longitude = 114.06; city = "深圳市"; address = "深圳市福田区"; adCode = "440304"
         }
     }
 
     @After
     fun tearDown() {
-        GDMapLacationUtil.location = null
         VideoDataSource.city.value = ""
         Backend.down()
     }

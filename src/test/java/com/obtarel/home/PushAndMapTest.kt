@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
 import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
 import com.amap.api.maps.MapView
 import com.amap.api.services.core.PoiItem
 import com.obtarel.jingbao.Backend
@@ -13,7 +14,6 @@ import com.obtarel.jingbao.waitFor
 import com.obtarel.library_common.R
 import com.obtarel.library_common.activity.MapActivity
 import com.obtarel.library_common.activity.MapChooseActivity
-import com.obtarel.maplibrary.util.GDMapLacationUtil
 import com.obtarel.model_home.module.share.PushUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,10 +32,7 @@ class PushAndMapTest {
     fun setUp() = Backend.up()
 
     @After
-    fun tearDown() {
-        GDMapLacationUtil.location = null
-        Backend.down()
-    }
+    fun tearDown() = Backend.down()
 
     @Test
     fun push_customMessageThenNotificationTap_opensTheAppAndTheLiveRoomItNames() {
@@ -60,7 +57,7 @@ class PushAndMapTest {
         assertEquals(22.5 to 114.1, aMap.mapScreenMarkers.single().position!!.let { it.latitude to it.longitude })
         assertEquals(22.5, aMap.cameraPosition.target.latitude, 0.0)
 
-        GDMapLacationUtil.location = AMapLocation("test").apply { latitude = 22.6; longitude = 114.2; address = "深圳湾公园" }
+        AMapLocationClient.place = AMapLocation("test").apply { latitude = 22.6; longitude = 114.2; address = "深圳湾公园" }
         var chosen: PoiItem? = null
         MapChooseActivity.mOnSuccess = { poi: PoiItem, _: Bitmap -> chosen = poi }
         val choose = Kit.start(MapChooseActivity::class.java).get()

@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
 import com.google.gson.Gson
 import com.obtarel.im.Im.asOther
 import com.obtarel.im.Im.lastMessage
@@ -27,7 +28,6 @@ import com.obtarel.jingbao.waitFor
 import com.obtarel.library_common.activity.MapActivity
 import com.obtarel.library_common.activity.MapChooseActivity
 import com.obtarel.livelibrary.bean.LiveUserBean
-import com.obtarel.maplibrary.util.GDMapLacationUtil
 import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.ChatActivity
 import com.obtarel.model_home.activity.ChatWithShopActivity
@@ -36,7 +36,6 @@ import com.obtarel.mainlibrary.WebViewActivity
 import com.obtarel.model_home.dialog.MessageDialog
 import com.obtarel.model_home.module.im.KeywordUtil
 import com.obtarel.server.Server
-import com.tencent.imsdk.v2.IMCloud
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
@@ -61,7 +60,6 @@ class ChatTest {
     @Before
     fun setUp() {
         Backend.up()
-        IMCloud.reset()
         loginApp("alice")
     }
 
@@ -111,7 +109,7 @@ class ChatTest {
         a.findViewById<View>(R.id.mSendButton).performClick()
         assertTrue(waitFor { lastMessage("carol", "u1")?.textElem?.text == "今天天气不错" })
 
-        GDMapLacationUtil.location = AMapLocation("gps").apply { latitude = 31.23; longitude = 121.47; address = "人民广场" }
+        AMapLocationClient.place = AMapLocation("gps").apply { latitude = 31.23; longitude = 121.47; address = "人民广场" }
         tap(a, "位置") // the "more" panel is still open
         val map = Robolectric.buildActivity(MapChooseActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         assertTrue(waitFor { shown(map, "人民广场") })

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.Gson
 import com.obtarel.baselibrary.ConfigInfo
 import com.obtarel.jingbao.waitFor
 import com.obtarel.livelibrary.bean.LiveUserBean
@@ -14,7 +13,6 @@ import com.tencent.imsdk.v2.IMCloud
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
-import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -39,12 +37,7 @@ object Im {
     fun <T> asOther(name: String, block: V2TIMManager.() -> T): T {
         val me = V2TIMManager.getInstance().loginUser
         val id = "u${userId(name)}"
-        if (!IMCloud.switchUser(id)) {
-            V2TIMManager.getInstance().login(id, "sig", null)
-            V2TIMManager.getInstance().setSelfInfo(V2TIMUserFullInfo().apply {
-                setNickname(Gson().toJson(LiveUserBean(id.removePrefix("u"), name, "", 0)))
-            }, null)
-        }
+        if (!IMCloud.switchUser(id)) V2TIMManager.getInstance().login(id, "sig", null)
         return V2TIMManager.getInstance().block().also { me?.let { IMCloud.switchUser(it) } }
     }
 

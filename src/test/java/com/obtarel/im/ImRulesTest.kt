@@ -22,7 +22,6 @@ import com.obtarel.model_home.activity.ChatActivity
 import com.obtarel.model_home.activity.MessageActivity
 import com.obtarel.model_home.activity.UpMessageListActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.tencent.imsdk.v2.IMCloud
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
@@ -42,7 +41,6 @@ class ImRulesTest {
     @Before
     fun setUp() {
         Backend.up()
-        IMCloud.reset()
         loginApp("alice")
     }
 

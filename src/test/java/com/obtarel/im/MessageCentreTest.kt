@@ -14,7 +14,6 @@ import com.obtarel.model_home.activity.SystemMessageListActivity
 import com.obtarel.mainlibrary.MainActivity
 import com.obtarel.server.Server
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.tencent.imsdk.v2.IMCloud
 import com.tencent.imsdk.v2.V2TIMManager
 import org.json.JSONObject
 import org.junit.After
@@ -31,10 +30,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MessageCentreTest {
     @Before
-    fun setUp() {
-        Backend.up()
-        IMCloud.reset()
-    }
+    fun setUp() = Backend.up()
 
     @After
     fun tearDown() = Backend.down()

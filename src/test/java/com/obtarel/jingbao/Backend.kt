@@ -1,6 +1,7 @@
 package com.obtarel.jingbao
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.amap.api.location.AMapLocationClient
 import com.obtarel.livelibrary.im.AppIM
 import com.obtarel.livelibrary.liveroom.LiveRoomSdk
 import com.obtarel.server.Server
@@ -29,6 +30,7 @@ object Backend {
         AppIM.mInstance = null
         IMCloud.reset()
         MLVBRoomService.reset()
+        AMapLocationClient.place = null
         ARouter.openDebug()
         ARouter.getInstance().destroy()
         stopKoin()

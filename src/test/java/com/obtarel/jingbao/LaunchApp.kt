@@ -31,14 +31,13 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
 import com.obtarel.baselibrary.ConfigInfo
 import com.obtarel.baselibrary.utils.SPUtils
 import com.obtarel.livelibrary.im.AppIM
 import com.obtarel.livelibrary.liveroom.LiveRoomSdk
-import com.obtarel.server.Server
 import com.tencent.imsdk.v2.IMCloud
-import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Test
@@ -69,7 +68,8 @@ import java.io.File
  * -Dlaunch.follow=true (open the next activity the app started after each step), -Dlaunch.uri=URI (the app
  * is started from that link), -Dlaunch.clip=TEXT (the clipboard holds TEXT at the start), -Dlaunch.contact=NAME:PHONE
  * (the address book holds that contact, readable by the app), -Dlaunch.video=FILE (the gallery holds that video, which the phone reads as 15 s), -Dlaunch.push=JSON
- * (a push message with that text arrives and its notification is tapped before the start). Not a *Test class: `mvn test` skips it.
+ * (a push message with that text arrives and its notification is tapped before the start), -Dlocation.lat/lng/city/province/address/adcode
+ * (the phone's place, reported by the location service's stand-in). Not a *Test class: `mvn test` skips it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,18 +83,6 @@ class LaunchApp {
     @Test
     fun launch() {
         Backend.up()
-        // the IM service keeps each user's profile from their earlier logins
-        Server.locked { users.values.toList() }.forEach {
-            V2TIMManager.getInstance().login("u${it.id}", "sig", null)
-            V2TIMManager.getInstance().setSelfInfo(V2TIMUserFullInfo().apply { setNickname(it.name); setFaceUrl(it.headImg) }, null)
-            V2TIMManager.getInstance().logout(null)
-        }
-        // the platform's movie rooms have their IM groups open, as its server sets them up
-        Server.locked { rooms.filter { it.state == 1 && it.roomType == 5 } }.forEach {
-            V2TIMManager.getInstance().login("u${it.userId}", "sig", null)
-            V2TIMManager.getInstance().createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, "${it.id}", "${it.id}", null)
-            V2TIMManager.getInstance().logout(null)
-        }
         System.getProperty("launch.login")?.takeIf { it.isNotEmpty() }?.let {
             val token = JSONObject(Backend.loginJson(it))
             ConfigInfo.setTokenInfo(token.getString("tokenName"), token.getString("tokenValue"))
@@ -113,6 +101,17 @@ class LaunchApp {
             shadowOf(context.contentResolver).setCursor(ContactsContract.Contacts.CONTENT_URI, rows("_id", "display_name", row = arrayOf(1L, it.substringBefore(":"))))
             shadowOf(context.contentResolver).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, rows("data1", row = arrayOf(it.substringAfter(":"))))
             shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS)
+        }
+        // the phone's place, which its location service reports
+        val lat = System.getProperty("location.lat")?.toDoubleOrNull()
+        val lng = System.getProperty("location.lng")?.toDoubleOrNull()
+        if (lat != null && lng != null) AMapLocationClient.place = AMapLocation("gps").apply {
+            latitude = lat
+            longitude = lng
+            city = System.getProperty("location.city", "")
+            province = System.getProperty("location.province", "")
+            address = System.getProperty("location.address", "")
+            adCode = System.getProperty("location.adcode", "")
         }
         // the phone has a speech recognizer
         shadowOf(context.packageManager).addResolveInfoForIntent(Intent(RecognitionService.SERVICE_INTERFACE),

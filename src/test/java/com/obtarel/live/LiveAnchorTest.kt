@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
 import com.google.gson.Gson
 import com.obtarel.baselibrary.ConfigInfo
 import com.obtarel.jingbao.Backend
 import com.obtarel.livelibrary.bean.LiveListBean
 import com.obtarel.livelibrary.liveroom.LiveRoomSdk
-import com.obtarel.maplibrary.util.GDMapLacationUtil
 import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.LiveBeforeActivity
 import com.obtarel.model_home.activity.LiveGoodsPublishActivity
@@ -23,7 +23,6 @@ import com.obtarel.model_home.activity.TXLivePushRoomActivity
 import com.obtarel.model_home.http.ChannelBean
 import com.obtarel.model_home.http.RoomTypeBean
 import com.obtarel.server.Server
-import com.tencent.imsdk.v2.IMCloud
 import com.tencent.liteav.demo.liveroom.MLVBLiveRoomImpl
 import com.tencent.liteav.demo.liveroom.MLVBRoomService
 import com.tencent.rtmp.TXLivePusher
@@ -48,20 +47,16 @@ class LiveAnchorTest {
     @Before
     fun setUp() {
         Backend.up()
-        IMCloud.reset()
         MLVBRoomService.reset()
         LiveRoomSdk.destroySharedInstance()
         login("alice")
-        GDMapLacationUtil.location = AMapLocation("test").apply {
+        AMapLocationClient.place = AMapLocation("test").apply {
             province = "广东省"; city = "深圳市"; latitude = 22.5; longitude = 114.0
         }
     }
 
     @After
-    fun tearDown() {
-        GDMapLacationUtil.location = null
-        Backend.down()
-    }
+    fun tearDown() = Backend.down()
 
     @Test
     fun start_createsTheRoomAndOpensThePushRoom_theDebugStartReplaysIt_aSecondOpenRoomIsEndedWithTheError() {

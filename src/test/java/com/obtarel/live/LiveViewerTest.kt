@@ -21,7 +21,6 @@ import com.obtarel.model_home.activity.SlidableLiveRoomActivity
 import com.obtarel.model_home.data.SingleDataSouce
 import com.obtarel.model_home.module.live.PlayerLiveRoom
 import com.obtarel.server.Server
-import com.tencent.imsdk.v2.IMCloud
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.liteav.demo.liveroom.MLVBLiveRoomImpl
 import com.tencent.liteav.demo.liveroom.MLVBRoomService
@@ -45,11 +44,10 @@ class LiveViewerTest {
     @Before
     fun setUp() {
         Backend.up()
-        IMCloud.reset()
         MLVBRoomService.reset()
         LiveRoomSdk.destroySharedInstance()
-        // the seed's anchors have their rooms' groups open
-        for ((anchor, room) in listOf("u3" to "1", "u4" to "2", "u5" to "3", "u6" to "4")) {
+        // the seed's anchors have their rooms' groups open (the movie room's is the backend's)
+        for ((anchor, room) in listOf("u3" to "1", "u4" to "2", "u5" to "3")) {
             V2TIMManager.getInstance().login(anchor, "sig", null)
             V2TIMManager.getInstance().createGroup(V2TIMManager.GROUP_TYPE_AVCHATROOM, room, room, null)
         }

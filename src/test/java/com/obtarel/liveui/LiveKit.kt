@@ -82,7 +82,6 @@ internal class LiveRoomPair(anchorName: String = "carol", viewerName: String = "
 
     init {
         MLVBRoomService.reset()
-        IMCloud.reset()
         freshSdk()
         anchor.act()
         // what the main screen loads at the app's start

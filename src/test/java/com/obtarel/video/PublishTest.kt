@@ -14,11 +14,11 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
 import com.obtarel.jingbao.Backend
 import com.obtarel.jingbao.idle
 import com.obtarel.jingbao.waitFor
 import com.obtarel.mainlibrary.MainActivity
-import com.obtarel.maplibrary.util.GDMapLacationUtil
 import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.TXVideoEditerActivity
 import com.obtarel.model_home.activity.TXVideoEffectActivity
@@ -186,7 +186,7 @@ class PublishTest {
     }
 
     private fun publishScreen(): VideoPublishActivity {
-        GDMapLacationUtil.location = AMapLocation("test").apply { province = "广东省"; city = "深圳市" }
+        AMapLocationClient.place = AMapLocation("test").apply { province = "广东省"; city = "深圳市" }
         val cover = File(app.cacheDir, "cover.jpg").apply { writeText("cover") }
         return start(VideoPublishActivity::class.java, Intent().putExtra("videoPath", clip()).putExtra("coverPath", cover.path))
     }
