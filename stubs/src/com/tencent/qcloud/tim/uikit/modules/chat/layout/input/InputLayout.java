@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -29,7 +32,7 @@ import java.util.List;
 
 /**
  * Child 0 is a FrameLayout holding the bar (audio, text, emoji, more, picture, send; the image buttons
- * are coloured squares described as 语音 / 表情 / 更多 / 图片); child 1 is the "more" panel. The picture button has the app's id "pic_btn" when the app defines one. Text goes
+ * are coloured squares showing 语音 / 表情 / 更多 / 图片); child 1 is the "more" panel. The picture button has the app's id "pic_btn" when the app defines one. Text goes
  * through mTextMessageCheck (set by the app) before it is sent.
  */
 public class InputLayout extends LinearLayout {
@@ -54,7 +57,7 @@ public class InputLayout extends LinearLayout {
         LinearLayout bar = new LinearLayout(context);
         mAudioButton = button(context, 0xFF607D8B, "语音");
         mTextInput = new EditText(context);
-        mEmojiButton = button(context, 0xFFFFC107, "表情");
+        mEmojiButton = button(context, 0xFFF57C00, "表情");
         mMoreButton = button(context, 0xFF4CAF50, "更多");
         mPicButton = button(context, 0xFF2196F3, "图片");
         int picId = getResources().getIdentifier("pic_btn", "id", context.getPackageName());
@@ -96,12 +99,23 @@ public class InputLayout extends LinearLayout {
         mActions.add(mFileAction);
     }
 
-    /** A plain coloured square, described for the reader, in place of the kit's icons. */
-    private ImageView button(Context context, int color, String description) {
+    /** A plain coloured square with its word, in place of the kit's icons. */
+    private ImageView button(Context context, int color, String word) {
         ImageView button = new ImageView(context);
-        button.setImageDrawable(new ColorDrawable(color));
-        button.setContentDescription(description);
-        int size = (int) (36 * context.getResources().getDisplayMetrics().density);
+        float density = context.getResources().getDisplayMetrics().density;
+        Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+        text.setColor(Color.WHITE);
+        text.setTextAlign(Paint.Align.CENTER);
+        text.setTextSize(14 * density);
+        button.setImageDrawable(new ColorDrawable(color) {
+            @Override
+            public void draw(Canvas canvas) {
+                super.draw(canvas);
+                canvas.drawText(word, getBounds().exactCenterX(), getBounds().exactCenterY() - (text.ascent() + text.descent()) / 2, text);
+            }
+        });
+        button.setContentDescription(word);
+        int size = (int) (36 * density);
         button.setLayoutParams(new LayoutParams(size, size));
         return button;
     }
