@@ -1,5 +1,6 @@
 // Stand-in for the AMap location client (it needs AMap's location service, which can't be had here): answers on the
-// main thread with the device's place that the launcher or a test gives in [AMapLocationClient.place], else with no fix.
+// main thread, once per start (the one-shot option the app asks for), with the device's place that the launcher or a test
+// gives in [AMapLocationClient.place], else with no fix.
 package com.amap.api.location
 
 import android.content.Context
@@ -8,21 +9,18 @@ import android.os.Looper
 
 class AMapLocationClient(context: Context) {
     private val handler = Handler(Looper.getMainLooper())
-    private var option = AMapLocationClientOption()
     private var listener: AMapLocationListener? = null
     private var started = false
 
     private val answer = object : Runnable {
         override fun run() {
             if (!started) return
-            if (option.isOnceLocation) started = false else handler.postDelayed(this, 2000)
+            started = false
             listener?.onLocationChanged(place ?: AMapLocation("lbs").apply { errorCode = AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP })
         }
     }
 
-    fun setLocationOption(option: AMapLocationClientOption) {
-        this.option = option
-    }
+    fun setLocationOption(option: AMapLocationClientOption) {}
 
     fun setLocationListener(listener: AMapLocationListener) {
         this.listener = listener
