@@ -21,12 +21,15 @@ import java.util.HashMap
  * notification click can be routed with their content.
  */
 class JPushReceiver : JPushMessageReceiver() {
-    /**
-     * Holds custom messages keyed by messageId. A later message with the same id replaces the
-     * earlier one, and this class only ever adds entries.
-     */
-    private val mNotifyMap: HashMap<String, CustomMessage> by lazy {
-        HashMap<String, CustomMessage>()
+    companion object {
+        /**
+         * Holds custom messages keyed by messageId, shared by the receivers that each broadcast
+         * makes. A later message with the same id replaces the earlier one, and this class only
+         * ever adds entries.
+         */
+        private val mNotifyMap: HashMap<String, CustomMessage> by lazy {
+            HashMap<String, CustomMessage>()
+        }
     }
 
     /**

@@ -183,11 +183,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
      */
     fun initFragment() {
         // This order fixes the page indices used by the tabs (0 home to 3 mine), and checkScheme
-        // casts index 0 to HomeFragment.
-        fragmentList.add(HomeFragment.newInstance())
-        fragmentList.add(MessageFragment.newInstance())
-        fragmentList.add(CartFragment.newInstance())
-        fragmentList.add(MineFragment.newInstance())
+        // casts index 0 to HomeFragment. After a re-creation the pager shows the pages it restored
+        // (tagged "f" and the position), so those are the ones kept.
+        fragmentList.add(supportFragmentManager.findFragmentByTag("f0") ?: HomeFragment.newInstance())
+        fragmentList.add(supportFragmentManager.findFragmentByTag("f1") ?: MessageFragment.newInstance())
+        fragmentList.add(supportFragmentManager.findFragmentByTag("f2") ?: CartFragment.newInstance())
+        fragmentList.add(supportFragmentManager.findFragmentByTag("f3") ?: MineFragment.newInstance())
 
     }
 

@@ -11,11 +11,16 @@ class PushDialog constructor(
     val onVideo: () -> Unit,
     val onClose: () -> Unit
 ) : BaseDralogFragment() {
+    // The system re-creates a shown dialog with this one after a rotation or restore; its
+    // callbacks are gone then, so it closes (main below)
+    constructor() : this({}, {}, {})
+
     override fun getLayoutId(): Int = R.layout.dialog_push
 
     override fun getDialogStyle(): Int = R.style.dialog_style_transparent
 
     override fun main(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return dismiss()
         mRootView.findViewById<TextView>(R.id.dialogPushLive).singleClick {
             // Each button dismisses before running its callback, so the dialog is already closing
             // when the callback starts any follow-up screen.

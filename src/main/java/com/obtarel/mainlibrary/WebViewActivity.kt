@@ -71,7 +71,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
 
     internal val gson = Gson()
 
-    private var webUrl = System.getProperty("h5.host", "http://203.0.113.10:8085/") + "h5/index.html#/"
+    private var webUrl = System.getProperty("h5.host", "https://203.0.113.10:8085/") + "h5/index.html#/"
 
     private var oldUrl = ""
     private var lastTime: Long = 0

@@ -46,7 +46,7 @@ class CartFragment : BaseFragment(R.layout.fragment_cart) {
         initWeb()
     }
 
-    private var webUrl = System.getProperty("h5.host", "http://203.0.113.10:8085/") + "h5/index.html#/pages/card"
+    private var webUrl = System.getProperty("h5.host", "https://203.0.113.10:8085/") + "h5/index.html#/pages/card"
 
     private fun initWeb() {
         dWebView = DWebView(mContext)

@@ -23,7 +23,7 @@ import wendu.dsbridge.DWebView
 class MessageFragment : BaseFragment(R.layout.fragment_message) {
 
     private lateinit var mAgentWeb: AgentWeb
-    private  var webUrl=System.getProperty("app.host", "http://203.0.113.10:8099/") + "h5/index.html#/pages/shop"
+    private  var webUrl=System.getProperty("app.host", "https://203.0.113.10:8099/") + "h5/index.html#/pages/shop"
     private lateinit var dWebView: DWebView
     companion object {
         @JvmStatic

@@ -74,7 +74,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine){
     }
 
     private lateinit var mAgentWeb: AgentWeb
-    private var webUrl = System.getProperty("h5.host", "http://203.0.113.10:8085/") + "h5/index.html#/pages/me"
+    private var webUrl = System.getProperty("h5.host", "https://203.0.113.10:8085/") + "h5/index.html#/pages/me"
 
     inner class JsToAndroid {
         @JavascriptInterface

@@ -8,8 +8,10 @@ import com.obtarel.home.Kit.started
 import com.obtarel.jingbao.Backend
 import com.obtarel.jingbao.idle
 import com.obtarel.jingbao.waitFor
+import com.obtarel.mainlibrary.PushDialog
 import com.obtarel.mainlibrary.R
 import com.obtarel.model_home.module.im.KeywordUtil
+import com.obtarel.server.Server
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,6 +58,19 @@ class MainScreenTest {
         assertFalse(main.isFinishing)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun recreated_pushDialogCloses_deepLinkReachesTheShownHomePage() {
+        Server.locked { signIns.add(1 to day()) } // no sign-in dialog
+        val controller = Kit.main()
+        controller.get().findViewById<CompoundButton>(R.id.mainPushCheck).performClick()
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is PushDialog })
+        controller.newIntent(android.content.Intent().putExtra("scheme", "jingbao://open?type=5&id=1"))
+        var next = started()
+        assertTrue(waitFor { next = next ?: started(); next != null })
+        assertTrue(next!!.component!!.className.endsWith("SingleVideoRoomActivity"))
     }
 
     @Test

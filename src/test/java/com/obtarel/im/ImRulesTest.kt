@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.obtarel.im.Im.asOther
@@ -16,6 +17,7 @@ import com.obtarel.im.Im.tap
 import com.obtarel.jingbao.Backend
 import com.obtarel.jingbao.waitFor
 import com.obtarel.library_common.activity.MapActivity
+import com.obtarel.library_common.dialog.ConfirmDialog
 import com.obtarel.livelibrary.bean.LocationCustomMessage
 import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.ChatActivity
@@ -67,6 +69,19 @@ class ImRulesTest {
     }
 
     @Test
+    fun likeMessages_allWithdrawn_refreshesToNoRowsAndOneEmptyView() {
+        post("fan", "VideoLike/videoLike", "videoId" to "3")
+        val a = Robolectric.buildActivity(UpMessageListActivity::class.java).setup().get()
+        val rows = a.findViewById<RecyclerView>(R.id.messageRecycler).adapter!!
+        val smart = a.findViewById<SmartRefreshLayout>(R.id.messageSmart)
+        assertTrue(waitFor { rows.itemCount == 1 })
+        post("fan", "VideoLike/videoLike", "videoId" to "3") // the like is taken back
+        repeat(2) { smart.autoRefresh(); assertTrue(waitFor { !smart.isRefreshing }) }
+        assertEquals(0, rows.itemCount)
+        assertEquals(1, a.findViewById<FrameLayout>(R.id.messageEmpty).childCount)
+    }
+
+    @Test
     fun openChat_showsWhatThePeerSends_locationsAsPlaces() {
         val a = chatWithCarol()
         asOther("carol") { sendC2CTextMessage("在吗", "u1", null) }
@@ -94,6 +109,17 @@ class ImRulesTest {
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         a.findViewById<View>(R.id.mSendButton).performClick()
         assertEquals(null, lastMessage("carol", "u1"))
+    }
+
+    @Test
+    fun deleteConfirm_screenRecreated_closesAndKeepsTheConversation() {
+        asOther("carol") { sendC2CTextMessage("你好", "u1", null) }
+        val c = Robolectric.buildActivity(MessageActivity::class.java).setup()
+        assertTrue(waitFor { shown(c.get(), "carol") })
+        tap(c.get(), "carol", long = true)
+        c.recreate()
+        assertTrue(c.get().supportFragmentManager.fragments.none { it is ConfirmDialog })
+        assertTrue(waitFor { shown(c.get(), "carol") })
     }
 
     @Test

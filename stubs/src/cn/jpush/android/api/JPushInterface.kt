@@ -14,13 +14,6 @@ object JPushInterface {
     var alias: String? = null
         private set
 
-    /**
-     * The receiver deliveries go to. A test or the launcher may set it; when null, the first delivery
-     * makes the receiver the manifest declares for ACTION_RECEIVE_MESSAGE, and keeps it.
-     */
-    @JvmStatic
-    var receiver: JPushMessageReceiver? = null
-
     /** Not registered with a push server, so there is no registration id. */
     @JvmStatic
     fun getRegistrationID(context: Context?): String = ""
@@ -48,12 +41,11 @@ object JPushInterface {
         return msg
     }
 
+    /** Like Android with a manifest receiver, each delivery makes a new instance of the declared one. */
     private fun receiverFor(context: Context): JPushMessageReceiver? {
-        receiver?.let { return it }
         val intent = Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.packageName)
         val name = context.packageManager.queryBroadcastReceivers(intent, 0).firstOrNull()?.activityInfo?.name
             ?: return null
-        return (Class.forName(name).getDeclaredConstructor().newInstance() as JPushMessageReceiver)
-            .also { receiver = it }
+        return Class.forName(name).getDeclaredConstructor().newInstance() as JPushMessageReceiver
     }
 }

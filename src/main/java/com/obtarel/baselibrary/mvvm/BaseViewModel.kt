@@ -72,9 +72,11 @@ open class BaseViewModel : ViewModel() {
             }
         } else {
             mSmart.finishRefresh()
-            // An empty first page shows mEmpty inside mEmptyView and turns off load-more.
+            // An empty first page clears the rows, shows mEmpty alone inside mEmptyView and turns off load-more.
             if (mList.size == 0) {
+                mEmptyView.removeAllViews()
                 mEmptyView.addView(mEmpty)
+                mAdapter.setData(mList)
                 mSmart.setEnableLoadMore(false)
             } else if (mList.size < mLimit.value!!) {
                 mEmptyView.removeAllViews()

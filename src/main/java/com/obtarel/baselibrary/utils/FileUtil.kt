@@ -125,13 +125,13 @@ object FileUtil {
     fun saveImageToThumb(context: Context, name: String, mimeType: String, data: ByteArray) {
         val values = ContentValues()
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name)
-        // From Android Q the location is set with RELATIVE_PATH; older versions put the directory
-        // path in the DATA column.
+        // From Android Q the location is set with RELATIVE_PATH; older versions put the file's
+        // path inside the DCIM directory in the DATA column.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/")
         } else {
             val file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-            values.put(MediaStore.Images.Media.DATA, file.path)
+            values.put(MediaStore.Images.Media.DATA, File(file, name).path)
         }
 
         values.put(MediaStore.Images.Media.MIME_TYPE, mimeType)

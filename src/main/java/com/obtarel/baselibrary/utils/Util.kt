@@ -195,8 +195,9 @@ object Util {
             }
 
             Log.i(TAG, "bitmap decoded size=${bm.width}x${bm.height}")
+            // Both calls hand back bm itself when the size already fits; that one is kept, not recycled
             var scale1 = Bitmap.createScaledBitmap(bm, nw, nh, true)
-            if (scale1 != null) {
+            if (scale1 != null && scale1 !== bm) {
                 bm.recycle()
                 bm = scale1
             }
@@ -208,7 +209,7 @@ object Util {
                 val cropY = bm.height - height shr 1
 
                 scale1 = Bitmap.createBitmap(bm, cropX, cropY, width, height)
-                if (scale1 != null) {
+                if (scale1 != null && scale1 !== bm) {
                     bm.recycle()
                     bm = scale1
                     Log.i(TAG, "bitmap croped size=${bm!!.width}x${bm.height}")

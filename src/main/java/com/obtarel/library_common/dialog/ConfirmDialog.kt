@@ -9,10 +9,13 @@ import com.obtarel.baselibrary.ext.singleClick
 import com.obtarel.library_common.R
 
 /**
- * Cancel only dismisses. Confirm runs action, then dismisses.
+ * Cancel only dismisses. Confirm runs action, then dismisses. Re-created by the system after a
+ * rotation or restore (no-argument constructor), it has no action and closes.
  */
 class ConfirmDialog(val confirmText: String, val action: () -> Unit) :
     BaseDralogFragment() {
+    constructor() : this("", {})
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_confirm;
     }
@@ -26,6 +29,7 @@ class ConfirmDialog(val confirmText: String, val action: () -> Unit) :
     }
 
     override fun main(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return dismiss()
         mRootView.findViewById<TextView>(R.id.dialogConfirmText).text = confirmText
         mRootView.findViewById<TextView>(R.id.dialogCancel).singleClick { dismiss() }
         mRootView.findViewById<TextView>(R.id.dialogSure).singleClick {

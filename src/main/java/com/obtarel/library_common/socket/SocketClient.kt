@@ -73,6 +73,9 @@ class SocketClient {
                     SOCKET_WHAT_DISCONNECTION -> {
                         mListener!!.onDisConnect()
                     }
+                    SOCKET_WHAT_CREATIONROOM -> {
+                        mListener!!.onCreateRoom(msg.obj)
+                    }
                     SOCKET_WHAT_JOINROOM -> {
                         mListener!!.onEnterRoom(msg.obj)
                     }
@@ -118,6 +121,12 @@ class SocketClient {
     //连接监听
     val mConnectListener = Emitter.Listener {
         Log.e(TAG, "--onConnect-->")
+        if (null != mSocketHandler) {
+            val msg = Message.obtain()
+            msg.what = SOCKET_EVENT_CONNECTING
+            msg.obj = it
+            mSocketHandler!!.sendMessage(msg)
+        }
     }
 
     //重连监听

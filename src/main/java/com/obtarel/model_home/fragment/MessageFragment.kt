@@ -37,7 +37,7 @@ class MessageFragment : BaseFragment(R.layout.fragment_message) {
         initWeb()
     }
 
-    private var webUrl: String = System.getProperty("h5.host", "http://203.0.113.10:8085/") + "h5/index.html#/pages/shop"
+    private var webUrl: String = System.getProperty("h5.host", "https://203.0.113.10:8085/") + "h5/index.html#/pages/shop"
     private fun initWeb() {
         dWebView = DWebView(mContext)
         dWebView.addJavascriptObject(JsToAndroid(), null)

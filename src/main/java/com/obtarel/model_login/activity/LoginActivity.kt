@@ -30,7 +30,7 @@ import wendu.dsbridge.DWebView
 @Route(path = "/login/activity")
 class LoginActivity : BaseActivity(R.layout.activity_login) {
 
-    private var webUrl: String = System.getProperty("h5.host", "http://203.0.113.10:8085/") + "h5/index.html#/"
+    private var webUrl: String = System.getProperty("h5.host", "https://203.0.113.10:8085/") + "h5/index.html#/"
 
 
     private lateinit var mAgentWeb: AgentWeb

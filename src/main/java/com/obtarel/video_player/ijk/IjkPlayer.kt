@@ -117,18 +117,18 @@ class IjkPlayer :
                 }
             })
             setOnInfoListener(this@IjkPlayer)
-            // An empty URL is skipped, and a setDataSource failure goes to the listener. In both
-            // cases display setup and prepareAsync still run.
+            setDisplay(mPlayerView?.holder)
+            // An empty URL is skipped, and a setDataSource failure goes to the listener; only a
+            // player with a data source is prepared. prepareAsync returns at once, readiness is
+            // reported through onPrepared.
             try {
                 if (!mUrl.isNullOrEmpty()) {
                     setDataSource(mUrl)
+                    prepareAsync()
                 }
             } catch (e: Exception) {
                 mListener?.onEventPlayError(e.message ?: e.toString())
             }
-            setDisplay(mPlayerView?.holder)
-            // This returns at once. Readiness is reported through onPrepared.
-            prepareAsync()
         }
     }
 

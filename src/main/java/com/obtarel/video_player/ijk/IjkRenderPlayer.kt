@@ -94,7 +94,7 @@ class IjkRenderPlayer : BasePlayer<IRenderView>(), IMediaPlayer.OnPreparedListen
             release()
         }
         val player = IjkMediaPlayer()
-        player.run {
+        player.apply {
             isLooping = true
             holder.bindToMediaPlayer(this)
             // Set before prepareAsync so the option applies to this load.
@@ -109,14 +109,15 @@ class IjkRenderPlayer : BasePlayer<IRenderView>(), IMediaPlayer.OnPreparedListen
                 }
             }
             setOnInfoListener(this@IjkRenderPlayer)
+            // Only a player with a data source is prepared
             try {
                 if (!mUrl.isNullOrEmpty()) {
                     setDataSource(mUrl)
+                    prepareAsync()
                 }
             } catch (e: Exception) {
                 mListener?.onEventPlayError(e.message ?: e.toString())
             }
-            prepareAsync()
         }
         // Stored only after setup, so the field never points at a half-configured player.
         mMediaPlayer = player

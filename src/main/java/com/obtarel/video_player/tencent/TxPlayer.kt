@@ -90,9 +90,10 @@ class TxPlayer(val context: Context?) :
         mVideoPlayer.stopPlay(true)
     }
 
-    override fun getCurrentPosition() = mVideoPlayer.currentPlaybackTime.toInt()
+    // The player counts in seconds; these, like getDuration, answer in milliseconds
+    override fun getCurrentPosition() = (mVideoPlayer.currentPlaybackTime * 1000).toInt()
 
-    override fun getPlayableDuration() = mVideoPlayer.playableDuration.toInt()
+    override fun getPlayableDuration() = (mVideoPlayer.playableDuration * 1000).toInt()
 
     /**
      * Seconds become milliseconds, e.g. 12.5 becomes 12500.

@@ -73,7 +73,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         final int gen;
         final String path;
         synchronized (this) {
-            if (mState != INITIALIZED && mState != STOPPED && mState != IDLE) throw new IllegalStateException("prepareAsync in state " + mState);
+            if (mState != INITIALIZED && mState != STOPPED) throw new IllegalStateException("prepareAsync in state " + mState);
             mState = PREPARING;
             gen = mGeneration;
             path = mPath;

@@ -107,6 +107,9 @@ abstract class BaseRecyclerActivity<T, VDB : ViewDataBinding> : BaseActivity(R.l
             //错误处理
             it.isError?.let { data ->
                 dissLoading()
+                // A failed page stops its indicator and is asked for again on the next load-more
+                if (!isRefresh) mPage--
+                findViewById<SmartRefreshLayout>(R.id.layout_recycler_smart_smart).run { finishRefresh(); finishLoadMore() }
                 //错误信息
                 data.toast()
             }
@@ -161,8 +164,9 @@ abstract class BaseRecyclerActivity<T, VDB : ViewDataBinding> : BaseActivity(R.l
         // 第一页
         if (mPage == 1) {
             findViewById<SmartRefreshLayout>(R.id.layout_recycler_smart_smart).finishRefresh() //结束刷新
-            // mList must not be null here, because `!!` throws. An empty first page adds the empty
-            // view and turns load-more off.
+            // mList must not be null here, because `!!` throws. An empty first page shows the one
+            // empty view and turns load-more off; rows take the empty view away.
+            findViewById<FrameLayout>(R.id.layout_recycler_smart_empty).removeAllViews()
             if (mList!!.size == 0) { //没有数据
                 findViewById<FrameLayout>(R.id.layout_recycler_smart_empty).addView(setEmptyView())
                 findViewById<SmartRefreshLayout>(R.id.layout_recycler_smart_smart).setEnableLoadMore(false) //禁止上拉加载

@@ -34,8 +34,9 @@ object RefreshHelper {
                     (mRecyclerView.adapter as CommonAdapter<Any>).setData(mList)
                 }
             } else if (mList.size == 0) {
-                //没有数据
-                emptyFrmage.addView(emptyView)
+                //没有数据; the frame holds one empty view, the given one if any
+                emptyFrmage.removeAllViews()
+                emptyView?.let { emptyFrmage.addView(it) }
                 // An empty first page swaps the list for the frame holding emptyView.
                 emptyFrmage.setVisibility(View.VISIBLE)
                 mRecyclerView.setVisibility(View.GONE)

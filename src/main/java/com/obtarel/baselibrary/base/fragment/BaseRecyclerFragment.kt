@@ -75,6 +75,9 @@ abstract class BaseRecyclerFragment<T, VDB : ViewDataBinding> :
             }
             state.isError?.let { error ->
                 dissLoading()
+                // A failed page stops its indicator and is asked for again on the next load more
+                if (!isRefresh) mPage--
+                requireView().findViewById<SmartRefreshLayout>(R.id.layout_recycler_smart_smart).run { finishRefresh(); finishLoadMore() }
                 error.toast()
             }
         })
@@ -101,6 +104,8 @@ abstract class BaseRecyclerFragment<T, VDB : ViewDataBinding> :
     fun refreshData(mList: List<T>? = null) {
         if (mPage == 1) {
             requireView().findViewById<SmartRefreshLayout>(R.id.layout_recycler_smart_smart).finishRefresh()
+            // One empty view at most, and none once rows arrive
+            requireView().findViewById<FrameLayout>(R.id.layout_recycler_smart_empty).removeAllViews()
             if (mList!!.isEmpty()) {
                 requireView().findViewById<FrameLayout>(R.id.layout_recycler_smart_empty).addView(setEmptyView())
                 requireView().findViewById<SmartRefreshLayout>(R.id.layout_recycler_smart_smart).setEnableLoadMore(false)
