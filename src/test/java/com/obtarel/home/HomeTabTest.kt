@@ -30,6 +30,7 @@ import com.obtarel.model_home.fragment.NearyFragment
 import com.obtarel.model_home.fragment.OriginalFragment
 import com.obtarel.model_home.fragment.VideoFragment
 import com.obtarel.model_home.module.share.CopyUrlUtil
+import com.obtarel.server.Channel
 import com.obtarel.server.Server
 import com.obtarel.server.Video
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -176,6 +177,17 @@ class HomeTabTest {
         assertTrue(waitFor { list(near, R.id.layout_recycler_smart_recycler).adapter!!.itemCount > 0 })
         val distance = item(near, R.id.layout_recycler_smart_recycler, 0).findViewById<TextView>(R.id.itemLiveDistance)
         assertTrue(distance.text.toString(), distance.isShown && distance.text.matches(Regex("[0-9.]+km")))
+    }
+
+    @Test
+    fun liveChannels_moreThanFive_theShowAllPopupListsEveryOne() {
+        Server.locked { seed.channels = seed.channels + (4..6).map { Channel(it, "频道$it", 1) } }
+        val live = tab(home(Kit.main().get()), 2)
+        assertTrue(count(live, R.id.liveTypeRecycler, 5))
+        live.requireView().findViewById<android.view.View>(R.id.liveTypeAll).performClick()
+        idle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals(6, popup.findViewById<RecyclerView>(R.id.popLiveTypeRecycler).adapter!!.itemCount)
     }
 
     @Test

@@ -20,12 +20,14 @@ import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.LiveBeforeActivity
 import com.obtarel.model_home.activity.LiveGoodsPublishActivity
 import com.obtarel.model_home.activity.TXLivePushRoomActivity
+import com.obtarel.model_home.dialog.LiveRoomTypeInputDialog
 import com.obtarel.model_home.http.ChannelBean
 import com.obtarel.model_home.http.RoomTypeBean
 import com.obtarel.server.Server
 import com.tencent.liteav.demo.liveroom.MLVBLiveRoomImpl
 import com.tencent.liteav.demo.liveroom.MLVBRoomService
 import com.tencent.rtmp.TXLivePusher
+import com.tencent.ugc.TXUGCRecord
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +89,29 @@ class LiveAnchorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the button takes one click in 2 s
         again.findViewById<TextView>(R.id.mTestButton).performClick()
         waitFor { Server.locked { rooms.any { it.state == 1 && it.userId == 1 && it.name == "晚上唱歌" } } }
+    }
+
+    @Test
+    fun setUp_theRearCameraStaysAfterTheAppReturns_anOversizedDiamondCountIsRefused() {
+        val controller = Robolectric.buildActivity(LiveBeforeActivity::class.java).setup()
+        val before = controller.get()
+        idle()
+        before.findViewById<View>(R.id.mLiveBeforeSwitch).performClick()
+        controller.pause().stop().restart().resume()
+        assertFalse(TXUGCRecord.getInstance(before).isFrontCamera)
+        before.checkRoomType(RoomTypeBean(3, "付费房间"))
+        idle()
+        val input = before.supportFragmentManager.fragments.filterIsInstance<LiveRoomTypeInputDialog>().single().dialog!!
+        input.findViewById<EditText>(R.id.mEditPay).setText("3000000000")
+        input.findViewById<View>(R.id.mTextSure).performClick()
+        assertEquals("请输入钻石数", lastToast())
+    }
+
+    @Test
+    fun pushRoom_openedWithoutTheLiveInfo_closes() {
+        val controller = Robolectric.buildActivity(TXLivePushRoomActivity::class.java, pushIntent(openRoom()).putExtra("liveInfo", "")).create()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.liteav.demo.liveroom.MLVBLiveRoomImpl
 import com.tencent.liteav.demo.liveroom.MLVBRoomService
 import com.tencent.rtmp.TXLivePlayer
+import fr.castorflex.android.verticalviewpager.VerticalViewPager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +88,14 @@ class LiveViewerTest {
         val activity = enter("1")
         assertTrue(player()!!.isPlaying)
         waitFor { activity.view().playerView.data.any { it.name == "bob" } }
+    }
+
+    @Test
+    fun aShortDragSettlingBackOnTheOpeningRoom_keepsItPlaying() {
+        val activity = enter("1")
+        val pager = activity.findViewById<VerticalViewPager>(R.id.mVerticalViewPager)
+        pager.setCurrentItem(pager.currentItem, true)
+        assertTrue(player()!!.isPlaying)
     }
 
     @Test

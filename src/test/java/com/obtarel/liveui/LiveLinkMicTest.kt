@@ -82,8 +82,8 @@ class LiveLinkMicTest {
         waitFor { lastToast() == "主播未开启连麦功能" }
     }
 
-    /** carol (with dave watching) links with alice, who accepts. */
-    private fun link(): Triple<LiveRoomPair, Side, TXLivePushRoomActivity> {
+    /** carol (with dave watching) links with alice, who accepts ([pending] runs before she does). */
+    private fun link(pending: (LiveRoomPair) -> Unit = {}): Triple<LiveRoomPair, Side, TXLivePushRoomActivity> {
         val p = LiveRoomPair().enter()
         val alice = Side("alice")
         val other = p.openPush(alice).second
@@ -94,6 +94,7 @@ class LiveLinkMicTest {
         val row = p.push.dialog<LiveOnlineLiversDialog>().dialog!!.window!!.decorView.all().first { it is TextView && it.text == "alice" }.parent.parent as View
         row.findViewById<View>(H.id.mLinkButton).performClick()
         waitFor { other.supportFragmentManager.fragments.any { it is LiveLinkMicRequestDialog } }
+        pending(p)
         alice.act()
         other.dialog<LiveLinkMicRequestDialog>().click(H.id.dialogConfirm)
         waitFor { p.push.window.decorView.visible(R.id.mPKLayout) && other.window.decorView.visible(R.id.mPKLayout) }
@@ -106,6 +107,15 @@ class LiveLinkMicTest {
         p.anchor.act()
         p.push.click(R.id.mPKCloseButton)
         waitFor { !p.push.window.decorView.visible(R.id.mPKLayout) && !other.window.decorView.visible(R.id.mPKLayout) }
+    }
+
+    @Test
+    fun anchorLink_whilePending_aViewersRequestIsRefused() {
+        link { p ->
+            p.viewer.act()
+            p.watch.click(R.id.mLinkMicLayout)
+            waitFor { lastToast() == "请稍后，主播正在处理其它主播的连麦请求" }
+        }
     }
 
     @Test

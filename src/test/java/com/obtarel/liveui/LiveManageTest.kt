@@ -63,6 +63,19 @@ class LiveManageTest {
     }
 
     @Test
+    fun userCard_reportBeforeTheUserIsLoaded_opensTheReport() {
+        val p = LiveRoomPair().enter()
+        p.viewer.act()
+        // the server holds back the card's user lookup while the viewer taps report
+        Server.locked {
+            p.watch.click(R.id.mLiverLayout)
+            idle()
+            p.watch.dialog<LiveUserDetailDialog>().click(H.id.mReportButton)
+        }
+        assertEquals("${p.anchor.id}", nextStarted()!!.getStringExtra("id"))
+    }
+
+    @Test
     fun admin_muteDisablesTheViewersInput_kickSendsThemOut() {
         val p = LiveRoomPair().enter()
         p.operateViewer().click(H.id.mMuteButton)

@@ -114,7 +114,8 @@ class OtherRoomsTest {
         val root = { report.window.decorView }
         click(root, "提交")
         assertEquals("请选择一个理由", lastToast())
-        click(root, "低俗色情")
+        // a reason checked, unchecked and checked again, then another one: only the last is sent
+        for (reason in listOf("低俗色情", "低俗色情", "低俗色情", "侮辱谩骂")) click(root, reason)
         idle(1000)
         click(root, "提交")
         assertEquals("请输入详情", lastToast())
@@ -123,6 +124,6 @@ class OtherRoomsTest {
         click(root, "提交")
         assertTrue(waitFor { report.isFinishing })
         assertEquals("举报成功！", lastToast())
-        assertEquals(listOf("1", "低俗色情", "画面不雅", "6"), Server.locked { reports.single().let { listOf(it.type, it.reason, it.info, it.reportId) } })
+        assertEquals(listOf("1", "侮辱谩骂", "画面不雅", "6"), Server.locked { reports.single().let { listOf(it.type, it.reason, it.info, it.reportId) } })
     }
 }

@@ -135,6 +135,8 @@ class LiveBeforeActivity : BaseActivity(R.layout.activity_live_before) {
         //切换摄像头
         mLiveBeforeSwitch.singleClick {
             isSwitch = !isSwitch
+            // onResume restarts the preview from param, so it keeps the chosen facing.
+            param?.isFront = isSwitch
             cameraRecord.switchCamera(isSwitch)
         }
         //选择频道

@@ -211,6 +211,8 @@ class SlidableLiveRoomActivity : BaseActivity(R.layout.activity_slidable_live_ro
         // Player view must sit in the current page before its room is entered.
         mCurrentPage?.moveLiveView()
         mCurrentPage?.let {
+            // The opening page holds the player, so settling back on it enters no room again.
+            mCurrentAttach = it
             mLiveRoom?.enterRoom(it.position, true) {
                 // 开播
                 mIsReady = true

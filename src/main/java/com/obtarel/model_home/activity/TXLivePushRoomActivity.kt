@@ -38,6 +38,8 @@ class TXLivePushRoomActivity : BaseActivity(R.layout.activity_tx_live_room) {
     override fun main() {
         //数据初始化
         initData()
+        // Without live info there is no room to host.
+        if (isFinishing) return
         //view初始化
         initView()
         //直播
@@ -48,10 +50,13 @@ class TXLivePushRoomActivity : BaseActivity(R.layout.activity_tx_live_room) {
         // Fills the lateinit fields from the launching Intent's extras; must run before any of
         // them is read.
         ARouter.getInstance().inject(this)
-        // mLiveInfo is assigned only when the liveInfo extra is non-empty.
+        // mLiveInfo is assigned only when the liveInfo extra is non-empty; else the screen closes.
         if (mLiveInfoStr.isNotEmpty()) {
             val mGson = Gson()
             mLiveInfo = mGson.fromJson(mLiveInfoStr, LiveListBean::class.java)
+        } else {
+            finish()
+            return
         }
         // The switch flag is true only for the exact string "true"; any other value gives false.
         mLiverCore = LiverLiveRoom(
@@ -106,7 +111,7 @@ class TXLivePushRoomActivity : BaseActivity(R.layout.activity_tx_live_room) {
 
     override fun onDestroy() {
         super.onDestroy()
-        mLiverCore.onDestroy()
+        if (::mLiverCore.isInitialized) mLiverCore.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -122,8 +122,8 @@ class TipOffActivity : BaseActivity(R.layout.activity_video_tip_off) {
             containerView.findViewById<RadioButton>(R.id.mReasonCheck).setOnCheckedChangeListener { button, b ->
                 if (b) {
                     // Rows are recycled and not in a RadioGroup, so the previously checked button
-                    // is unchecked here to keep a single selection.
-                    mLastCheckedReasonButton?.isChecked = false
+                    // is unchecked here to keep a single selection (not this one, checked again).
+                    if (mLastCheckedReasonButton !== button) mLastCheckedReasonButton?.isChecked = false
                     mLastCheckedReasonButton = button
                 }
                 // The model, not the view, holds the state submit() reads, so it survives

@@ -109,9 +109,8 @@ class LiveRoomTypeInputDialog(
             }
             3 -> {
                 (mRootView.findViewById<EditText>(R.id.mEditPay)).text.toString().let {
-                    if (it.isNotEmpty()) {
-                        // toInt() throws NumberFormatException on text that is not an Int, such as
-                        // a value over 2147483647.
+                    // Text that is not an Int, such as a value over 2147483647, counts as no input.
+                    if (null != it.toIntOrNull()) {
                         checked.payNum = it.toInt()
                         true
                     } else {

@@ -50,7 +50,7 @@ class LiveUserDetailDialog(val mViewModel: HomeViewModel, currentUser: LiveUserB
         }
 
         mRootView.findViewById<TextView>(R.id.mReportButton).singleClick {
-            actionReport(otherUser.user.id)
+            actionReport(displayUser.id)
         }
 
         mRootView.findViewById<ImageView>(R.id.mSettingButton).singleClick {
@@ -58,6 +58,8 @@ class LiveUserDetailDialog(val mViewModel: HomeViewModel, currentUser: LiveUserB
         }
 
         mRootView.findViewById<TextView>(R.id.mFollowButton).singleClick {
+            // The follow state is known only once the user lookup has answered.
+            if (!::otherUser.isInitialized) return@singleClick
             // The current follow state is passed as a boolean (state 1 means following). On
             // success the state is flipped locally (1 becomes 0, anything else becomes 1) and the
             // label is updated without refetching.

@@ -64,6 +64,8 @@ class SignDayDialog(val viewModel: HomeViewModel,val itemClickListener:(SignInBe
         // mWeekData is ordered Monday first, matching dto.week.
         val weekDay = getWeekOfDay()
         mRootView.findViewById<TextView>(R.id.dialogSignGet).singleClick {
+                // Today's entry exists only once the week list has arrived.
+                if (weekDay !in mWeekData.indices) return@singleClick
                 // Runs off the UI thread so the 100 ms pause does not block it. It marks today's
                 // slot as signed, waits briefly, then closes and hands today's entry to the
                 // listener.

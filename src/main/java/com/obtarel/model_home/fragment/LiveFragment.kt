@@ -50,7 +50,7 @@ class LiveFragment :
 
     private val mTypePopWindow by lazy {
         // Lazy so that requireView is only reached on the first tap, after the view exists.
-        TypePopupWindow(context!!, mType2Adapter, requireView().findViewById(R.id.liveTypeAll))
+        TypePopupWindow(context!!, mTypeAdapter, requireView().findViewById(R.id.liveTypeAll))
     }
 
     override fun main() {

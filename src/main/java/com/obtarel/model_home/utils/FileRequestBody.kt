@@ -33,6 +33,8 @@ class FileRequestBody(val source: RequestBody, val onProgress: (Long, Long) -> U
             bufferSink.flush()
         } catch (e: Exception) {
             e.printStackTrace()
+            // The client must see the failure, or it sends a truncated body as complete.
+            throw e
         }
     }
 

@@ -34,7 +34,8 @@ object VideoUtil {
         fun workInCurThread(input: String, output: String, success: (history: String) -> Unit, error: (msg:String) -> Unit) {
             val textureView3 = TXVideoEditer(UGCKit.getAppContext())
             textureView3.setVideoPath(input)
-            val bitmap = WaterMarkUtil.generateBitmap(userId)
+            // WaterMarkUtil draws one shared view, so two downloads take turns.
+            val bitmap = synchronized(WaterMarkUtil) { WaterMarkUtil.generateBitmap(userId) }
             val rect: TXVideoEditConstants.TXRect = TXVideoEditConstants.TXRect().apply {
                 this.x = 0f
                 this.y = 0f

@@ -96,13 +96,14 @@ class RangeSelector @JvmOverloads constructor(
     }
 
     /**
-     * Limits are set first so both setters clamp against them. Right is clamped against the
-     * previous left, then left is clamped below the new right, so left < right holds afterwards.
-     * By default the limits equal the given range.
+     * Limits are set first so both setters clamp against them. Left starts at the new left limit,
+     * so right is clamped against it, then left is clamped below the new right, so left < right
+     * holds afterwards. By default the limits equal the given range.
      */
     fun initRange(left: Int, right: Int, min: Int = left, max: Int = right, invalidate: Boolean = true) {
         mLimitRight = max
         mLimitLeft = min
+        mRangeLeft = min
         setMRangeRight(right)
         setMRangeLeft(left)
         if (invalidate) invalidate()

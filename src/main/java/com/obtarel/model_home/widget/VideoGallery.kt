@@ -136,7 +136,7 @@ open class VideoGallery : FrameLayout {
 
     open fun addThumbnail(bmp: Bitmap, index: Int, timeMs: Long) {
         mThumbAdapter.data.add(Thumb(bmp, index, timeMs))
-        mThumbAdapter.notifyItemInserted(mThumbAdapter.data.size)
+        mThumbAdapter.notifyItemInserted(mThumbAdapter.data.size - 1)
     }
 
     fun setOnRangeChangedListener(listener: OnTimeRangeChangedListener?) {

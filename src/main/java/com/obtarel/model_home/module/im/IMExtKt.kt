@@ -66,13 +66,13 @@ fun V2TIMConversation.convToConversation(): ConversationBean {
 	// A conversation without a last message gets time 0 and an empty preview.
 	val time = lastMessage?.timestamp ?: 0L
 	val lastMsg = lastMessage?.run { displayMessage() } ?: ""
-	val isRead = unreadCount != 0
+	val isUnread = unreadCount != 0
 	// When convToUser returns null, the SDK name and face URL are used, with an empty string for a
 	// missing face URL.
 	return if (user == null)
-		ConversationBean(conversationID, userID, showName, faceUrl ?: "", lastMsg, time, isRead)
+		ConversationBean(conversationID, userID, showName, faceUrl ?: "", lastMsg, time, isUnread)
 	else
-		ConversationBean(conversationID, userID, user.name, user.userImg, lastMsg, time, isRead)
+		ConversationBean(conversationID, userID, user.name, user.userImg, lastMsg, time, isUnread)
 }
 
 

@@ -110,6 +110,7 @@ class LinkMicManager(
         }
         if (isLinkMicLiver) {
             mRoomSdk.kickoutJoinAnchor(anchorInfo.userID)
+            return
         }
         val view = mLiveView.linkMicVideoView
         // A repeated enter for the same user keeps the stored AnchorInfo and only restarts
@@ -166,6 +167,8 @@ class LinkMicManager(
 
     // 与主播连麦
     fun requestLiverLinkMic(anchorId: String) {
+        // 标记等待对方响应连麦
+        mPendingLiverLinkMicReq = true
         bigToast("连麦请求已发送")
         mRoomSdk.requestRoomPK(anchorId, object : IMLVBLiveRoomListener.RequestRoomPKCallback {
             // 拒绝了请求

@@ -499,7 +499,9 @@ class PlayerLiveRoom(
 
     fun onStop() {}
 
-    fun onDestroy() {}
+    fun onDestroy() {
+        mDataExecutor.shutdown()
+    }
 
     private var mIsFinish = false
 

@@ -9,6 +9,7 @@ import com.obtarel.baselibrary.ext.singleClick
 import com.obtarel.baselibrary.ext.toText
 import com.obtarel.model_home.R
 import com.obtarel.model_home.http.CommentBody
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.item_comment.view.*
 
@@ -30,10 +31,10 @@ class CommentViewHolder(val context: Context,
 
     override fun handleData(model: CommentBody, position: Int) {
         this.model = model
-        // Loads the avatar only when a header image is present.
+        // Loads the avatar when a header image is present; else the reused row's avatar is cleared.
         model.user.headImg?.let {
             it.loader(containerView.itemVideoCommentHeader)
-        }
+        } ?: Glide.with(containerView).clear(containerView.itemVideoCommentHeader)
         // Rows are reused, so the reply cover must be hidden explicitly when this comment has no
         // reply.
         if (model.reply == null)

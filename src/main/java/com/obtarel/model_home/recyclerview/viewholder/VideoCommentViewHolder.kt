@@ -17,6 +17,7 @@ import com.obtarel.model_home.http.CommentBody
 import com.obtarel.model_home.http.CommentInfoBean
 import com.obtarel.model_home.http.HomeViewModel
 import com.obtarel.model_home.http.VideoCommentBody
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.item_video_comment.*
 
 /**
@@ -79,7 +80,10 @@ class VideoCommentViewHolder(
     override fun handleData(model: VideoCommentBody, position: Int) {
         this.model = model
 
-        model.user.headImg?.let { it.loader(itemVideoCommentHeader) }
+        // A reused row clears the avatar and the replies of the comment it showed before.
+        model.user.headImg?.let { it.loader(itemVideoCommentHeader) } ?: Glide.with(itemVideoCommentHeader).clear(itemVideoCommentHeader)
+        itemVideoCommentRecycler.visibility = View.GONE
+        mAdapter.setData(mutableListOf())
         itemVideoCommentName.text = model.user.name
         itemVideoCommentContent.text = model.comment.text
         itemVideoCommentTime.text = model.comment.creationTime.toText()
