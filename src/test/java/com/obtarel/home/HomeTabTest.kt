@@ -221,6 +221,17 @@ class HomeTabTest {
     }
 
     @Test
+    fun clipboardShareLink_idEndingTheLineOrTheText_isStillRead() {
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, CopyUrlUtil.getLiveShareText("carol", "1").replace(" 复制", "\n复制")))
+        Server.locked { signIns.add(1 to day()) } // no sign-in dialog over the confirmation
+        home(Kit.main().get())
+        Kit.text({ ShadowDialog.getLatestDialog().window!!.decorView }, "是否要观看直播【carol的歌房】？")
+        val video = "复制此链接，打开【${CopyUrlUtil.mAppName}】观看此视频 ${CopyUrlUtil.mHostUrl}6"
+        assertEquals("6", CopyUrlUtil.parseVideoShareText(video))
+    }
+
+    @Test
     fun originalVideos_noViewsLeft_noPayLayoutWithThePrice_andNoToast() {
         Server.locked { users[1]!!.originalSurplus = 0 }
         val original = tab(home(Kit.main().get()), 5)

@@ -126,6 +126,24 @@ class ChatTest {
     }
 
     @Test
+    fun voiceInput_closingTheChatReleasesTheRecognizer() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
+            Intent(RecognitionService.SERVICE_INTERFACE),
+            ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = "speech"; name = "speech.Service" } })
+        val info = Gson().toJson(ChatInfo().apply { id = "u3"; chatName = "carol"; type = 1 })
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, Intent().putExtra("chatInfo", info)).setup()
+        assertTrue(waitFor { shown(screen.get(), "carol") })
+        more(screen.get())
+        tap(screen.get(), "语音输入")
+        val press = screen.get().findViewById<View>(R.id.mInputButton)
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        val recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        screen.pause().stop().destroy()
+        assertTrue(shadowOf(recognizer).isDestroyed)
+    }
+
+    @Test
     fun chatWithUser_notFollowing_hidesInputUntilFollowed_reportAndAvatar() {
         asOther("bob") { sendC2CTextMessage("加个关注", "u1", null) }
         val a = chat<ChatActivity>("u2", "bob")

@@ -22,6 +22,7 @@ import com.obtarel.model_home.activity.LiveGoodsPublishActivity
 import com.obtarel.model_home.activity.TXLivePushRoomActivity
 import com.obtarel.model_home.http.ChannelBean
 import com.obtarel.model_home.http.RoomTypeBean
+import com.obtarel.model_home.module.live.LiverLiveRoom
 import com.obtarel.server.Server
 import com.tencent.liteav.demo.liveroom.MLVBLiveRoomImpl
 import com.tencent.liteav.demo.liveroom.MLVBRoomService
@@ -40,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.ScheduledExecutorService
 
 /** Issue 8: an anchor sets up, starts, runs and ends a live room. */
 @RunWith(RobolectricTestRunner::class)
@@ -128,6 +130,17 @@ class LiveAnchorTest {
         waitFor { Server.locked { rooms.single { it.id == room.id }.state } == 0 }
         waitFor { LiveRoomSdk.sharedInstance()!!.mRoomList.none { it.roomID == room.id.toString() } }
         assertEquals("直播已结束", push.findViewById<TextView>(com.obtarel.livelibrary.R.id.mFinishText).text.toString())
+    }
+
+    @Test
+    fun pushRoom_closedWhileLive_endsItsOnlineSchedules() {
+        val room = openRoom()
+        val push = Robolectric.buildActivity(TXLivePushRoomActivity::class.java, pushIntent(room)).setup()
+        waitFor { Server.locked { rooms.single { it.id == room.id }.pull }?.startsWith("rtmp://") == true }
+        val core = field(push.get(), TXLivePushRoomActivity::class.java, "mLiverCore")!!
+        val executor = (field(core, LiverLiveRoom::class.java, "mDataExecutor\$delegate") as Lazy<*>).value as ScheduledExecutorService
+        push.pause().stop().destroy()
+        assertTrue(executor.isShutdown)
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.obtarel.livelibrary.widget.live.player.LiveRoomView
 import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.FullScreenMovieRoomActivity
 import com.obtarel.model_home.activity.LiveRoom2Activity
+import com.obtarel.model_home.activity.LiveRoomActivity
 import com.obtarel.model_home.activity.SlidableLiveRoomActivity
 import com.obtarel.model_home.data.SingleDataSouce
 import com.obtarel.model_home.module.live.PlayerLiveRoom
@@ -95,6 +96,18 @@ class LiveViewerTest {
         LiveRoom2Activity.dataSource = SingleDataSouce(bean).apply { refresh() }
         Robolectric.buildActivity(SlidableLiveRoomActivity::class.java).setup()
         waitFor { player()?.playUrl == Server.baseUrl + "live/2.flv" }
+    }
+
+    @Test
+    fun pagerScreen_pausedMutesTheRoom_resumedHearsItAgain() {
+        val bean = Gson().fromJson(Server.gson.toJson(Server.locked { roomBean(rooms.single { it.id == 1 }) }), LiveListBean::class.java)
+        LiveRoomActivity.dataSource = SingleDataSouce(bean).apply { refresh() }
+        val screen = Robolectric.buildActivity(LiveRoomActivity::class.java).setup()
+        waitFor { player()?.isPlaying == true }
+        screen.pause()
+        assertTrue(player()!!.isMute)
+        screen.resume()
+        assertFalse(player()!!.isMute)
     }
 
     @Test

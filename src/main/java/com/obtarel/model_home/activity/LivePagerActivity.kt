@@ -86,6 +86,31 @@ abstract class LivePagerActivity :
         )
     }
 
+    override fun onStart() {
+        super.onStart()
+        mLiveRoom.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mLiveRoom.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mLiveRoom.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mLiveRoom.onStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mLiveRoom.onDestroy()
+    }
+
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         // Remember the page being left before mCurrentPosition moves to the new one.

@@ -100,7 +100,8 @@ class PKRequestDialog(
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the countdown so it cannot tick after the dialog is gone.
+        // Stops the countdown so it cannot tick after the dialog is gone, and ends its thread.
         mScheduleDelay.finish()
+        mDataExecutor.shutdown()
     }
 }

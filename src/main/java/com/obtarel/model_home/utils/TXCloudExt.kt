@@ -10,7 +10,8 @@ fun getVideoThumb(context: Context, url: String, view: ImageView) {
         setVideoPath(url)
     }
     // Requests one thumbnail at the view's current size. Before layout, both width and height are
-    // 0. The bitmap passed to onThumbnail may be null and is still set on the view.
+    // 0. The bitmap passed to onThumbnail may be null and is still set on the view. The editor is
+    // released once the thumbnail is in.
     mTXVideoEditer.getThumbnail(
         1,
         view.width,
@@ -19,6 +20,7 @@ fun getVideoThumb(context: Context, url: String, view: ImageView) {
         object : TXVideoEditer.TXThumbnailListener {
             override fun onThumbnail(msTime: Int, timestamp: Long, thumb: Bitmap?) {
                 view.setImageBitmap(thumb)
+                mTXVideoEditer.release()
             }
         })
 }

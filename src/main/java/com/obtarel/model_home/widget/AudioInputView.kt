@@ -188,9 +188,15 @@ class AudioInputView : FrameLayout {
     private var mSpeechRecognizer: SpeechRecognizer? = null
 
     private fun initSpeechRecognizer() {
-        // Created on the first press and reused for later presses.
+        // Created on the first press and reused for later presses until the view is detached.
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(mContext)
         mSpeechRecognizer?.setRecognitionListener(RecognitionListenerIMPL())
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mSpeechRecognizer?.destroy()
+        mSpeechRecognizer = null
     }
 
     /**

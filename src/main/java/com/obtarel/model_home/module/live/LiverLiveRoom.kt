@@ -373,10 +373,12 @@ class LiverLiveRoom(
     }
 
     /**
-     * Only the local preview is stopped here. Leaving the room goes through exitRoom.
+     * The local preview is stopped and the data thread ended with its schedules. Leaving the room
+     * goes through exitRoom.
      */
     fun onDestroy() {
         mRoomSdk.stopLocalPreview()
+        mDataExecutor.shutdownNow()
     }
 
     /**
@@ -589,6 +591,7 @@ class LiverLiveRoom(
         override fun onFinishLive(senderId: String, liveInfo: LiveInfoBean) {
             if(mUserId != senderId) {
                 toast("超管切断了你的直播！")
+                mOnlineMonitor.cancelSchedule()
                 exitRoom()
             }
             mLiveView.finishLive(liveInfo)

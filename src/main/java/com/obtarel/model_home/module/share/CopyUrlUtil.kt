@@ -63,7 +63,7 @@ object CopyUrlUtil {
         if (text.isLiveShareText()) {
             val index = text.indexOf(mHostUrl)
             if (-1 != index) {
-                return text.substring((index + mHostUrlLength) until text.indexOf(' ', index + mHostUrlLength))
+                return text.substring(index + mHostUrlLength).takeWhile { !it.isWhitespace() }
             }
         }
         return null
@@ -74,7 +74,7 @@ object CopyUrlUtil {
         if (text.isVideoShareText()) {
             val index = text.indexOf(mHostUrl)
             if (-1 != index) {
-                return text.substring((index + mHostUrlLength) until text.indexOf(' ', index + mHostUrlLength))
+                return text.substring(index + mHostUrlLength).takeWhile { !it.isWhitespace() }
             }
         }
         return null
