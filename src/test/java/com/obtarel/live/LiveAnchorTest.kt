@@ -131,6 +131,18 @@ class LiveAnchorTest {
     }
 
     @Test
+    fun pushRoom_closingTheScreenEndsItsViewsThreads() {
+        val room = openRoom()
+        val screen = Robolectric.buildActivity(TXLivePushRoomActivity::class.java, pushIntent(room)).setup()
+        waitFor { Server.locked { rooms.single { it.id == room.id }.pull }?.startsWith("rtmp://") == true }
+        val view = screen.get().findViewById<View>(R.id.mLiveRoomView)
+        screen.pause().stop().destroy()
+        val executors = view.executors()
+        assertTrue(executors.size >= 5)
+        waitFor { executors.all { it.isShutdown } }
+    }
+
+    @Test
     fun goods_listsOwnGoodsAndPutsOneOnTheRoomsShelf() {
         val room = openRoom()
         val intent = Intent(RuntimeEnvironment.getApplication(), LiveGoodsPublishActivity::class.java).putExtra("roomId", room.id.toString())
@@ -187,6 +199,20 @@ internal fun waitForStarted(): Intent {
         next != null
     }
     return next!!
+}
+
+/** The executors the views under this one hold, their own or their data manager's (lazy ones once made). */
+internal fun View.executors(): List<java.util.concurrent.ExecutorService> {
+    fun fields(o: Any): List<Any?> = generateSequence<Class<*>>(o.javaClass) { it.superclass }
+        .takeWhile { it.name.startsWith("com.obtarel.livelibrary") }
+        .flatMap { it.declaredFields.asSequence() }.filter { !java.lang.reflect.Modifier.isStatic(it.modifiers) }
+        .map { f -> f.isAccessible = true; f.get(o).let { if (it is Lazy<*>) it.takeIf { it.isInitialized() }?.value else it } }.toList()
+    val all = if (this is android.view.ViewGroup) (0 until childCount).flatMap { getChildAt(it).executors() } else emptyList()
+    return all + fields(this).flatMap { v ->
+        if (v is java.util.concurrent.ExecutorService) listOf(v)
+        else if (v != null && v !is View && v.javaClass.name.startsWith("com.obtarel.livelibrary")) fields(v).filterIsInstance<java.util.concurrent.ExecutorService>()
+        else emptyList()
+    }
 }
 
 /** A token for [name], and the user id the app keeps after its login page. */

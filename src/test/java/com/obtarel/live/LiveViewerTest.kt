@@ -177,6 +177,30 @@ class LiveViewerTest {
     }
 
     @Test
+    fun movieRoom_thenALiveRoomOnTheSameScreen_offersLinkMicAgain() {
+        val activity = enter("4")
+        val linkMic = activity.findViewById<View>(com.obtarel.livelibrary.R.id.mLinkMicLayout)
+        assertEquals(View.GONE, linkMic.visibility)
+        val list = Server.locked { rooms.filter { it.state == 1 }.reversed().map { it.id } }
+        activity.room().exitRoom { activity.room().enterRoom(list.indexOf(1)) }
+        waitFor { player()?.playUrl == Server.baseUrl + "live/1.flv" && activity.findViewById<TextView>(com.obtarel.livelibrary.R.id.mLiverId).text == "ID: 3" }
+        assertEquals(View.VISIBLE, linkMic.visibility)
+    }
+
+    @Test
+    fun closingTheScreen_endsItsViewsThreads() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SlidableLiveRoomActivity::class.java)
+            .putExtra("id", "1").putExtra("channelId", "")
+        val screen = Robolectric.buildActivity(SlidableLiveRoomActivity::class.java, intent).setup()
+        waitFor { player()?.playUrl == Server.baseUrl + "live/1.flv" }
+        val view = screen.get().view()
+        screen.pause().stop().destroy()
+        val executors = view.executors()
+        assertTrue(executors.size >= 5)
+        waitFor { executors.all { it.isShutdown } }
+    }
+
+    @Test
     fun movieRoom_playsTheVodLooped_fullScreenTakesTheRoom_andClosesWhenTheLiveEnds() {
         Server.locked { rooms.single { it.id == 1 }.roomType = 5 }
         val intent = Intent(RuntimeEnvironment.getApplication(), SlidableLiveRoomActivity::class.java)

@@ -2,10 +2,16 @@ package com.obtarel.liveui
 
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.obtarel.jingbao.Backend
 import com.obtarel.livelibrary.R
+import com.obtarel.livelibrary.bean.RedPacketBean
 import com.obtarel.livelibrary.widget.LiveBulletView
 import com.obtarel.livelibrary.widget.LiveChatView
+import com.obtarel.livelibrary.widget.LiveRedPacketView
+import com.obtarel.livelibrary.widget.live.player.LiveRoomView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -60,5 +66,22 @@ class LiveChatTest {
         val adapter = chat.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.mRecyclerView).adapter!!
         assertEquals(100, adapter.itemCount)
         assertEquals("第104条", ((adapter as com.obtarel.baselibrary.base.adapter.CommonAdapter<*>).data.last() as LiveChatView.ChatMessage).text)
+    }
+
+    @Test
+    fun roomCleared_chatAudienceAndRedPacketListsShowNoRows() {
+        val p = LiveRoomPair().enter()
+        p.say("你好")
+        waitFor { p.watch.shows("dave: 你好") }
+        val room = p.watch.findViewById<LiveRoomView>(R.id.mLiveView)
+        room.onRedPackageMessage(Gson().fromJson("{\"id\":\"1\",\"userName\":\"erin\",\"creationTime\":0}", RedPacketBean::class.java))
+        val packets = p.watch.findViewById<LiveRedPacketView>(R.id.mRedPacketView).apply { show() }
+        val rows = { listOf(R.id.mChatView, R.id.mPlayerList, R.id.mRedPacketView).map { p.watch.findViewById<android.view.View>(it).findViewById<RecyclerView>(R.id.mRecyclerView).childCount } }
+        p.watch.window.decorView.texts()
+        assertEquals(listOf(true, true, true), rows().map { it > 0 })
+        room.clear() // as leaving the room or going to the next one does
+        p.watch.window.decorView.texts()
+        assertEquals(listOf(0, 0, 0), rows())
+        assertEquals("共0个红包", packets.findViewById<TextView>(R.id.mSubTitleText).text.toString())
     }
 }

@@ -4,6 +4,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.obtarel.jingbao.Backend
 import com.obtarel.livelibrary.R
+import com.obtarel.livelibrary.bean.LiveUserBean
+import com.obtarel.livelibrary.liveroom.LiveRoomSdk
 import com.obtarel.livelibrary.widget.LivePlayerListView
 import com.obtarel.model_home.activity.GiftRankingListActivity
 import com.obtarel.model_home.activity.LiveAdminListActivity
@@ -15,6 +17,7 @@ import com.obtarel.server.Server
 import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -115,6 +118,14 @@ class LiveManageTest {
     }
 
     @Test
+    fun audienceList_whenFull_dropsTheOldestAndKeepsTheOrderOfComing() {
+        val p = LiveRoomPair().enter()
+        val list = p.push.findViewById<LivePlayerListView>(R.id.mPlayerList)
+        (1..30).forEach { list.onUserEnter(LiveUserBean("${200 - it}", "u$it", "", 0)) }
+        assertEquals((1..30).map { "u$it" }, list.data.map { it.name })
+    }
+
+    @Test
     fun forcedOffline_aSecondLoginSendsTheFirstToTheLoginScreen() {
         val p = LiveRoomPair().enter()
         p.anchor.act()
@@ -124,5 +135,8 @@ class LiveManageTest {
             started = started ?: nextStarted()
             started?.component?.className == LoginActivity::class.java.name
         }
+        // the login screen logs the room SDK out, so the next login logs in again
+        Robolectric.buildActivity(LoginActivity::class.java, started).setup()
+        assertFalse(LiveRoomSdk.sharedInstance()!!.isLogin())
     }
 }

@@ -6,6 +6,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.obtarel.jingbao.Backend
 import com.obtarel.livelibrary.R
+import com.obtarel.livelibrary.bean.IMLiveGift
+import com.obtarel.livelibrary.bean.LiveGiftBean
+import com.obtarel.livelibrary.bean.LiveUserBean
 import com.obtarel.livelibrary.widget.LiveGiftView
 import com.obtarel.model_home.dialog.LiveCartDialog
 import com.obtarel.model_home.dialog.LiveGiftDialog
@@ -52,6 +55,18 @@ class LiveSpendTest {
         waitFor { p.watch.findViewById<LiveGiftView>(R.id.mGiftView).data.any { it.gift.name == "棒棒糖" } }
         waitFor { p.push.shows("映票 ${Server.locked { users.values.single { it.name == "carol" }.tickets }}") }
         waitFor { dialog.shows("290") }
+    }
+
+    @Test
+    fun gift_theShownListChangesOnTheUiThreadOnly() {
+        val p = LiveRoomPair().enter()
+        val gifts = p.push.findViewById<LiveGiftView>(R.id.mGiftView)
+        val adapter = gifts.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.mRecyclerView).adapter!!
+        gifts.onGiftMessage(LiveUserBean("9", "erin", "", 0), IMLiveGift(LiveGiftBean("1", "棒棒糖", "", "", 5, 1), 2))
+        Thread.sleep(300) // the UI thread is busy (laying out) meanwhile
+        assertEquals(0, adapter.itemCount)
+        idle()
+        assertEquals(1, adapter.itemCount)
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Surface
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import com.obtarel.baselibrary.ext.toast
 import com.obtarel.baselibrary.utils.LogUtil
 import com.mcl.kotlin_mvvm.base.BaseActivity
@@ -565,8 +566,8 @@ abstract class TXLivePushActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
 
     // 监听来电状态
     open fun initListener() {
-        // Ringing and off-hook states pause the preview and the push; idle resumes them. The
-        // listener is removed in onDestroy.
+        // Ringing and off-hook states pause the preview and the push; idle resumes them while the
+        // screen is resumed (else onResume does). The listener is removed in onDestroy.
         mPhoneListener = TXPhoneStateListener()
         val manager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         manager.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE)
@@ -582,7 +583,7 @@ abstract class TXLivePushActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
         override fun onCallStateChanged(state: Int, incomingNumber: String) {
             super.onCallStateChanged(state, incomingNumber)
             when (state) {
-                TelephonyManager.CALL_STATE_IDLE -> resume()
+                TelephonyManager.CALL_STATE_IDLE -> if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) resume()
                 TelephonyManager.CALL_STATE_OFFHOOK -> pause()
                 TelephonyManager.CALL_STATE_RINGING -> pause()
             }

@@ -211,6 +211,7 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
             mIMMessageMgr = null
         }
         super.logout()
+        mIsLogin = false
     }
 
 
@@ -221,7 +222,7 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
      */
     val isLogin: Boolean @JvmName("isLoginState") get() = mIsLogin
     fun isLogin(): Boolean {
-        // This reflects only the result of the last login callback. logout does not reset it.
+        // The result of the last login callback; logout resets it.
         return mIsLogin
     }
 
@@ -367,6 +368,8 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
             // The callback is stored before sending, so an answer or a timeout can reach it. A
             // send failure reports onError but leaves it stored until the timeout.
             mRequestLiverPKCallback = callback
+            // the accept callback gets the asked anchor (the linked one keeps its full info)
+            if (mPKAnchorInfo?.userID != userID) mPKAnchorInfo = AnchorInfo(userID, "", "", "")
             if (mRequestLiverPKTimeoutTask == null) {
                 // The timeout fires at most once per stored callback. It clears the callback so
                 // that a late accept or reject finds none and is ignored.
@@ -560,9 +563,9 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
                     return
                 }
                 if (oPKRequest.action.equals("start", ignoreCase = true)) {
-                    // Only the first "start" request is kept here, until something else clears it.
-                    // Later requests are still reported through onRequestLiverPK, but this field
-                    // keeps the first sender.
+                    // Only the first "start" request is kept here, until something else clears or
+                    // replaces it. Later requests are still reported through onRequestLiverPK, but
+                    // this field keeps the first sender.
                     if (mPKAnchorInfo == null) {
                         mPKAnchorInfo = AnchorInfo(oPKRequest.userID, oPKRequest.userName, oPKRequest.userAvatar, oPKRequest.accelerateURL)
                     }
@@ -762,10 +765,11 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
 
     interface LiveRoomListener : IMLVBLiveRoomListener {
         /**
-         * The !! makes this throw when convToUser returns null for the anchor's userName.
+         * When convToUser cannot produce a user from userName, this falls back to the bean built
+         * from the anchor's ID, name and avatar.
          */
         fun onRequestLiverPK(anchorInfo: AnchorInfo) {
-            onRequestLiverPK(anchorInfo, convToUser(anchorInfo.userName)!!)
+            onRequestLiverPK(anchorInfo, convToUser(anchorInfo.userName) ?: anchorInfo.convToUser())
         }
         fun onRequestLiverPK(anchorInfo: AnchorInfo, user: LiveUserBean)
         fun onQuitLiverPK(anchorInfo: AnchorInfo)

@@ -61,6 +61,12 @@ class LiveAnimeView : AppCompatImageView {
         return mIsDestroyed || mContext is Activity && (mContext as Activity).isDestroyed
     }
 
+    // The screen is gone (not just the view moved to another parent): the thread ends
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (isDestroyed()) mDataExecutor.shutdownNow()
+    }
+
     private fun checkAnimeTimeout() {
         // Counts down in 200 ms steps: delayMillis 1000 hides the view on the fifth tick, and zero
         // or negative hides it on the first.

@@ -65,6 +65,12 @@ class LiveBulletView @JvmOverloads constructor(
         mDataManager.clear()
     }
 
+    // The screen is gone (not just the view moved to another parent): the thread ends
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (isDestroyed()) mDataManager.mExecutor.shutdown()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val now = SystemClock.uptimeMillis()
@@ -89,7 +95,7 @@ class LiveBulletView @JvmOverloads constructor(
         val data: List<Bullet> get() = mData
 
         // All list changes run on one background thread
-        private val mExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+        internal val mExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
         fun add(bullet: Bullet) {
             mExecutor.execute {

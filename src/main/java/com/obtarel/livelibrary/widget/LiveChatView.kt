@@ -84,6 +84,7 @@ class LiveChatView : FrameLayout {
 
     fun clear() {
         mData.clear()
+        dataChanged()
     }
 
     private var mUserClick: ((LiveUserBean) -> Unit)? = null

@@ -1,5 +1,6 @@
 package com.obtarel.livelibrary.widget
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -90,6 +91,12 @@ class LiveEnterView : FrameLayout {
                 visibility = View.GONE
             }
         }
+    }
+
+    // The screen is gone (not just the view moved to another parent): the thread ends
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if ((mContext as? Activity)?.isDestroyed == true) executor.shutdownNow()
     }
 
     /**

@@ -2,6 +2,8 @@ package com.obtarel.livelibrary.widget
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -42,7 +44,7 @@ class LiveGiftView :FrameLayout {
         val recyclerView = findViewById<RecyclerView>(R.id.mRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.adapter = mAdapter
-        // The adapter gets the manager's own list, not a copy, so changes made on the data thread
+        // The adapter gets the manager's own list, not a copy, so changes (made on the UI thread)
         // appear after notifyDataSetChanged.
         mAdapter.setData(mDataManger.data)
     }
@@ -69,8 +71,7 @@ class LiveGiftView :FrameLayout {
      */
     internal fun isDestroyed() = mContext is Activity && (mContext as Activity).isDestroyed
     internal fun notifyDataSetChanged() {
-        // Callers run on the data executor thread, so adapter and scroll work is posted to the UI
-        // thread.
+        // Callers change the list on the UI thread; adapter and scroll work is posted after it.
         post {
             mAdapter.notifyDataSetChanged()
             // The newest or last-merged gift is always at the end, so this keeps it in view.
@@ -86,6 +87,8 @@ class LiveGiftView :FrameLayout {
         private val mData = ArrayList<ViewGiftBean>()
         private var mIsDestroyed = false
         private val mDataExecutor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+        // the adapter reads mData on the UI thread, so every change is posted there
+        private val mHandler = Handler(Looper.getMainLooper())
         /**
          * Scanning starts when the manager is constructed: first run after 200 ms, then 200 ms
          * after each run finishes.
@@ -96,9 +99,9 @@ class LiveGiftView :FrameLayout {
         val count: Int get() = mData.size
 
         fun clear() {
-            // Every change to mData runs on this single thread, so add, clear, reset and scan
-            // never interleave.
-            mDataExecutor.execute {
+            // Every change to mData runs on the UI thread, so add, clear, reset and scan never
+            // interleave.
+            mHandler.post {
                 mData.clear()
                 notifyDataSetChanged()
             }
@@ -108,16 +111,20 @@ class LiveGiftView :FrameLayout {
             if (mIsDestroyed || isDestroyed()) {
                 // Cancels only later runs; a scan already in progress is not interrupted.
                 mScheduleScan.cancel(false)
+                // the host is gone, so the thread ends too
+                mDataExecutor.shutdown()
                 return
             }
             // With now at 10_000 ms, entries stamped before 7_000 are dropped.
             val timeoutMillis = System.currentTimeMillis() - GIFT_TIMEOUT_TIMEMILLIS
-            mData.removeAll { it -> it.timestamp < timeoutMillis }
-            notifyDataSetChanged()
+            mHandler.post {
+                mData.removeAll { it -> it.timestamp < timeoutMillis }
+                notifyDataSetChanged()
+            }
         }
         // Same gift from the same user is merged and moved to the end of the list
         fun add(sendUser: LiveUserBean, gift:IMLiveGift) {
-            mDataExecutor.execute {
+            mHandler.post {
                 // A gift merges only when both the gift id and the sender id match.
                 val exist = mData.firstOrNull { it -> it.gift.id == gift.gift.id && it.user.id == sendUser.id }
                 if (exist != null) {
@@ -136,7 +143,7 @@ class LiveGiftView :FrameLayout {
             }
         }
         fun reset(data: List<LiveGiftView.ViewGiftBean>) {
-            mDataExecutor.execute {
+            mHandler.post {
                 // Appends to the current entries without clearing them first.
                 mData.addAll(data)
                 notifyDataSetChanged()

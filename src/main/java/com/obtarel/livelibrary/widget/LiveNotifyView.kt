@@ -1,5 +1,6 @@
 package com.obtarel.livelibrary.widget
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -38,6 +39,12 @@ class LiveNotifyView : FrameLayout {
     internal fun applyData(text: String) {
         val textView = findViewById<TextView>(R.id.mText)
         textView.text = text
+    }
+
+    // The screen is gone (not just the view moved to another parent): the thread ends
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if ((mContext as? Activity)?.isDestroyed == true) executor.shutdownNow()
     }
 
     fun stopNotify() {

@@ -1,7 +1,6 @@
 package com.obtarel.livelibrary.widget
 
 import android.content.Context
-import android.util.ArrayMap
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -69,11 +68,13 @@ class LivePlayerListView : FrameLayout {
     /**清空*/
     fun clear() {
         mData.clear()
+        dataChanged()
     }
 
     /**重设*/
     fun reset(data: List<LiveUserBean>) {
         mData.reset(data)
+        dataChanged()
     }
 
     fun setOnUserClick(onUserClick: (LiveUserBean) -> Unit) {
@@ -114,9 +115,9 @@ class LivePlayerListView : FrameLayout {
 
         /**
          * Entries are keyed by id, so adding a user whose id is already present replaces that
-         * entry instead of adding a second one.
+         * entry instead of adding a second one. The map keeps the order users came in.
          */
-        private val map = ArrayMap<String, LiveUserBean>()
+        private val map = LinkedHashMap<String, LiveUserBean>()
 
         override val size: Int
             get() = map.size
@@ -124,11 +125,11 @@ class LivePlayerListView : FrameLayout {
         override fun contains(element: LiveUserBean) = map.containsKey(element.id)
 
         override fun containsAll(elements: Collection<LiveUserBean>)
-                = map.containsAll(elements.map { it.id })
+                = map.keys.containsAll(elements.map { it.id })
 
-        override fun get(index: Int) = map.valueAt(index)
+        override fun get(index: Int) = map.values.elementAt(index)
 
-        override fun indexOf(element: LiveUserBean) = map.indexOfKey(element.id)
+        override fun indexOf(element: LiveUserBean) = map.keys.indexOf(element.id)
 
         override fun isEmpty() = map.size == 0
 
@@ -140,9 +141,9 @@ class LivePlayerListView : FrameLayout {
         override fun lastIndexOf(element: LiveUserBean) = map.values.lastIndexOf(element)
 
         override fun add(element: LiveUserBean): Boolean {
-            // When full, the entry at index 0 is dropped before the new one is stored.
+            // When full, the oldest entry is dropped before the new one is stored.
             if (map.size == max)
-                map.removeAt(0)
+                map.remove(map.keys.first())
 
             map[element.id] = element
             return true
@@ -153,7 +154,7 @@ class LivePlayerListView : FrameLayout {
          */
         override fun add(index: Int, element: LiveUserBean) {
             if (map.size == max)
-                map.removeAt(0)
+                map.remove(map.keys.first())
 
             map[element.id] = element
         }
@@ -219,12 +220,12 @@ class LivePlayerListView : FrameLayout {
         override fun remove(element: LiveUserBean) = map.remove(element.id) != null
 
         override fun removeAll(elements: Collection<LiveUserBean>)
-                = map.removeAll(elements.map { it.id })
+                = map.keys.removeAll(elements.map { it.id })
 
-        override fun removeAt(index: Int): LiveUserBean = map.removeAt(index)
+        override fun removeAt(index: Int): LiveUserBean = map.remove(map.keys.elementAt(index))!!
 
         override fun retainAll(elements: Collection<LiveUserBean>)
-                = map.retainAll(elements.map { it.id })
+                = map.keys.retainAll(elements.map { it.id })
 
         /**
          * The index is ignored, and the new element is returned rather than the replaced one.

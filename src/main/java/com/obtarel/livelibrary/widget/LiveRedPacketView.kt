@@ -82,6 +82,8 @@ class LiveRedPacketView : FrameLayout {
 
     fun clear() {
         mData.clear();
+        mSubTitleText.text = "共${mData.size}个红包"
+        mAdapter.notifyDataSetChanged();
     }
 
     fun onRedPacketMessage(rp: RedPacketBean) {

@@ -337,8 +337,8 @@ class LiveRoomView : FrameLayout {
         }
 
         // The first tick comes one second after scheduling, so mStartTime is already set by the
-        // time updateTime reads it. Each call schedules another fixed-rate task on the same single
-        // thread.
+        // time updateTime reads it. Each call replaces the previous room's fixed-rate task.
+        mTimeSchedule?.cancel(false)
         mTimeSchedule = mDataExecutor.scheduleAtFixedRate({
             updateTime()
         }, 1, 1, TimeUnit.SECONDS)
@@ -658,12 +658,14 @@ class LiveRoomView : FrameLayout {
     }
 
     /**
-     * Runs on the mDataExecutor thread, not the UI thread. It stops its own schedule once the
-     * hosting Activity is destroyed; cancel(false) lets a tick already running finish.
+     * Runs on the mDataExecutor thread, not the UI thread. It stops its own schedule and the
+     * thread once the hosting Activity is destroyed; cancel(false) lets a tick already running
+     * finish.
      */
     private fun updateTime() {
         if (isDestroyed()) {
             this.mTimeSchedule?.cancel(false)
+            mDataExecutor.shutdown()
             return
         }
         mRedPacketView.onTimeChanged()

@@ -265,6 +265,8 @@ class LiveRoomView : FrameLayout {
             //将主播界面放到电影界面
             addToMovieLayout()
         }else {
+            // a movie room shown before on this view hid it
+            mLinkMicLayout.visibility = View.VISIBLE
             if(null == liver){  //无主播信息
                 // INVISIBLE keeps the space of the missing liver info. Movie rooms use GONE to
                 // collapse it.
@@ -306,8 +308,8 @@ class LiveRoomView : FrameLayout {
         }
 
         // The update task runs every second, first after one second, on the single background
-        // thread of mDataExecutor rather than the main thread. It stops itself in updateTime once
-        // the hosting Activity is destroyed.
+        // thread of mDataExecutor rather than the main thread. It stops itself and the thread in
+        // updateTime once the hosting Activity is destroyed.
         mTimeSchedule = mDataExecutor.scheduleAtFixedRate(
             {updateTime()},1,1, TimeUnit.SECONDS
         )
@@ -737,6 +739,7 @@ class LiveRoomView : FrameLayout {
             mTimeSchedule?.run {
                 cancel(false)
             }
+            mDataExecutor.shutdown()
             return
         }
         //红包时间变化

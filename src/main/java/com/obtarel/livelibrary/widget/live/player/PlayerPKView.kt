@@ -1,5 +1,6 @@
 package com.obtarel.livelibrary.widget.live.player
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -127,6 +128,12 @@ class PlayerPKView : FrameLayout {
 
     fun setListener(listener: PKListener) {
         mListener = listener
+    }
+
+    // The screen is gone (not just the view moved to another parent): the tick and the thread end
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if ((mContext as? Activity)?.isDestroyed == true) mDataExecutor.shutdownNow()
     }
 
     fun clear() {
