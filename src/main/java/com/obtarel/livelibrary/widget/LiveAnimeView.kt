@@ -6,7 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
-import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -23,7 +24,7 @@ class LiveAnimeView : AppCompatImageView {
     private var mIsDestroyed = false
     private var mIsPlaying = false
 
-    private val mDataExecutor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    private val mDataExecutor: ScheduledExecutorService = ScheduledThreadPoolExecutor(1, ThreadPoolExecutor.DiscardPolicy())
     private var mSchedule: ScheduledFuture<*>? = null
     private var mAnimeTime: Long = 0L
     private lateinit var mContext: Context
@@ -61,7 +62,7 @@ class LiveAnimeView : AppCompatImageView {
         return mIsDestroyed || mContext is Activity && (mContext as Activity).isDestroyed
     }
 
-    // The screen is gone (not just the view moved to another parent): the thread ends
+    // The screen is gone (not just the view moved to another parent): the thread ends, and work sent later is dropped
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (isDestroyed()) mDataExecutor.shutdownNow()

@@ -12,7 +12,9 @@ import com.obtarel.livelibrary.bean.LiveUserBean
 import luyao.util.ktx.ext.dp2px
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * desc : 弹幕View
@@ -65,7 +67,7 @@ class LiveBulletView @JvmOverloads constructor(
         mDataManager.clear()
     }
 
-    // The screen is gone (not just the view moved to another parent): the thread ends
+    // The screen is gone (not just the view moved to another parent): the thread ends, and work sent later is dropped
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (isDestroyed()) mDataManager.mExecutor.shutdown()
@@ -95,7 +97,7 @@ class LiveBulletView @JvmOverloads constructor(
         val data: List<Bullet> get() = mData
 
         // All list changes run on one background thread
-        internal val mExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+        internal val mExecutor: ExecutorService = ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue(), ThreadPoolExecutor.DiscardPolicy())
 
         fun add(bullet: Bullet) {
             mExecutor.execute {

@@ -11,7 +11,8 @@ import com.obtarel.baselibrary.ext.loader
 import com.obtarel.livelibrary.R
 import com.obtarel.livelibrary.bean.LiveUserBean
 import com.makeramen.roundedimageview.RoundedImageView
-import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.ScheduledExecutorService
 
 class LiveEnterView : FrameLayout {
@@ -78,7 +79,7 @@ class LiveEnterView : FrameLayout {
      * A single thread runs entries one after another, so calls made while one is showing wait
      * their turn.
      */
-    private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    private val executor: ScheduledExecutorService = ScheduledThreadPoolExecutor(1, ThreadPoolExecutor.DiscardPolicy())
     fun onUserEnter(user: LiveUserBean) {
         executor.execute {
             post {
@@ -93,7 +94,7 @@ class LiveEnterView : FrameLayout {
         }
     }
 
-    // The screen is gone (not just the view moved to another parent): the thread ends
+    // The screen is gone (not just the view moved to another parent): the thread ends, and work sent later is dropped
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if ((mContext as? Activity)?.isDestroyed == true) executor.shutdownNow()

@@ -7,7 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.obtarel.livelibrary.R
-import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.ThreadPoolExecutor
 
 class LiveNotifyView : FrameLayout {
     constructor(context: Context): super(context) {
@@ -35,13 +36,13 @@ class LiveNotifyView : FrameLayout {
      */
     internal var mDismissDelayMillis = 3000L
 
-    private val executor = Executors.newSingleThreadScheduledExecutor()
+    private val executor = ScheduledThreadPoolExecutor(1, ThreadPoolExecutor.DiscardPolicy())
     internal fun applyData(text: String) {
         val textView = findViewById<TextView>(R.id.mText)
         textView.text = text
     }
 
-    // The screen is gone (not just the view moved to another parent): the thread ends
+    // The screen is gone (not just the view moved to another parent): the thread ends, and work sent later is dropped
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if ((mContext as? Activity)?.isDestroyed == true) executor.shutdownNow()

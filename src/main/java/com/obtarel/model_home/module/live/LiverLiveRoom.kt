@@ -59,7 +59,8 @@ import com.tencent.liteav.demo.liveroom.roomutil.commondef.AnchorInfo
 import com.tencent.liteav.demo.liveroom.roomutil.commondef.RoomInfo
 import com.tencent.qcloud.ugckit.module.record.MusicInfo
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -105,10 +106,10 @@ class LiverLiveRoom(
     }
     /**
      * A single thread runs the startup chain and both online schedules, so these jobs never
-     * overlap.
+     * overlap. It ends at onDestroy; work sent after that is dropped.
      */
     private val mDataExecutor: ScheduledExecutorService  by lazy {
-        Executors.newSingleThreadScheduledExecutor()
+        ScheduledThreadPoolExecutor(1, ThreadPoolExecutor.DiscardPolicy())
     }
 
     private var mPusherMute = false

@@ -61,7 +61,8 @@ import com.tencent.liteav.demo.liveroom.roomutil.commondef.RoomInfo
 
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -95,7 +96,8 @@ class PlayerLiveRoom(
     private val gson: Gson by lazy { Gson() }
     private val mIMListener: LiveIM.LiveEventListener by lazy { LiveEventListener() }
 
-    private val mDataExecutor: ScheduledExecutorService by lazy { Executors.newSingleThreadScheduledExecutor() }
+    // ends at onDestroy; work sent after that is dropped
+    private val mDataExecutor: ScheduledExecutorService by lazy { ScheduledThreadPoolExecutor(1, ThreadPoolExecutor.DiscardPolicy()) }
     private var mSchedulePayTime: ScheduledFuture<*>? = null
 
     /**

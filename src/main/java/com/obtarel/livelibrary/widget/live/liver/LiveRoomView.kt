@@ -36,7 +36,8 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 
 import kotlinx.android.synthetic.main.view_live_room_liver.view.*
 
-import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
@@ -50,9 +51,9 @@ class LiveRoomView : FrameLayout {
     private var mStartTime = 0L
     private var mTimeSchedule: ScheduledFuture<*>? = null
     /**
-     * A single thread, so timer ticks never run at the same time.
+     * A single thread, so timer ticks never run at the same time; ended with the screen, after which work is dropped.
      */
-    private val mDataExecutor = Executors.newSingleThreadScheduledExecutor()
+    private val mDataExecutor = ScheduledThreadPoolExecutor(1, ThreadPoolExecutor.DiscardPolicy())
     private var mIsMoreDisplay = false
     private var mIsEnableTorch = false
     private var mIsBeautyDisplay = false

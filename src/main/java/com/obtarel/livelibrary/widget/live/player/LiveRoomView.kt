@@ -25,7 +25,8 @@ import com.obtarel.livelibrary.bean.LiveRedPacketBean
 import com.obtarel.livelibrary.bean.LiveUserBean
 import com.obtarel.livelibrary.bean.RedPacketBean
 import com.obtarel.livelibrary.bean.RoomInfoBean
-import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.view_live_room_player.view.*
@@ -727,8 +728,8 @@ class LiveRoomView : FrameLayout {
         mGuardNum += addNum
         mLiverGuard.text = "守护 $mGuardNum"
     }
-    //执行时间变化
-    private val mDataExecutor = Executors.newSingleThreadScheduledExecutor()
+    //执行时间变化; ended with the screen, later work is dropped
+    private val mDataExecutor = ScheduledThreadPoolExecutor(1, ThreadPoolExecutor.DiscardPolicy())
     //更新时间任务
     private var mTimeSchedule: ScheduledFuture<*>? = null
 

@@ -15,7 +15,8 @@ import com.obtarel.livelibrary.R
 import com.obtarel.livelibrary.bean.IMPKEvent
 import com.obtarel.livelibrary.bean.LiveUserBean
 import com.obtarel.livelibrary.bean.PKEvent
-import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -31,7 +32,7 @@ class PlayerPKView : FrameLayout {
      * changing mPKEvent or mLastEventTime.
      */
     private val mDataExecutor: ScheduledExecutorService by lazy {
-        Executors.newSingleThreadScheduledExecutor()
+        ScheduledThreadPoolExecutor(1, ThreadPoolExecutor.DiscardPolicy())
     }
 
     private val mTimeSchedule: ScheduledFuture<*> by lazy {
@@ -130,7 +131,7 @@ class PlayerPKView : FrameLayout {
         mListener = listener
     }
 
-    // The screen is gone (not just the view moved to another parent): the tick and the thread end
+    // The screen is gone (not just the view moved to another parent): the tick and the thread end, and work sent later is dropped
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if ((mContext as? Activity)?.isDestroyed == true) mDataExecutor.shutdownNow()
