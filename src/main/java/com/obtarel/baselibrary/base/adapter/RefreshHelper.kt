@@ -22,17 +22,13 @@ object RefreshHelper {
                 emptyFrmage.setVisibility(View.GONE)
                 mRecyclerView.setVisibility(View.VISIBLE)
                 mSmartRefreshLayout.setEnableLoadMore(false)
-                if ((mRecyclerView.adapter as CommonAdapter<Any>) != null) {
-                    (mRecyclerView.adapter as CommonAdapter<Any>).setData(mList)
-                }
+                (mRecyclerView.adapter as CommonAdapter<Any>).setData(mList)
             } else if (mList.size == limit) {
                 //有数据
                 emptyFrmage.setVisibility(View.GONE)
                 mRecyclerView.setVisibility(View.VISIBLE)
                 mSmartRefreshLayout.setEnableLoadMore(true)
-                if ((mRecyclerView.adapter as CommonAdapter<Any>) != null) {
-                    (mRecyclerView.adapter as CommonAdapter<Any>).setData(mList)
-                }
+                (mRecyclerView.adapter as CommonAdapter<Any>).setData(mList)
             } else if (mList.size == 0) {
                 //没有数据; the frame holds one empty view, the given one if any
                 emptyFrmage.removeAllViews()
@@ -48,15 +44,11 @@ object RefreshHelper {
             // A short later page is appended and load-more is disabled. An empty page ends loading
             // with no more data.
             if (mList.size < limit && mList.size > 0) {
-                if ((mRecyclerView.adapter as CommonAdapter<Any>) != null) {
-                    (mRecyclerView.adapter as CommonAdapter<Any>).addList(mList)
-                }
+                (mRecyclerView.adapter as CommonAdapter<Any>).addList(mList)
                 //禁止上拉加载
                 mSmartRefreshLayout.setEnableLoadMore(false)
             } else if (mList.size == limit) {
-                if ((mRecyclerView.adapter as CommonAdapter<Any>) != null) {
-                    (mRecyclerView.adapter as CommonAdapter<Any>).addList(mList)
-                }
+                (mRecyclerView.adapter as CommonAdapter<Any>).addList(mList)
                 //启用上拉加载更多
                 mSmartRefreshLayout.setEnableLoadMore(true)
             } else if (mList.size == 0) {
