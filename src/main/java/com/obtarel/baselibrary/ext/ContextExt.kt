@@ -41,8 +41,8 @@ fun Context.queryContactPhoneNumber(contactId: Long): ArrayList<String> {
         sortOrder
     )?.apply {
         // An empty cursor skips the loop, since do-while needs a valid first row.
-        val bool = if (count == 0) false else moveToFirst()
-        if (bool){
+        val hasRows = if (count == 0) false else moveToFirst()
+        if (hasRows){
             val numberColumnIndex = getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
             do {
                 val value = if (isNull(numberColumnIndex)) null else this.getString(numberColumnIndex)
@@ -74,8 +74,8 @@ fun Context.queryContacts() : ArrayList<Contact>{
         null,
         sortOrder
     )?.apply {
-        val bool = if (count == 0) false else moveToFirst()
-        if (bool){
+        val hasRows = if (count == 0) false else moveToFirst()
+        if (hasRows){
             val idColumnIndex = getColumnIndex(
                 ContactsContract.Contacts._ID)
 
