@@ -79,20 +79,20 @@ class SwitchButton : FrameLayout {
     }
 
     private fun onCheckedChanged(isChecked: Boolean) {
-        val d5 = dp2px(8)
+        val d8 = dp2px(8)
         val d15 = dp2px(15)
         // Checked gets 8dp start and 15dp end padding, the green background and a visible v_right.
         // Unchecked mirrors this.
         if (isChecked) {
             val textView = content.findViewById<TextView>(R.id.text_center)
-            textView.setPadding(d5, 0, d15, 0)
+            textView.setPadding(d8, 0, d15, 0)
             textView.backgroundResource = R.drawable.bg_32b16c_10
             textView.textColorResource = R.color.white
             content.findViewById<View>(R.id.v_left).visibility = View.INVISIBLE
             content.findViewById<View>(R.id.v_right).visibility = View.VISIBLE
         } else {
             val textView = content.findViewById<TextView>(R.id.text_center)
-            textView.setPadding(d15, 0, d5, 0)
+            textView.setPadding(d15, 0, d8, 0)
             textView.backgroundResource = R.drawable.bg_f2f2f2_10
             textView.textColorResource = R.color.color_999
             content.findViewById<View>(R.id.v_left).visibility = View.VISIBLE
