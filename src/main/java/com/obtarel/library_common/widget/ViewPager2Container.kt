@@ -98,8 +98,7 @@ class ViewPager2Container : FrameLayout {
                     orientation == ViewPager2.ORIENTATION_HORIZONTAL -> {
                         onHorizontalActionMove(viewPager, endX, disX, disY)
                     }
-                    // ViewPager2.ORIENTATION_VERTICAL is 1.
-                    1 == orientation -> {
+                    orientation == ViewPager2.ORIENTATION_VERTICAL -> {
                         onVerticalActionMove(viewPager, endY, disX, disY)
                     }
                 }
