@@ -50,16 +50,16 @@ class CityActivity : BaseActivity(R.layout.activity_city) {
         fun initView() {
             val current = activity.findViewById<TextView>(R.id.mCurrentCity)
             GDMapLacationUtil.getCurrentLocation({ current.text = "定位失败" }) {
-                CityActivityLetterManagerInitView1(this).invoke(it)
-                current.singleClick { CityActivityLetterManagerInitView2(this).invoke(current) }
+                CityActivityShowLocatedCity(this).invoke(it)
+                current.singleClick { CityActivityChooseShownCity(this).invoke(current) }
             }
             activity.findViewById<TextView>(R.id.mCityAll).let { all ->
-                all.singleClick { CityActivityLetterManagerInitView2(this).invoke(all) }
+                all.singleClick { CityActivityChooseShownCity(this).invoke(all) }
             }
             val index = activity.findViewById<LinearLayout>(R.id.mCityLetters)
             activity.mLetters.forEach { letterBean ->
                 val label = TextView(activity).apply { text = letterBean.title; setPadding(8, 2, 8, 2) }
-                label.singleClick { CityActivityLetterManagerInitViewForEachLambda1(letterBean, this).invoke(label) }
+                label.singleClick { CityActivityScrollToLetter(letterBean, this).invoke(label) }
                 index.addView(label)
             }
             show(activity.mLetters)
@@ -81,7 +81,7 @@ class CityActivity : BaseActivity(R.layout.activity_city) {
                     TextView(activity).apply {
                         text = city
                         setPadding(24, 20, 24, 20)
-                        singleClick { CityActivityLetterManagerInitViewMapLambda1(city, this@LetterManager).invoke(this) }
+                        singleClick { CityActivityChooseCity(city, this@LetterManager).invoke(this) }
                     }
                 }.forEach { list.addView(it) }
             }
@@ -97,9 +97,9 @@ class CityActivity : BaseActivity(R.layout.activity_city) {
         private val input: EditText get() = activity.findViewById(R.id.mCitySearch)
 
         fun initView() {
-            input.setOnEditorActionListener(CityActivitySearchManagerInitView2(this))
+            input.setOnEditorActionListener(CityActivitySearchOnGo(this))
             activity.findViewById<TextView>(R.id.mCitySearchGo).let { go ->
-                go.singleClick { CityActivitySearchManagerInitView3(this).invoke(go) }
+                go.singleClick { CityActivitySearchOnClick(this).invoke(go) }
             }
         }
 

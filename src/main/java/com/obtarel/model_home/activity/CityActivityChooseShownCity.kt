@@ -3,7 +3,7 @@ package com.obtarel.model_home.activity
 import android.widget.TextView
 import com.obtarel.model_home.activity.CityActivity.LetterManager
 
-internal class CityActivityLetterManagerInitView2(private val manager: LetterManager) :
+internal class CityActivityChooseShownCity(private val manager: LetterManager) :
 	(TextView) -> Unit {
 	/**
 	 * Chooses whatever text the tapped label currently shows.

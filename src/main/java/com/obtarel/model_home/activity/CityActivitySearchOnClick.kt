@@ -3,7 +3,7 @@ package com.obtarel.model_home.activity
 import android.widget.TextView
 import com.obtarel.model_home.activity.CityActivity.SearchManager
 
-internal class CityActivitySearchManagerInitView3(private val manager: SearchManager) :
+internal class CityActivitySearchOnClick(private val manager: SearchManager) :
 	(TextView) -> Unit {
 	/**
 	 * Runs the same search as the keyboard's Go action.

@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.obtarel.model_home.activity.CityActivity.SearchManager
 
-internal class CityActivitySearchManagerInitView2(private val manager: SearchManager) :
+internal class CityActivitySearchOnGo(private val manager: SearchManager) :
 	TextView.OnEditorActionListener {
 	override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 		// Only the Go action triggers a search, and other editor actions are ignored.

@@ -7,7 +7,7 @@ import com.obtarel.model_home.activity.CityActivity.LetterManager
 /**
  * Click handler for a letter label that scrolls the list to that letter's title.
  */
-internal class CityActivityLetterManagerInitViewForEachLambda1(
+internal class CityActivityScrollToLetter(
 	private val letterBean: LetterBean,
 	private val manager: LetterManager
 ) : (TextView) -> Unit {

@@ -3,7 +3,7 @@ package com.obtarel.model_home.activity
 import android.view.View
 import com.obtarel.model_home.activity.CityActivity.LetterManager
 
-internal class CityActivityLetterManagerInitViewMapLambda1(
+internal class CityActivityChooseCity(
 	private val city: String,
 	private val manager: LetterManager
 ) : (View) -> Unit {

@@ -6,7 +6,7 @@ import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.CityActivity.LetterManager
 import com.obtarel.model_home.utils.trimCity
 
-internal class CityActivityLetterManagerInitView1(private val manager: LetterManager) :
+internal class CityActivityShowLocatedCity(private val manager: LetterManager) :
 	(AMapLocation) -> Unit {
 	/**
 	 * Each location result sets the current-city label to the city after trimCity.
