@@ -41,7 +41,7 @@ class LiveRoom2Activity : BaseActivity(R.layout.activity_live_room2), DataSource
     private val mLiveRoomView: LiveRoomView by lazy { findViewById(R.id.mLiveView) }
 
     private var mCurrentPosition = -1
-    private fun getMCurrentPage() = mPageList[mCurrentPosition]
+    private val mCurrentPage get() = mPageList[mCurrentPosition]
     // This must stay below mAdapter, because properties initialise in order. It shares the
     // adapter's map, so a lookup returns null for pages not currently instantiated.
     private val mPageList = mAdapter.mHolders
@@ -88,7 +88,7 @@ class LiveRoom2Activity : BaseActivity(R.layout.activity_live_room2), DataSource
 
             override fun onPageSelected(position: Int) {
                 // Captured before mCurrentPosition changes, so this is the page being left.
-                mLastDetach = getMCurrentPage()
+                mLastDetach = mCurrentPage
                 mCurrentPosition = position
             }
         })
@@ -97,7 +97,7 @@ class LiveRoom2Activity : BaseActivity(R.layout.activity_live_room2), DataSource
                 // Offset 0f means a page has settled fully on screen. This can fire repeatedly,
                 // and onRoomChanged drops the duplicates.
                 0f -> {
-                    mLastAttach = getMCurrentPage()
+                    mLastAttach = mCurrentPage
                     onRoomChanged()
                 }
             }
@@ -166,11 +166,11 @@ class LiveRoom2Activity : BaseActivity(R.layout.activity_live_room2), DataSource
     }
 
     private fun onReady() {
-        getMCurrentPage()?.run {
+        mCurrentPage?.run {
             moveLiveView()
         }
 
-        getMCurrentPage()?.run {
+        mCurrentPage?.run {
             // mIsReady turns true only in this callback, so page changes before the first room is
             // entered are ignored.
             mLiveRoom?.enterRoom(position, true) {

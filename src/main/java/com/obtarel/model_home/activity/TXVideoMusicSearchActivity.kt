@@ -31,9 +31,8 @@ class TXVideoMusicSearchActivity : TXMusicActivity(R.layout.activity_tx_music_se
     override fun initView() {
         super.initView()
         mSearchText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(view: TextView, keyCode: Int, event: KeyEvent?): Boolean {
-                // The second parameter holds the editor action ID, not a key code.
-                if (EditorInfo.IME_ACTION_GO == keyCode) {
+            override fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
+                if (EditorInfo.IME_ACTION_GO == actionId) {
                     this@TXVideoMusicSearchActivity.search()
                 }
                 // Returning false leaves the action unconsumed, so default editor handling still

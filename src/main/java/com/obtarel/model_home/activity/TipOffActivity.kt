@@ -119,8 +119,8 @@ class TipOffActivity : BaseActivity(R.layout.activity_video_tip_off) {
                     button.isChecked = !containerView.findViewById<RadioButton>(R.id.mReasonCheck).isChecked
                 }
             }
-            containerView.findViewById<RadioButton>(R.id.mReasonCheck).setOnCheckedChangeListener { button, b ->
-                if (b) {
+            containerView.findViewById<RadioButton>(R.id.mReasonCheck).setOnCheckedChangeListener { button, isChecked ->
+                if (isChecked) {
                     // Rows are recycled and not in a RadioGroup, so the previously checked button
                     // is unchecked here to keep a single selection (not this one, checked again).
                     if (mLastCheckedReasonButton !== button) mLastCheckedReasonButton?.isChecked = false
@@ -128,7 +128,7 @@ class TipOffActivity : BaseActivity(R.layout.activity_video_tip_off) {
                 }
                 // The model, not the view, holds the state submit() reads, so it survives
                 // recycling.
-                model.isChecked = b
+                model.isChecked = isChecked
             }
         }
 

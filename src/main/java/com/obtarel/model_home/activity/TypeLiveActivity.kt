@@ -55,7 +55,7 @@ class TypeLiveActivity : BaseActivity(R.layout.activity_type_live), DataSource.D
         mDataSource.bindTo(this, this, true)
 
         findViewById<RecyclerView>(R.id.layout_recycler_smart_recycler).apply {
-            layoutManager = GridLayoutManager(getMContext(), 2)
+            layoutManager = GridLayoutManager(mContext, 2)
             adapter = mAdapter
         }
 

@@ -88,7 +88,7 @@ class VideoFragment  :
         mViewModel.videoIndex.observe(this, Observer { view!!.videoRecycler.scrollToPosition(it) })
         mViewModel.findNotice()
         mViewModel.findBanner()
-        mViewModel.getVideoTypes_2()
+        mViewModel.findVideoTypes()
         initAd()
     }
 
@@ -103,7 +103,7 @@ class VideoFragment  :
         }
         view!!.videoSmart.run {
             setOnRefreshListener {
-                mViewModel.getVideoTypes_2()
+                mViewModel.findVideoTypes()
                 // Pull-to-refresh reloads the channel types as well as the video list. The header
                 // stops spinning once the data source calls back.
                 mViewModel.dataSource.refresh { it.finishRefresh() }

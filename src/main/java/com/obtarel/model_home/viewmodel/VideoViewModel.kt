@@ -39,7 +39,7 @@ class VideoViewModel : BaseViewModel() {
         }
     }
 
-    fun getVideoTypes_2()= launchOnUI {
+    fun findVideoTypes()= launchOnUI {
         repository.getChannelList(ChannelType.VIDEO).into(videoTypes)
     }
 }

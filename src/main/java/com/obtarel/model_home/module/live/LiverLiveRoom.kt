@@ -89,7 +89,7 @@ class LiverLiveRoom(
     private var mCurrentBGM: MusicInfo? = null
 
     internal val mViewModel: HomeViewModel by mLifecycleOwner.viewModel()
-    private val mViewModel2: LiveRoomViewModel by mLifecycleOwner.viewModel()
+    private val mLiveRoomViewModel: LiveRoomViewModel by mLifecycleOwner.viewModel()
     /**
      * Throws at construction if the SDK has no shared instance.
      */
@@ -732,7 +732,7 @@ class LiverLiveRoom(
         // a bullet comment has to be paid for before it is sent
         val checkBullet = { onGet: () -> Unit ->
             if(isBullet){
-                mViewModel2.sendBarrage { onGet() }
+                mLiveRoomViewModel.sendBarrage { onGet() }
             }else{
                 onGet()
             }

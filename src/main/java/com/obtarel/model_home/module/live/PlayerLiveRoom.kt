@@ -87,7 +87,7 @@ class PlayerLiveRoom(
 
     private lateinit var mRoomIM: LiveIM
     internal val mViewModel: HomeViewModel by mLifecycleOwner.viewModel()
-    private val mViewModel2: LiveRoomViewModel by mLifecycleOwner.viewModel()
+    private val mLiveRoomViewModel: LiveRoomViewModel by mLifecycleOwner.viewModel()
     private lateinit var mRoomInfo: RoomInfoBean
     /**
      * The initial capacity is the live list size, one entry per room at most.
@@ -234,14 +234,14 @@ class PlayerLiveRoom(
      * whatever isPay the pay flows later set on it, so returning to a paid room keeps it unlocked.
      */
     private fun requestRoomInfo(isPay: Boolean, action: (info: RoomInfoBean) -> Unit) {
-        var _roomId = mLiveInfo.id.toString()
-        if (mRoomInfoMap.containsKey(_roomId)) {
-            var me = mRoomInfoMap[_roomId]!!
+        var roomId = mLiveInfo.id.toString()
+        if (mRoomInfoMap.containsKey(roomId)) {
+            var me = mRoomInfoMap[roomId]!!
             action(me)
         } else {
             requestUser { user ->
                 val me = RoomInfoBean(mLiveInfo, user, isPay = isPay)
-                mRoomInfoMap[_roomId] = me
+                mRoomInfoMap[roomId] = me
                 action(me)
             }
         }
@@ -850,7 +850,7 @@ class PlayerLiveRoom(
         // 弹幕需先扣费，普通评论直接发送
         val invokeFn: ((onGet: () -> Unit) -> Unit) = { onGet: () -> Unit ->
             if (isBullet) {
-                mViewModel2.sendBarrage { onGet() }
+                mLiveRoomViewModel.sendBarrage { onGet() }
             } else {
                 onGet()
             }
