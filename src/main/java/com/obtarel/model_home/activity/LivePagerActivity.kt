@@ -63,7 +63,7 @@ abstract class LivePagerActivity :
 
     private fun initLiveRoomView() {
         // Set before any page attaches, so mCurrentPage finds the starting page in onReady.
-        mCurrentPosition = mDataSource.position_2
+        mCurrentPosition = mDataSource.position
         mLiveRoomView = LiveRoomView(this)
         val layout = findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).parent as FrameLayout
         // -1 is MATCH_PARENT; the view fills the parent until the first page takes it.
@@ -79,7 +79,7 @@ abstract class LivePagerActivity :
             ConfigInfo.userId,
             mLiveRoomView,
             mDataSource.data,
-            mDataSource.position_2,
+            mDataSource.position,
             ::onReady,
             ::prevRoom,
             ::nextRoom

@@ -105,7 +105,7 @@ class LiveRoom2Activity : BaseActivity(R.layout.activity_live_room2), DataSource
 
         mViewPager.adapter = mAdapter
 
-        onListUpdate(mDataSource.getPosition_2())
+        onListUpdate(mDataSource.position)
     }
 
 

@@ -47,9 +47,6 @@ abstract class DataSource<T> {
     fun setPosition(position: Int) {
         this.position = position
     }
-    @get:JvmName("position2")
-    val position_2: Int get() = position
-    fun getPosition_2(): Int = position
 
     open fun getTAG(): String = "DataSource"
 

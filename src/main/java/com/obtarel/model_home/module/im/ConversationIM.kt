@@ -85,7 +85,7 @@ object ConversationIM : V2TIMConversationListener() {
                     mNextPage = result.nextSeq.toInt()
                     val list =
                         result.conversationList.filter { it.userID != null }
-                            .mapNotNull { convToConversation(it) }
+                            .mapNotNull { it.convToConversation() }
                     // The first page replaces the cached list
                     if (page == 0) {
                         mData.clear()
@@ -124,7 +124,7 @@ object ConversationIM : V2TIMConversationListener() {
     override fun onNewConversation(conversationList: MutableList<V2TIMConversation>) {
         super.onNewConversation(conversationList)
         val list = conversationList.filter { it.userID != null }
-            .map { convToConversation(it) }
+            .map { it.convToConversation() }
         if (list.isNotEmpty()) {
             // Entries already cached (a page loaded meanwhile) are replaced, then re-sorted newest first.
             mData.removeAll { old -> list.any { it.id == old.id } }
@@ -137,7 +137,7 @@ object ConversationIM : V2TIMConversationListener() {
     override fun onConversationChanged(conversationList: MutableList<V2TIMConversation>) {
         super.onConversationChanged(conversationList)
         val list = conversationList.filter { it.userID != null }
-            .map { convToConversation(it) }
+            .map { it.convToConversation() }
         list.forEach {
             val index = mData.indexOfFirst { conversation -> conversation.userId == it.userId }
             // Only conversations already cached are replaced; unmatched ones are ignored.

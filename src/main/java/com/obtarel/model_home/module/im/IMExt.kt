@@ -55,9 +55,6 @@ fun deleteEmptyConversations(onFinish: () -> Unit) {
 	}
 }
 
-@JvmName("convToConversationOf")
-fun convToConversation(conversation: V2TIMConversation) = conversation.convToConversation()
-
 /**
  * V2TIMConversation转自定义ConversationBean
  */

@@ -117,28 +117,11 @@ class PlayerLiveRoom(
         }
     }
 
-    private val mPusherList = ArrayList<AnchorInfo>()
-    fun getMPusherList(): ArrayList<AnchorInfo> {
-        return this.mPusherList
-    }
+    val mPusherList = ArrayList<AnchorInfo>()
 
-    private var mIsBeingLinkMic = false
-    fun setMIsBeingLinkMic(value: Boolean) {
-        this.mIsBeingLinkMic = value
-    }
+    var mIsBeingLinkMic = false
 
-    fun getMIsBeingLinkMic(): Boolean {
-        return this.mIsBeingLinkMic
-    }
-
-    private var mOnLinkMic = false
-    fun setMOnLinkMic(value: Boolean) {
-        this.mOnLinkMic = value
-    }
-
-    fun getMOnLinkMic(): Boolean {
-        return this.mOnLinkMic
-    }
+    var mOnLinkMic = false
 
     // region ----------------- 房间生命周期 -----------------
     private var mIsReady = false
