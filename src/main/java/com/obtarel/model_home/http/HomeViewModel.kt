@@ -958,7 +958,6 @@ class HomeViewModel :BaseViewModel(){
             }
             when (result) {
                 is BaseResult.Success -> {
-                    result.data
                     onSuccess(userId)
                     _uiFollowUser.value =
                         UiState(
@@ -1094,8 +1093,7 @@ class HomeViewModel :BaseViewModel(){
             repository.findMyGuard(roomId).apply {
                 when (this) {
                     is BaseResult.Success -> {
-                        // This cast throws unless data is a MyGuardBean.
-                        _uiMyGuard.value = UiState(data = this.data as MyGuardBean)
+                        _uiMyGuard.value = UiState(data = this.data)
                     }
                     is BaseResult.Error -> {
                         _uiMyGuard.value = UiState(errMsg = this.msg)
@@ -1115,9 +1113,7 @@ class HomeViewModel :BaseViewModel(){
             repository.findLiveRoomGoods(roomId, type).apply {
                 when (this) {
                     is BaseResult.Success -> {
-                        // The cast is unchecked because of type erasure, so element types are only
-                        // checked when items are read.
-                        _uiGoodsList.value = UiState(data = this.data as List<GoodsBean>)
+                        _uiGoodsList.value = UiState(data = this.data)
                     }
                     is BaseResult.Error -> {
                         _uiGoodsList.value = UiState(errMsg = this.msg)
@@ -1174,9 +1170,8 @@ class HomeViewModel :BaseViewModel(){
 
                 when (this) {
                     is BaseResult.Success -> {
-                        // This cast throws unless data is a RedPacketBean, and it runs before
-                        // onSuccess, so observers are updated first.
-                        _uiSendRedPacket.value = UiState(data = this.data as RedPacketBean)
+                        // Observers are updated before onSuccess runs.
+                        _uiSendRedPacket.value = UiState(data = this.data)
                         onSuccess(this.data)
                     }
                     is BaseResult.Error -> {
@@ -1272,9 +1267,8 @@ class HomeViewModel :BaseViewModel(){
                      onError: (msg: String) -> Unit = getEmptyConsumer()
     ) {
         launchOnUI {
-            // Only the numeric code and message of BaseResult.Raw are read here; the repository
-            // must return that subtype, or the cast throws ClassCastException.
-            val result = repository.robRedPacket(rpInfo.rp.id) as BaseResult.Raw
+            // Only the numeric code and message of the raw result are read here.
+            val result = repository.robRedPacket(rpInfo.rp.id)
             when (result.code) {
                 200 -> {
                     _uiRobRedPacket.value = UiState(data = rpInfo)
