@@ -9,6 +9,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.obtarel.baselibrary.ext.singleClick
+import com.obtarel.library_common.constant.ActivityConstant
 import com.obtarel.maplibrary.util.GDMapLacationUtil
 import com.obtarel.model_home.R
 import com.mcl.kotlin_mvvm.base.BaseActivity
@@ -38,7 +39,7 @@ class CityActivity : BaseActivity(R.layout.activity_city) {
     }
 
     fun chooseCity(city: String) {
-        setResult(201, Intent().putExtra("city", city))
+        setResult(ActivityConstant.RESULT_CODE_SUCCESS_TASK, Intent().putExtra("city", city))
         finish()
     }
 

@@ -66,8 +66,8 @@ abstract class LivePagerActivity :
         mCurrentPosition = mDataSource.position
         mLiveRoomView = LiveRoomView(this)
         val layout = findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).parent as FrameLayout
-        // -1 is MATCH_PARENT; the view fills the parent until the first page takes it.
-        layout.addView(mLiveRoomView, FrameLayout.LayoutParams(-1, -1))
+        // The view fills the parent until the first page takes it.
+        layout.addView(mLiveRoomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     private fun initRoom() {

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.obtarel.baselibrary.ext.froward
 import com.obtarel.baselibrary.ext.singleClick
+import com.obtarel.library_common.constant.ActivityConstant
 import com.obtarel.model_home.R
 import com.obtarel.model_home.dialog.LiveChannelDialog
 import com.obtarel.model_home.utils.TToast
@@ -133,7 +134,7 @@ class VideoPublishActivity : BaseActivity(R.layout.activity_video_publish) {
             var bundle = Bundle()
             bundle.putString("goods",mViewModel.goods.value ?: "")
             // Request code 4098 is matched in onActivityResult.
-            froward("/videoPublishGoods/activity",this,bundle,4098)
+            froward("/videoPublishGoods/activity",this,bundle,ActivityConstant.REQUEST_CODE_PUBLISH_VIDEO_GOODS)
         }
 
         mVideoPublishSpread.singleClick {
@@ -165,16 +166,16 @@ class VideoPublishActivity : BaseActivity(R.layout.activity_video_publish) {
         // Custom result codes 200 and 201 are used instead of RESULT_OK. Any other code is
         // ignored.
         when (requestCode) {
-            4097 -> {
+            ActivityConstant.REQUEST_CODE_PUBLISH_VIDEO_PAY -> {
                 when (resultCode) {
-                    200 -> {
+                    ActivityConstant.RESULT_CODE_SUCCESS_FINISH -> {
                         mViewModel.onVideoPublishSuccess()
                     }
                 }
             }
-            4098 -> {
+            ActivityConstant.REQUEST_CODE_PUBLISH_VIDEO_GOODS -> {
                 when (resultCode) {
-                    201 -> {
+                    ActivityConstant.RESULT_CODE_SUCCESS_TASK -> {
                         data?.let {
                             // A missing extra stores null here, which the goods click sends back
                             // as "".

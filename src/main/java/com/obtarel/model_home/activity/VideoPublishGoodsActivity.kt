@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.obtarel.app.adapter.item.AdapterItem
 import com.obtarel.baselibrary.base.adapter.CommonAdapter
 import com.obtarel.baselibrary.ext.singleClick
+import com.obtarel.library_common.constant.ActivityConstant
 import com.obtarel.model_home.R
 import com.obtarel.model_home.http.CheckBean
 import com.obtarel.model_home.http.GoodsBean
@@ -78,7 +79,7 @@ class VideoPublishGoodsActivity : BaseActivity(R.layout.activity_video_publish_g
                 intent.putExtras(bundle)
                 // Result 201 is set only when data loaded and is non-empty; with no checked items
                 // both strings are empty.
-                setResult(201, intent)
+                setResult(ActivityConstant.RESULT_CODE_SUCCESS_TASK, intent)
             }
         }
         // Finishes in every case, even when no result was set.

@@ -9,6 +9,7 @@ import com.obtarel.baselibrary.ext.toast
 import com.obtarel.baselibrary.mvvm.BaseResult
 import com.obtarel.baselibrary.mvvm.BaseViewModel
 import com.obtarel.baselibrary.mvvm.IMvvmView
+import com.obtarel.library_common.constant.ActivityConstant
 import com.obtarel.livelibrary.http.QiniuService
 import com.obtarel.maplibrary.util.GDMapLacationUtil
 import com.obtarel.model_home.activity.VideoPublishActivity
@@ -213,7 +214,7 @@ class VideoPublishViewModel(
                         if(!isInsufficient)
                         {
                             // request code for the pay result
-                            this.navigation(iView.activity,4097)
+                            this.navigation(iView.activity,ActivityConstant.REQUEST_CODE_PUBLISH_VIDEO_PAY)
                         }else this.navigation()
                     }
             },
