@@ -259,7 +259,7 @@ class LiveBeforeActivity : BaseActivity(R.layout.activity_live_before) {
         // These are local snapshots of mutable properties, so the null checks below smart-cast
         // them.
         val roomType = roomType
-        val channel = (channel)
+        val channel = channel
         val location = location
         val longitude = longitude
         val latitude = latitude

@@ -52,8 +52,7 @@ class TXLivePushRoomActivity : BaseActivity(R.layout.activity_tx_live_room) {
         ARouter.getInstance().inject(this)
         // mLiveInfo is assigned only when the liveInfo extra is non-empty; else the screen closes.
         if (mLiveInfoStr.isNotEmpty()) {
-            val mGson = Gson()
-            mLiveInfo = mGson.fromJson(mLiveInfoStr, LiveListBean::class.java)
+            mLiveInfo = Gson().fromJson(mLiveInfoStr, LiveListBean::class.java)
         } else {
             finish()
             return

@@ -45,7 +45,7 @@ class TipOffActivity : BaseActivity(R.layout.activity_video_tip_off) {
 
     private val mViewModel: HomeViewModel by viewModel()
     private val adapter = ReasonAdapter()
-    private val reasonList = REASON_ARRAY.map { return@map CheckBean(it) }.toMutableList()
+    private val reasonList = REASON_ARRAY.map { CheckBean(it) }.toMutableList()
 
 
     override fun main() {
