@@ -173,16 +173,16 @@ class VideoPublishViewModel(
         }
 
         launchOnUI {
-            val it = repository.publishVideo(text, url, img, area, spread, goods,channelId)
+            val result = repository.publishVideo(text, url, img, area, spread, goods,channelId)
             // 200 means published. 210 means payment is needed (pay type 5). 300 means the balance
             // is insufficient (pay type 8). Any other code is reported with its message.
-            when (it.code) {
+            when (result.code) {
                 200 -> onSuccess()
-                210 -> doPay(it.data,5,false)
+                210 -> doPay(result.data,5,false)
                 300 -> {
-                    doPay(it.data,8,true)
+                    doPay(result.data,8,true)
                 }
-                else -> onError(it.msg ?: "")
+                else -> onError(result.msg ?: "")
             }
         }
     }
