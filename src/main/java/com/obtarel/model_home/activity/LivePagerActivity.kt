@@ -63,11 +63,11 @@ abstract class LivePagerActivity :
 
     private fun initLiveRoomView() {
         // Set before any page attaches, so mCurrentPage finds the starting page in onReady.
-        mCurrentPosition = mDataSource.position_2
+        mCurrentPosition = mDataSource.position
         mLiveRoomView = LiveRoomView(this)
         val layout = findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).parent as FrameLayout
-        // -1 is MATCH_PARENT; the view fills the parent until the first page takes it.
-        layout.addView(mLiveRoomView, FrameLayout.LayoutParams(-1, -1))
+        // The view fills the parent until the first page takes it.
+        layout.addView(mLiveRoomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     private fun initRoom() {
@@ -79,7 +79,7 @@ abstract class LivePagerActivity :
             ConfigInfo.userId,
             mLiveRoomView,
             mDataSource.data,
-            mDataSource.position_2,
+            mDataSource.position,
             ::onReady,
             ::prevRoom,
             ::nextRoom

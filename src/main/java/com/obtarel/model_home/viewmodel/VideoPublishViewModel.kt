@@ -9,6 +9,7 @@ import com.obtarel.baselibrary.ext.toast
 import com.obtarel.baselibrary.mvvm.BaseResult
 import com.obtarel.baselibrary.mvvm.BaseViewModel
 import com.obtarel.baselibrary.mvvm.IMvvmView
+import com.obtarel.library_common.constant.ActivityConstant
 import com.obtarel.livelibrary.http.QiniuService
 import com.obtarel.maplibrary.util.GDMapLacationUtil
 import com.obtarel.model_home.activity.VideoPublishActivity
@@ -172,16 +173,16 @@ class VideoPublishViewModel(
         }
 
         launchOnUI {
-            val it = repository.publishVideo(text, url, img, area, spread, goods,channelId)
+            val result = repository.publishVideo(text, url, img, area, spread, goods,channelId)
             // 200 means published. 210 means payment is needed (pay type 5). 300 means the balance
             // is insufficient (pay type 8). Any other code is reported with its message.
-            when (it.code) {
+            when (result.code) {
                 200 -> onSuccess()
-                210 -> doPay(it.data,5,false)
+                210 -> doPay(result.data,5,false)
                 300 -> {
-                    doPay(it.data,8,true)
+                    doPay(result.data,8,true)
                 }
-                else -> onError(it.msg ?: "")
+                else -> onError(result.msg ?: "")
             }
         }
     }
@@ -213,7 +214,7 @@ class VideoPublishViewModel(
                         if(!isInsufficient)
                         {
                             // request code for the pay result
-                            this.navigation(iView.activity,4097)
+                            this.navigation(iView.activity,ActivityConstant.REQUEST_CODE_PUBLISH_VIDEO_PAY)
                         }else this.navigation()
                     }
             },
