@@ -579,25 +579,25 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
 
 
     /** Alipay order string from the server → pay; an error goes back to the page as 500. */
-    internal inner class AlipayObserver(private val a: WebViewActivity) : Observer<UiState<String>> {
+    internal inner class AlipayObserver(private val activity: WebViewActivity) : Observer<UiState<String>> {
         override fun onChanged(state: UiState<String>?) {
-            state?.isSuccess?.let { orderInfo -> AiliPayUtil.alipay(a, orderInfo) { a.onAlipayResult(it) } }
-            if (state?.isError != null) a.dWebView.callHandler("payZfbBack", a.generateH5RespArgs(500))
+            state?.isSuccess?.let { orderInfo -> AiliPayUtil.alipay(activity, orderInfo) { activity.onAlipayResult(it) } }
+            if (state?.isError != null) activity.dWebView.callHandler("payZfbBack", activity.generateH5RespArgs(500))
         }
     }
 
     /** UnionPay trade number from the server → pay; an error goes back to the page as 500. */
-    internal inner class UnionPayObserver(private val a: WebViewActivity) : Observer<UiState<String>> {
+    internal inner class UnionPayObserver(private val activity: WebViewActivity) : Observer<UiState<String>> {
         override fun onChanged(state: UiState<String>?) {
-            state?.isSuccess?.let { tn -> UnionPayUtil.startPay(a, tn) { a.onUnionResult(it) } }
-            if (state?.isError != null) a.dWebView.callHandler("payBankBack", a.generateH5RespArgs(500))
+            state?.isSuccess?.let { tn -> UnionPayUtil.startPay(activity, tn) { activity.onUnionResult(it) } }
+            if (state?.isError != null) activity.dWebView.callHandler("payBankBack", activity.generateH5RespArgs(500))
         }
     }
 
     /** The chosen picture is uploaded; uiUploadImg hands the URL to the page. */
-    internal inner class UpdateHeadimgCallback(private val a: WebViewActivity) : ImageSelectDialog.OnSelectCallBackListener {
+    internal inner class UpdateHeadimgCallback(private val activity: WebViewActivity) : ImageSelectDialog.OnSelectCallBackListener {
         override fun selectCallBack(list: MutableList<String>) {
-            a.mViewModel.uploadImg(list[0])
+            activity.mViewModel.uploadImg(list[0])
         }
     }
 
@@ -622,22 +622,22 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
         }
     }
 
-    internal inner class ShareToSinaTask(private val a: WebViewActivity, private val share: H5Share) : Runnable {
+    internal inner class ShareToSinaTask(private val activity: WebViewActivity, private val share: H5Share) : Runnable {
         override fun run() {
             val thumb = share.icon?.let { Util.getHtmlByteArray(it) }
-            a.runOnUiThread {
-                WeiboUtil.shareToWeibo(a, share.title, share.content, share.title, share.url, thumb) {
+            activity.runOnUiThread {
+                WeiboUtil.shareToWeibo(activity, share.title, share.content, share.title, share.url, thumb) {
                     toast("分享成功")
-                    a.dWebView.callHandler("shareToSinaBack", a.generateH5RespArgs(200))
+                    activity.dWebView.callHandler("shareToSinaBack", activity.generateH5RespArgs(200))
                 }
             }
         }
     }
 
     /** After the permission: the contacts go to the page. */
-    internal inner class ContactCallback(private val a: WebViewActivity) : () -> Unit {
+    internal inner class ContactCallback(private val activity: WebViewActivity) : () -> Unit {
         override fun invoke() {
-            a.readContacts { list -> a.dWebView.callHandler("getContactBack", arrayOf(a.gson.toJson(list))) }
+            activity.readContacts { list -> activity.dWebView.callHandler("getContactBack", arrayOf(activity.gson.toJson(list))) }
         }
     }
 
@@ -650,42 +650,42 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
 
     /** One H5Contact per phone number; the list is handed over on the main thread. */
     internal inner class ReadContactsTask(
-        private val a: WebViewActivity,
+        private val activity: WebViewActivity,
         private val onSuccess: (List<H5Contact>) -> Unit
     ) : Runnable {
         override fun run() {
-            val list = a.queryContacts().flatMap { contact ->
+            val list = activity.queryContacts().flatMap { contact ->
                 contact.numberList.orEmpty().map { H5Contact(contact.displayName ?: "", it) }
             }
-            a.runOnUiThread { onSuccess(list) }
+            activity.runOnUiThread { onSuccess(list) }
         }
     }
 
     internal inner class SaveImageTask(
-        private val a: WebViewActivity,
+        private val activity: WebViewActivity,
         private val fileName: String,
         private val mimeType: String,
         private val data: ByteArray
     ) : Runnable {
         override fun run() {
-            FileUtil.saveImageToThumb(a, fileName, mimeType, data)
-            a.runOnUiThread { toast("图片已保存") }
+            FileUtil.saveImageToThumb(activity, fileName, mimeType, data)
+            activity.runOnUiThread { toast("图片已保存") }
         }
     }
 
     /** No location: the page gets code 500. */
-    internal inner class CurrentLocationCallback(private val a: WebViewActivity) : () -> Unit {
+    internal inner class CurrentLocationCallback(private val activity: WebViewActivity) : () -> Unit {
         override fun invoke() {
-            a.dWebView.callHandler("getLocationBack", arrayOf(a.gson.toJson(H5Location(500))))
+            activity.dWebView.callHandler("getLocationBack", arrayOf(activity.gson.toJson(H5Location(500))))
         }
     }
 
     /** A location at 0,0 is no fix (500); otherwise the page gets the place (200). */
-    internal inner class LocationResultCallback(private val a: WebViewActivity) : (AMapLocation) -> Unit {
+    internal inner class LocationResultCallback(private val activity: WebViewActivity) : (AMapLocation) -> Unit {
         override fun invoke(it: AMapLocation) {
             val code = if (0.0 == it.latitude && 0.0 == it.longitude) 500 else 200
             val location = H5Location(code, it.address, it.adCode, it.longitude, it.latitude)
-            a.dWebView.callHandler("getLocationBack", arrayOf(a.gson.toJson(location)))
+            activity.dWebView.callHandler("getLocationBack", arrayOf(activity.gson.toJson(location)))
         }
     }
 
