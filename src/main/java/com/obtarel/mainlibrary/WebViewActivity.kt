@@ -32,6 +32,7 @@ import com.obtarel.baselibrary.utils.ViewManager
 import com.obtarel.baselibrary.utils.image.ImageSelectDialog
 import com.obtarel.baselibrary.utils.permession.PermissionContrant
 import com.obtarel.baselibrary.utils.permession.PermissionUtil
+import com.obtarel.library_common.constant.ActivityConstant
 import com.obtarel.library_common.thirdparty.qq.QQUtil
 import com.obtarel.library_common.thirdparty.weibo.WeiboUtil
 import com.obtarel.library_pay.alipay.AlipayResult
@@ -166,8 +167,8 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //发视频页面返回
-        if (4103 == requestCode) {
-            if (202 == resultCode)
+        if (ActivityConstant.REQUEST_CODE_MY_VIDEO == requestCode) {
+            if (ActivityConstant.RESULE_CODE_SUCCESS_REFRESH == resultCode)
                 dWebView.loadUrl(oldUrl)
         } else {
             //qq回调
@@ -335,7 +336,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview) {
             LogUtil.d("JsToAndroid", params.toString())
             ARouter.getInstance().build("/myVideoRoom/activity")
                 .withString("video-json", params.toString())
-                .navigation(this@WebViewActivity, 4103)
+                .navigation(this@WebViewActivity, ActivityConstant.REQUEST_CODE_MY_VIDEO)
         }
 
         @JavascriptInterface
