@@ -64,9 +64,9 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
         requestWindowFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)
         setTheme(R.style.AppTheme)
         super.onCreate(savedInstanceState)
-        mSplashContainer = findViewById<View>(R.id.splash_container) as FrameLayout
-        mSplashHalfSizeLayout = findViewById<View>(R.id.splash_half_size_layout) as LinearLayout
-        mSplashSplashContainer = findViewById<View>(R.id.splash_container_half_size) as FrameLayout
+        mSplashContainer = findViewById<FrameLayout>(R.id.splash_container)
+        mSplashHalfSizeLayout = findViewById<LinearLayout>(R.id.splash_half_size_layout)
+        mSplashSplashContainer = findViewById<FrameLayout>(R.id.splash_container_half_size)
         val img = findViewById<FrameLayout>(R.id.splash_img)
         img.visibility = View.VISIBLE
     }
