@@ -116,8 +116,8 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
                 Log.i(TAG, "onADLoaded")
             }
 
-            override fun onAdFailed(arg0: String) {
-                Log.i(TAG, "" + arg0)
+            override fun onAdFailed(reason: String) {
+                Log.i(TAG, "" + reason)
                 // A failed Baidu ad routes on immediately, with no resume check.
                 jump()
             }
@@ -198,7 +198,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
      */
     private fun loadSplashAd() {
         //step2:创建TTAdNative对象,用于调用广告请求接口
-        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(this)
+        val adNative = TTAdSdk.getAdManager().createAdNative(this)
         //step3:创建开屏广告请求参数AdSlot,具体参数含义参考文档
         val adSlot = AdSlot.Builder()
             .setCodeId(mCodeId)
@@ -207,7 +207,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
             .build()
 
         //step4:请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
-        mTTAdNative.loadSplashAd(
+        adNative.loadSplashAd(
             adSlot,
             object : TTAdNative.SplashAdListener {
 
