@@ -161,32 +161,32 @@ class IjkPlayer :
         return false
     }
 
-    override fun onSurfaceTextureAvailable(p0: SurfaceTexture, p1: Int, p2: Int) {
-        mSurface = Surface(p0)
+    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+        mSurface = Surface(surface)
         reload()
     }
 
-    override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         // The texture is released here, and returning false tells TextureView not to release it
         // again.
-        p0.release()
+        surface.release()
         return false
     }
 
-    override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
+    override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
     }
 
-    override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture, p1: Int, p2: Int) {
+    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
     }
 
-    override fun surfaceCreated(p0: SurfaceHolder) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
     }
 
-    override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         reload()
     }
 
-    override fun surfaceDestroyed(p0: SurfaceHolder) {
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
     }
 
 
