@@ -18,12 +18,12 @@ class IjkVideoPlayer(context: Context) : BasePlayer<IjkVideoView>() {
      */
     val mController by lazy { AndroidMediaController(context, false) }
 
-    val mHubView by lazy { TableLayout(context) }
+    val mHudView by lazy { TableLayout(context) }
 
     override fun onPlayerInit() {
         mPlayerView?.run {
             setMediaController(mController)
-            setHudView(mHubView)
+            setHudView(mHudView)
             // The URI is set only when mUrl is non-null, so without one the view is configured but
             // loads nothing.
             mUrl?.let { setVideoURI(Uri.parse(it)) }
