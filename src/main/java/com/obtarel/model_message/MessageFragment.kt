@@ -97,7 +97,7 @@ class MessageFragment : BaseFragment(R.layout.fragment_message) {
                 params: Any
         ) {
             LogUtil.d("JsToAndroid",params.toString())
-            GDMapLacationUtil.getCurrentLocation(aMapLocation = {
+            GDMapLacationUtil.getCurrentLocation(failure = {
                 val gson = Gson().toJson(H5Location(code =500))
                 dWebView.callHandler("getLocationBack",  arrayOf( gson))
             }, success = {

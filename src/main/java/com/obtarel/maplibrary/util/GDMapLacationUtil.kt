@@ -10,15 +10,15 @@ import com.obtarel.baselibrary.BaseApp
  */
 object GDMapLacationUtil {
     /**
-     * @param aMapLocation runs when there is no fix
+     * @param failure runs when there is no fix
      */
-    fun getCurrentLocation(aMapLocation: () -> Unit = {}, success: (AMapLocation) -> Unit) {
+    fun getCurrentLocation(failure: () -> Unit = {}, success: (AMapLocation) -> Unit) {
         val client = AMapLocationClient(BaseApp.instance)
         client.setLocationOption(AMapLocationClientOption().apply { isOnceLocation = true })
         client.setLocationListener {
             client.stopLocation()
             client.onDestroy()
-            if (it.errorCode == AMapLocation.LOCATION_SUCCESS) success(it) else aMapLocation()
+            if (it.errorCode == AMapLocation.LOCATION_SUCCESS) success(it) else failure()
         }
         client.startLocation()
     }
