@@ -62,7 +62,7 @@ class MessageFragment : BaseFragment(R.layout.fragment_message) {
                     }
 
                 })
-                .setWebView(dWebView as WebView)
+                .setWebView(dWebView)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
                 .createAgentWeb().ready().go(webUrl)
     }
