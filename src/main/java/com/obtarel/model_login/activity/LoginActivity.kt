@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
         dWebView = DWebView(getMContext())
         dWebView.addJavascriptObject(JsToAndroid(), null)
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<LinearLayout>(R.id.webViewContent), FrameLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<LinearLayout>(R.id.webViewContent), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             .closeIndicator()
             .setWebViewClient(object : WebViewClient() {
                 /**
