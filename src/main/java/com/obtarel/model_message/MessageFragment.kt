@@ -98,19 +98,19 @@ class MessageFragment : BaseFragment(R.layout.fragment_message) {
         ) {
             LogUtil.d("JsToAndroid",params.toString())
             GDMapLacationUtil.getCurrentLocation(failure = {
-                val gson = Gson().toJson(H5Location(code =500))
-                dWebView.callHandler("getLocationBack",  arrayOf( gson))
+                val json = Gson().toJson(H5Location(code =500))
+                dWebView.callHandler("getLocationBack",  arrayOf( json))
             }, success = {
                 // no fix yet: both coordinates are zero
                 val isError=0.0==it.latitude&&0.0==it.longitude
-                val gson = Gson().toJson(H5Location(
+                val json = Gson().toJson(H5Location(
                         code = if(isError)500 else 200,
                         address = it.address,
                         adcode = it.adCode,
                         longitude = it.longitude,
                         latitude = it.latitude,
                 ))
-                dWebView.callHandler("getLocationBack",  arrayOf( gson))
+                dWebView.callHandler("getLocationBack",  arrayOf( json))
             })
         }
     }
