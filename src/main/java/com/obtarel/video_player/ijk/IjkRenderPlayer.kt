@@ -31,10 +31,10 @@ class IjkRenderPlayer : BasePlayer<IRenderView>(), IMediaPlayer.OnPreparedListen
             (view.layoutParams as? ConstraintLayout.LayoutParams)?.let {
                 it.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 it.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                it.topToTop = 0
-                it.bottomToBottom = 0
-                it.leftToLeft = 0
-                it.rightToRight = 0
+                it.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                it.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                it.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             }
             // 重新设置以应用修改后的布局参数
             view.layoutParams = view.layoutParams
