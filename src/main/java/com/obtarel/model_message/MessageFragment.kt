@@ -62,7 +62,7 @@ class MessageFragment : BaseFragment(R.layout.fragment_message) {
                     }
 
                 })
-                .setWebView(dWebView as WebView)
+                .setWebView(dWebView)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
                 .createAgentWeb().ready().go(webUrl)
     }
@@ -97,20 +97,20 @@ class MessageFragment : BaseFragment(R.layout.fragment_message) {
                 params: Any
         ) {
             LogUtil.d("JsToAndroid",params.toString())
-            GDMapLacationUtil.getCurrentLocation(aMapLocation = {
-                val gson = Gson().toJson(H5Location(code =500))
-                dWebView.callHandler("getLocationBack",  arrayOf( gson))
+            GDMapLacationUtil.getCurrentLocation(failure = {
+                val json = Gson().toJson(H5Location(code =500))
+                dWebView.callHandler("getLocationBack",  arrayOf( json))
             }, success = {
                 // no fix yet: both coordinates are zero
                 val isError=0.0==it.latitude&&0.0==it.longitude
-                val gson = Gson().toJson(H5Location(
+                val json = Gson().toJson(H5Location(
                         code = if(isError)500 else 200,
                         address = it.address,
                         adcode = it.adCode,
                         longitude = it.longitude,
                         latitude = it.latitude,
                 ))
-                dWebView.callHandler("getLocationBack",  arrayOf( gson))
+                dWebView.callHandler("getLocationBack",  arrayOf( json))
             })
         }
     }
