@@ -1,5 +1,3 @@
-@file:JvmName("LiveExtKt")
-
 package com.obtarel.livelibrary.liveroom
 
 import com.obtarel.livelibrary.bean.LiveUserBean
