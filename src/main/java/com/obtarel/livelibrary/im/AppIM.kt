@@ -1,6 +1,5 @@
 package com.obtarel.livelibrary.im
 
-import android.content.Context
 import com.obtarel.baselibrary.BaseApp
 import com.obtarel.library_common.module.im.IMUtil
 import com.obtarel.livelibrary.liveroom.LiveIM
@@ -9,7 +8,7 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.liteav.demo.liveroom.roomutil.im.IMMessageMgr
 import com.tencent.liteav.demo.liveroom.roomutil.im.TXUserInfo
 
-class AppIM : IMMessageMgr(BaseApp.getInstance() as Context) {
+class AppIM : IMMessageMgr(BaseApp.getInstance()) {
 
     companion object {
         var mInstance: AppIM? = null

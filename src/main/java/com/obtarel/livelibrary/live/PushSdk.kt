@@ -13,7 +13,6 @@ import android.util.TypedValue
 import android.view.Display
 import android.view.Surface
 import android.view.View
-import android.view.WindowManager
 import com.obtarel.baselibrary.ext.toast
 import com.obtarel.baselibrary.utils.LogUtil
 import com.tencent.rtmp.ITXLivePushListener
@@ -471,7 +470,7 @@ abstract class PushSdk constructor(val mContext: Activity) :
 
     // MARK: - 屏幕旋转相关的事件处理
     public open fun setRotationForActivity() {
-        val display: Display = (mContext.getWindowManager() as WindowManager).defaultDisplay
+        val display: Display = mContext.getWindowManager().defaultDisplay
         // 获得旋转的角度
         val rotation: Int = display.rotation
         // 屏幕旋转角度对应的推流 home 键方向

@@ -88,7 +88,7 @@ class LiveAnimeView : AppCompatImageView {
         // State is touched only on mDataExecutor's single thread, which also runs
         // checkAnimeTimeout, so a replay cannot race the countdown.
         mDataExecutor.execute {
-            mAnimeTime = delayMillis.toLong()
+            mAnimeTime = delayMillis
             // Reuse a running ticker: a replay only resets the remaining time, extending the
             // current display instead of adding a second timer.
             if (mSchedule == null || mSchedule?.isCancelled!! || mSchedule?.isDone!!) {

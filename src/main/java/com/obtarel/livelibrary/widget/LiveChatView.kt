@@ -182,7 +182,7 @@ class LiveChatView : FrameLayout {
             // click time, so a listener set later still applies.
             return ChatViewHolder {
                 mUserClick?.invoke(it)
-            } as AdapterItem<ChatMessage>
+            }
         }
 
     }
