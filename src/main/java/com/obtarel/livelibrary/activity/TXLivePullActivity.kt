@@ -6,6 +6,7 @@ import android.util.Log
 import com.obtarel.baselibrary.ext.toast
 import com.mcl.kotlin_mvvm.base.BaseActivity
 import com.tencent.rtmp.ITXLivePlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePlayConfig
 import com.tencent.rtmp.TXLivePlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -29,7 +30,7 @@ abstract class TXLivePullActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
     var mCurrentPlayURLType = 0
     var mHWDecode = true
     var mIsPlaying = false
-    var mRenderMode = 1
+    var mRenderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION
     var mRenderRotation = 90
 
     override fun main() {
@@ -138,11 +139,11 @@ abstract class TXLivePullActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
                 && playURL.contains(".flv")
         if (mActivityPlayType == 1) {
             if (isRTMPPlay) {
-                mCurrentPlayURLType = 0
+                mCurrentPlayURLType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP
                 return 0
             }
             if (isHTTPPlay) {
-                mCurrentPlayURLType = 1
+                mCurrentPlayURLType = TXLivePlayer.PLAY_TYPE_LIVE_FLV
                 return 0
             }
             return -2
@@ -150,7 +151,7 @@ abstract class TXLivePullActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
         } else if (mActivityPlayType == 2) {
             if (isRTMPPlay) {
                 if (playURL.contains("txSecret")) {
-                    mCurrentPlayURLType = 5
+                    mCurrentPlayURLType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC
                     return 0
                 } else {
                     return -5
@@ -193,16 +194,16 @@ abstract class TXLivePullActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
         Log.d(this.getTAG(), "receive event: $event, ${param.getString("EVT_MSG")}")
         when (event) {
             // 网络断连
-            -2301 -> {
+            TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> {
                 Log.d(this.getTAG(), "播放失败")
                 this.stopPlay()
             }
             // 分辨率改变
-            2009 -> {
+            TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION -> {
                 Log.d(this.getTAG(), "size " + param.getInt("EVT_PARAM1") + "x" + param.getInt("EVT_PARAM2"))
             }
             // 收到消息
-            2012 -> {
+            TXLiveConstants.PLAY_EVT_GET_MESSAGE -> {
                 var s = ""
                 val buffer = param.getByteArray("EVT_GET_MSG")
                 if (buffer != null && buffer.isNotEmpty()) {
@@ -216,24 +217,24 @@ abstract class TXLivePullActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
                 s.toast()
             }
             // 播放结束
-            2006 -> {
+            TXLiveConstants.PLAY_EVT_PLAY_END -> {
                 Log.d(this.getTAG(), "播放结束")
                 this.stopPlay()
             }
             // 加载中
-            2007 -> this.startLoadingAnimation()
-            2001 -> {
+            TXLiveConstants.PLAY_EVT_PLAY_LOADING -> this.startLoadingAnimation()
+            TXLiveConstants.PLAY_EVT_CONNECT_SUCC -> {
                 Log.d(this.getTAG(), "已经连接服务器")
             }
-            2002 -> {
+            TXLiveConstants.PLAY_EVT_RTMP_STREAM_BEGIN -> {
                 Log.d(this.getTAG(), "开始拉流")
             }
-            2003 -> {
+            TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME -> {
                 Log.e(this.getTAG(), "收到首帧数据: ")
                 this.stopLoadingAnimation()
             }
             // 开始播放
-            2004 -> {
+            TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
                 // Time from startPlay to first render, e.g. started at 1000 ms and rendered at
                 // 1450 ms gives cost=450.
                 Log.d("AutoMonitor", "PlayFirstRender,cost=" + (System.currentTimeMillis() - mStartPlayTS))

@@ -16,6 +16,7 @@ import com.obtarel.baselibrary.ext.toast
 import com.obtarel.baselibrary.utils.LogUtil
 import com.mcl.kotlin_mvvm.base.BaseActivity
 import com.tencent.rtmp.ITXLivePushListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePushConfig
 import com.tencent.rtmp.TXLivePusher
 import com.tencent.rtmp.TXLog
@@ -241,7 +242,7 @@ abstract class TXLivePushActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
     override fun onPushEvent(event: Int, param: Bundle) {
         val msg = "receive event:" + event + ", " + param.getString("EVT_MSG")
         TXLog.d(getTAG(), msg)
-        if (event == 1002) {
+        if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
             LogUtil.d(getTAG(), "开始推流")
             // Private mode must survive a (re)start of pushing, so the stream is paused again as
             // soon as pushing begins.
@@ -273,7 +274,7 @@ abstract class TXLivePushActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
             mLivePusher.setConfig(mLivePushConfig)
             val msg1 = param.getString("EVT_MSG")
             if (msg1 != null) toast(msg1)
-        } else if (event == 1003) {
+        } else if (event == TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC) {
             // 恢复闪光灯状态
             turnOnFlashLight(mIsFlashLight)
         }

@@ -16,6 +16,7 @@ import android.view.View
 import com.obtarel.baselibrary.ext.toast
 import com.obtarel.baselibrary.utils.LogUtil
 import com.tencent.rtmp.ITXLivePushListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePushConfig
 import com.tencent.rtmp.TXLivePusher
 import com.tencent.rtmp.TXLog
@@ -253,7 +254,7 @@ abstract class PushSdk constructor(val mContext: Activity) :
     public override fun onPushEvent(event: Int, param: Bundle) {
         val msg = param.getString("EVT_MSG")
         TXLog.d(TAG, "receive event:$event, $msg")
-        if (event == 1002) {
+        if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
             LogUtil.d(TAG ,"开始推流")
             // Private mode set before pushing began is enforced here, once the pusher reports
             // event 1002.
@@ -265,7 +266,7 @@ abstract class PushSdk constructor(val mContext: Activity) :
         if (event == -1313 || event == -1307) {
             toast("网络断开，推流失败！")
             stopPush()
-        } else if (event == 1003) {
+        } else if (event == TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC) {
             // 恢复闪光灯状态
             turnOnFlashLight(mIsFlashLight)
         } else if (event == 1101) {

@@ -194,7 +194,7 @@ class LiveIM(groupId: String, val getUser: () -> LiveUserBean) : BaseLiveIM(grou
         senderFace: String?,
         text: String
     ) {
-        Log.d("LiveRoom", "收到消息  信息：$text")
+        Log.d(TAG, "收到消息  信息：$text")
         val sender = senderName?.convToUser()
             ?: LiveUserBean(senderId, senderName ?: "", senderFace ?: "", 0)
         val msgBean = gson.fromJson(text, IMJsonMsg::class.java)

@@ -25,6 +25,7 @@ import com.tencent.liteav.demo.liveroom.roomutil.commondef.AudienceInfo
 import com.tencent.liteav.demo.liveroom.roomutil.commondef.LoginInfo
 import com.tencent.liteav.demo.liveroom.roomutil.im.IMMessageMgr
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -121,18 +122,18 @@ open class LiveRoomSdk : MLVBLiveRoomImpl(BaseApp.getInstance()){
         // Looping keeps the clip repeating, which is what makes the modulo seek in resumeMovie
         // line up.
         mTXVodPlayer.setLoop(true)
-        mTXVodPlayer.setRenderRotation(0)
-        mTXVodPlayer.setRenderMode(1)
+        mTXVodPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT)
+        mTXVodPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION)
         mTXVodPlayer.setVodListener(object : ITXVodPlayListener {
             override fun onPlayEvent(player: TXVodPlayer, event: Int, param: Bundle) {
                 when (event) {
-                    2009 -> {
+                    TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION -> {
                         val value1 = param.getInt("EVT_PARAM1")
                         val value2 = param.getInt("EVT_PARAM2")
                     }
-                    2006, 2003 -> {
+                    TXLiveConstants.PLAY_EVT_PLAY_END, TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME -> {
                     }
-                    2013 -> {
+                    TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED -> {
                         resumeMovie()
                     }
                 }

@@ -160,10 +160,10 @@ class ChatViewHolder(val onUserClick: (LiveUserBean) -> Unit) :
         // Types 2 and 3 require user1, and type 4 requires user1 and user2; a missing one throws a
         // NullPointerException at the `!!`.
         when (model.type) {
-            1 -> handleSystem(model.text)
-            2 -> handleComment(model.user1!!, model.text)
-            3 -> handleTip(model.user1!!, model.text)
-            4 -> handleOperate(model.user1!!, model.user2!!, model.text)
+            LiveChatView.TYPE_SYSTEM -> handleSystem(model.text)
+            LiveChatView.TYPE_COMMENT -> handleComment(model.user1!!, model.text)
+            LiveChatView.TYPE_TIP -> handleTip(model.user1!!, model.text)
+            LiveChatView.TYPE_OPERATE -> handleOperate(model.user1!!, model.user2!!, model.text)
         }
     }
 }

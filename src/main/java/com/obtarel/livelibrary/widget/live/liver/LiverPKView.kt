@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.view_liver_pk.view.*
 
 class LiverPKView : FrameLayout {
 
-    private var mResultDisplayTime = 5
+    private var mResultDisplayTime = PK_RESULT_DURATION
     private lateinit var mContext: Context
     private val mPKEvent = PKEvent(false, false, 0, 0, PK_DURATION)
 
