@@ -407,8 +407,7 @@ abstract class TXLivePushActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
     // 发送消息
     open fun sendMessage(msg: String) {
         // Kotlin's toByteArray encodes as UTF-8.
-        val mMessage = msg.toByteArray() // 将消息数据随推流发送
-        mLivePusher.sendMessageEx(mMessage)
+        mLivePusher.sendMessageEx(msg.toByteArray()) // 将消息数据随推流发送
     }
 
     // 启用或者禁用硬件加速编码

@@ -615,8 +615,7 @@ abstract class PushSdk constructor(val mContext: Activity) :
         // The target density is the resource's own density, so the bitmap is decoded without
         // scaling to the screen.
         opts.inTargetDensity = value.density
-        val bitmap: Bitmap = BitmapFactory.decodeResource(resources, id, opts)
-        return bitmap
+        return BitmapFactory.decodeResource(resources, id, opts)
     }
 
 

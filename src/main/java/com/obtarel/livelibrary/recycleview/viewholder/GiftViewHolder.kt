@@ -17,11 +17,8 @@ class GiftViewHolder(val context: Context) : BaseViewHolder<LiveGiftView.ViewGif
     }
 
     override fun handleData(model: LiveGiftView.ViewGiftBean, position: Int) {
-        val giftUrl = model.gift.img
-
-        giftUrl.loader(containerView.mGiftImg)
-        val url = model.user.userImg
-        url.loader(containerView.mSenderHeadImg)
+        model.gift.img.loader(containerView.mGiftImg)
+        model.user.userImg.loader(containerView.mSenderHeadImg)
         containerView.mSenderName.text = model.user.name
         containerView.mGiftName.text = model.gift.name
         // Clears digit images from the previous bind, since the holder is reused.

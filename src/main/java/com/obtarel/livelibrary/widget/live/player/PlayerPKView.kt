@@ -211,8 +211,7 @@ class PlayerPKView : FrameLayout {
 
                 if (event.isLinkMic) {
                     //连麦使用副视图
-                    val headImg = user.userImg
-                    headImg.loader(mPKSubLiverHeadImg)
+                    user.userImg.loader(mPKSubLiverHeadImg)
                     mPKSubLiverName.text = user.name
                     mPKSubLiverId.text = "ID: ${user.id}"
                     if (event.isPK) {
