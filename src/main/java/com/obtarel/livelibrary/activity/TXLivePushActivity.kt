@@ -319,22 +319,22 @@ abstract class TXLivePushActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
     // 设置显示的方向
     open fun setHomeOrientation(isLandscape: Boolean){
         mIsLandscape = isLandscape
-        var bVal = 0
+        var renderRotation = 0
         // Landscape pairs home orientation 0 with a 90-degree render rotation; portrait pairs 1
         // with 0, the same as in startPush.
         if (isLandscape) {
             mLivePushConfig.setHomeOrientation(0)
-            bVal = 90
+            renderRotation = 90
         } else {
             mLivePushConfig.setHomeOrientation(1)
-            bVal = 0
+            renderRotation = 0
         }
 
         // When not pushing, only mIsLandscape takes effect, and startPush applies it on the next
         // start.
         if (mLivePusher.isPushing) {
             mLivePusher.setConfig(mLivePushConfig) // 重新设置推流配置参数
-            mLivePusher.setRenderRotation(bVal) // 设置预览图像的顺时针旋转角度
+            mLivePusher.setRenderRotation(renderRotation) // 设置预览图像的顺时针旋转角度
         }
     }
 

@@ -447,11 +447,10 @@ abstract class PushSdk constructor(val mContext: Activity) :
 
     public open fun enableAudioEarMonitoring(isEnable: Boolean) {
         mIsEarMonitoringEnable = isEnable
-        // The local value hides the field, so this edits whatever config the pusher currently
-        // holds.
-        val mLivePushConfig: TXLivePushConfig = mLivePusher.config
-        mLivePushConfig.enableAudioEarMonitoring(mIsEarMonitoringEnable)
-        mLivePusher.config = mLivePushConfig
+        // This edits whatever config the pusher currently holds, not the mLivePushConfig field.
+        val config: TXLivePushConfig = mLivePusher.config
+        config.enableAudioEarMonitoring(mIsEarMonitoringEnable)
+        mLivePusher.config = config
     }
 
     public open fun enablePureAudioPush(isPureAudio: Boolean) {

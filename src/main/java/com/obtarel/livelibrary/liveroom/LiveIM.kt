@@ -214,8 +214,8 @@ class LiveIM(groupId: String, val getUser: () -> LiveUserBean) : BaseLiveIM(grou
             }
 
             "kick" -> {
-                val opUser = gson.fromJson(msgBean.data, LiveUserBean::class.java)
-                mEventListeners.forEach { it.onKickMessage(sender, opUser) }
+                val kickedUser = gson.fromJson(msgBean.data, LiveUserBean::class.java)
+                mEventListeners.forEach { it.onKickMessage(sender, kickedUser) }
             }
 
             "mute" -> {

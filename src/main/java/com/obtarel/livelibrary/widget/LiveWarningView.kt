@@ -55,7 +55,7 @@ class LiveWarningView(
         text = WARNING
     }
 
-    private var mJop: Job? = null
+    private var mJob: Job? = null
     private var mIsDestroyed = false
 
     init {
@@ -91,7 +91,7 @@ class LiveWarningView(
         // Cancelling first keeps repeated resumes from running two loops at once.
         stopPlay()
         // The loop runs on IO, so every visibility change is posted back to the UI thread.
-        mJop = CoroutineScope(Dispatchers.IO).launch {
+        mJob = CoroutineScope(Dispatchers.IO).launch {
             // Cancellation ends the loop at the next delay. A destroyed Activity ends it at the
             // top of a cycle.
             while (!isDestroyed()) {
@@ -104,7 +104,7 @@ class LiveWarningView(
     }
 
     fun stopPlay() {
-        mJop?.cancel()
+        mJob?.cancel()
         // INVISIBLE keeps the banner's layout space, unlike the GONE used between cycles.
         visibility = View.INVISIBLE
     }

@@ -38,8 +38,8 @@ class GiftViewHolder(val context: Context) : BaseViewHolder<LiveGiftView.ViewGif
             // 图片
             val imgViews: MutableList<ImageView> = ArrayList()
             for (i in giftCountAry.indices) {
-                val ary = Integer.valueOf(giftCountAry[i].toString())
-                val resource = NUM_RESOURCES[ary]
+                val digit = Integer.valueOf(giftCountAry[i].toString())
+                val resource = NUM_RESOURCES[digit]
                 val item = ImageView(context)
                 item.imageResource = resource
                 imgViews.add(item)
