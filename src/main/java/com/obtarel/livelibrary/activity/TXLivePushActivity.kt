@@ -16,6 +16,7 @@ import com.obtarel.baselibrary.ext.toast
 import com.obtarel.baselibrary.utils.LogUtil
 import com.mcl.kotlin_mvvm.base.BaseActivity
 import com.tencent.rtmp.ITXLivePushListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePushConfig
 import com.tencent.rtmp.TXLivePusher
 import com.tencent.rtmp.TXLog
@@ -241,7 +242,7 @@ abstract class TXLivePushActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
     override fun onPushEvent(event: Int, param: Bundle) {
         val msg = "receive event:" + event + ", " + param.getString("EVT_MSG")
         TXLog.d(getTAG(), msg)
-        if (event == 1002) {
+        if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
             LogUtil.d(getTAG(), "开始推流")
             // Private mode must survive a (re)start of pushing, so the stream is paused again as
             // soon as pushing begins.
@@ -273,7 +274,7 @@ abstract class TXLivePushActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
             mLivePusher.setConfig(mLivePushConfig)
             val msg1 = param.getString("EVT_MSG")
             if (msg1 != null) toast(msg1)
-        } else if (event == 1003) {
+        } else if (event == TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC) {
             // 恢复闪光灯状态
             turnOnFlashLight(mIsFlashLight)
         }
@@ -318,22 +319,22 @@ abstract class TXLivePushActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
     // 设置显示的方向
     open fun setHomeOrientation(isLandscape: Boolean){
         mIsLandscape = isLandscape
-        var bVal = 0
+        var renderRotation = 0
         // Landscape pairs home orientation 0 with a 90-degree render rotation; portrait pairs 1
         // with 0, the same as in startPush.
         if (isLandscape) {
             mLivePushConfig.setHomeOrientation(0)
-            bVal = 90
+            renderRotation = 90
         } else {
             mLivePushConfig.setHomeOrientation(1)
-            bVal = 0
+            renderRotation = 0
         }
 
         // When not pushing, only mIsLandscape takes effect, and startPush applies it on the next
         // start.
         if (mLivePusher.isPushing) {
             mLivePusher.setConfig(mLivePushConfig) // 重新设置推流配置参数
-            mLivePusher.setRenderRotation(bVal) // 设置预览图像的顺时针旋转角度
+            mLivePusher.setRenderRotation(renderRotation) // 设置预览图像的顺时针旋转角度
         }
     }
 
@@ -406,8 +407,7 @@ abstract class TXLivePushActivity(layoutId: Int) : BaseActivity(layoutId), ITXLi
     // 发送消息
     open fun sendMessage(msg: String) {
         // Kotlin's toByteArray encodes as UTF-8.
-        val mMessage = msg.toByteArray() // 将消息数据随推流发送
-        mLivePusher.sendMessageEx(mMessage)
+        mLivePusher.sendMessageEx(msg.toByteArray()) // 将消息数据随推流发送
     }
 
     // 启用或者禁用硬件加速编码

@@ -13,10 +13,10 @@ import android.util.TypedValue
 import android.view.Display
 import android.view.Surface
 import android.view.View
-import android.view.WindowManager
 import com.obtarel.baselibrary.ext.toast
 import com.obtarel.baselibrary.utils.LogUtil
 import com.tencent.rtmp.ITXLivePushListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePushConfig
 import com.tencent.rtmp.TXLivePusher
 import com.tencent.rtmp.TXLog
@@ -254,7 +254,7 @@ abstract class PushSdk constructor(val mContext: Activity) :
     public override fun onPushEvent(event: Int, param: Bundle) {
         val msg = param.getString("EVT_MSG")
         TXLog.d(TAG, "receive event:$event, $msg")
-        if (event == 1002) {
+        if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
             LogUtil.d(TAG ,"开始推流")
             // Private mode set before pushing began is enforced here, once the pusher reports
             // event 1002.
@@ -266,7 +266,7 @@ abstract class PushSdk constructor(val mContext: Activity) :
         if (event == -1313 || event == -1307) {
             toast("网络断开，推流失败！")
             stopPush()
-        } else if (event == 1003) {
+        } else if (event == TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC) {
             // 恢复闪光灯状态
             turnOnFlashLight(mIsFlashLight)
         } else if (event == 1101) {
@@ -447,11 +447,10 @@ abstract class PushSdk constructor(val mContext: Activity) :
 
     public open fun enableAudioEarMonitoring(isEnable: Boolean) {
         mIsEarMonitoringEnable = isEnable
-        // The local value hides the field, so this edits whatever config the pusher currently
-        // holds.
-        val mLivePushConfig: TXLivePushConfig = mLivePusher.config
-        mLivePushConfig.enableAudioEarMonitoring(mIsEarMonitoringEnable)
-        mLivePusher.config = mLivePushConfig
+        // This edits whatever config the pusher currently holds, not the mLivePushConfig field.
+        val config: TXLivePushConfig = mLivePusher.config
+        config.enableAudioEarMonitoring(mIsEarMonitoringEnable)
+        mLivePusher.config = config
     }
 
     public open fun enablePureAudioPush(isPureAudio: Boolean) {
@@ -471,7 +470,7 @@ abstract class PushSdk constructor(val mContext: Activity) :
 
     // MARK: - 屏幕旋转相关的事件处理
     public open fun setRotationForActivity() {
-        val display: Display = (mContext.getWindowManager() as WindowManager).defaultDisplay
+        val display: Display = mContext.getWindowManager().defaultDisplay
         // 获得旋转的角度
         val rotation: Int = display.rotation
         // 屏幕旋转角度对应的推流 home 键方向
@@ -615,8 +614,7 @@ abstract class PushSdk constructor(val mContext: Activity) :
         // The target density is the resource's own density, so the bitmap is decoded without
         // scaling to the screen.
         opts.inTargetDensity = value.density
-        val bitmap: Bitmap = BitmapFactory.decodeResource(resources, id, opts)
-        return bitmap
+        return BitmapFactory.decodeResource(resources, id, opts)
     }
 
 

@@ -194,7 +194,7 @@ class LiveIM(groupId: String, val getUser: () -> LiveUserBean) : BaseLiveIM(grou
         senderFace: String?,
         text: String
     ) {
-        Log.d("LiveRoom", "收到消息  信息：$text")
+        Log.d(TAG, "收到消息  信息：$text")
         val sender = senderName?.convToUser()
             ?: LiveUserBean(senderId, senderName ?: "", senderFace ?: "", 0)
         val msgBean = gson.fromJson(text, IMJsonMsg::class.java)
@@ -214,8 +214,8 @@ class LiveIM(groupId: String, val getUser: () -> LiveUserBean) : BaseLiveIM(grou
             }
 
             "kick" -> {
-                val opUser = gson.fromJson(msgBean.data, LiveUserBean::class.java)
-                mEventListeners.forEach { it.onKickMessage(sender, opUser) }
+                val kickedUser = gson.fromJson(msgBean.data, LiveUserBean::class.java)
+                mEventListeners.forEach { it.onKickMessage(sender, kickedUser) }
             }
 
             "mute" -> {

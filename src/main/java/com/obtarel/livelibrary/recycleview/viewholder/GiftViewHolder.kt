@@ -17,11 +17,8 @@ class GiftViewHolder(val context: Context) : BaseViewHolder<LiveGiftView.ViewGif
     }
 
     override fun handleData(model: LiveGiftView.ViewGiftBean, position: Int) {
-        val giftUrl = model.gift.img
-
-        giftUrl.loader(containerView.mGiftImg)
-        val url = model.user.userImg
-        url.loader(containerView.mSenderHeadImg)
+        model.gift.img.loader(containerView.mGiftImg)
+        model.user.userImg.loader(containerView.mSenderHeadImg)
         containerView.mSenderName.text = model.user.name
         containerView.mGiftName.text = model.gift.name
         // Clears digit images from the previous bind, since the holder is reused.
@@ -41,8 +38,8 @@ class GiftViewHolder(val context: Context) : BaseViewHolder<LiveGiftView.ViewGif
             // 图片
             val imgViews: MutableList<ImageView> = ArrayList()
             for (i in giftCountAry.indices) {
-                val ary = Integer.valueOf(giftCountAry[i].toString())
-                val resource = NUM_RESOURCES[ary]
+                val digit = Integer.valueOf(giftCountAry[i].toString())
+                val resource = NUM_RESOURCES[digit]
                 val item = ImageView(context)
                 item.imageResource = resource
                 imgViews.add(item)
