@@ -62,7 +62,7 @@ class LiveChannelDialog(
 
         override fun setViews() {
             // Tapping anywhere on the row checks its button.
-            containerView.setOnClickListener(LiveChannelDialogChannelViewHolderSetViews1(this))
+            containerView.setOnClickListener(ChannelRowClickListener(this))
             containerView.findViewById<RadioButton>(R.id.mChannelCheck).setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked && checked?.id != model.id) {
                     checked = model

@@ -40,7 +40,7 @@ class LiveGuardDetailDialog(
         mRootView.findViewById<ImageView>(R.id.mCloseButton).singleClick { dismiss() }
         mRootView.findViewById<TextView>(R.id.mRechargeButton).singleClick { actionRecharge() }
         val buyButton = mRootView.findViewById<TextView>(R.id.mBuyButton)
-        buyButton.singleClick { LiveGuardDetailDialogInitView3(this)(buyButton) }
+        buyButton.singleClick { LiveGuardBuyClickAction(this)(buyButton) }
         mRootView.findViewById<RecyclerView>(R.id.mRecyclerView).apply {
             layoutManager = LinearLayoutManager(mContext)
             adapter = mAdapter

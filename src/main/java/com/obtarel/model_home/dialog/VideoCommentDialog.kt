@@ -45,7 +45,7 @@ class VideoCommentDialog(val mViewModel: HomeViewModel, val mVideoId: Int) : Bas
             layoutManager = LinearLayoutManager(mContext)
             adapter = mAdapter
         }
-        edit.setOnEditorActionListener(VideoCommentDialogMain4(this))
+        edit.setOnEditorActionListener(VideoCommentEditorActionListener(this))
         mReply.observe(this, {
             edit.hint = if (it == null) "说点什么..." else "回复 ${it.replyTo}"
         })
@@ -80,7 +80,7 @@ class VideoCommentDialog(val mViewModel: HomeViewModel, val mVideoId: Int) : Bas
 
     private inner class CommentAdapter : CommonAdapter<VideoCommentBody>() {
         override fun createItem(type: Any): AdapterItem<VideoCommentBody> {
-            return VideoCommentViewHolder(mContext!!, mViewModel, VideoCommentDialogCommentAdapterCreateItem1(this@VideoCommentDialog))
+            return VideoCommentViewHolder(mContext!!, mViewModel, VideoCommentReplyForwarder(this@VideoCommentDialog))
         }
     }
 }

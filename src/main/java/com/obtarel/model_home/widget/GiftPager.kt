@@ -88,7 +88,7 @@ class GiftPager @JvmOverloads constructor(
     }
 
     inner class ViewPagerViewHolder : BaseViewHolder<List<LiveGiftBean>>() {
-        private val mAdapter by lazy(GiftPagerViewPagerViewHolderAdapterFactory(this@GiftPager))
+        private val mAdapter by lazy(GiftPagerGiftAdapterFactory(this@GiftPager))
 
         override fun getLayoutResId(): Int = R.layout.item_gift_pager_page
 

@@ -3,7 +3,7 @@ package com.obtarel.model_home.dialog
 import android.widget.TextView
 import com.obtarel.baselibrary.ext.toast
 
-internal class  LiveGuardDetailDialogInitView3 (private val dialog: LiveGuardDetailDialog): (TextView) -> Unit {
+internal class  LiveGuardBuyClickAction (private val dialog: LiveGuardDetailDialog): (TextView) -> Unit {
     override fun invoke(view: TextView) {
         if (dialog.mChecked == null) {
             toast("请选择要购买的守护类型")

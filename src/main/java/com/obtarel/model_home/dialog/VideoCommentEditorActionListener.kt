@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.obtarel.baselibrary.ext.toast
 import com.obtarel.model_home.module.im.KeywordUtil
 
-class VideoCommentDialogMain4(
+class VideoCommentEditorActionListener(
 	private val dialog: VideoCommentDialog,
 ) : TextView.OnEditorActionListener {
 	override fun onEditorAction(

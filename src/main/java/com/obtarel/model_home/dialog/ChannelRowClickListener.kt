@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RadioButton
 import com.obtarel.model_home.R
 
-internal class LiveChannelDialogChannelViewHolderSetViews1(private val holder: LiveChannelDialog.ChannelViewHolder) : View.OnClickListener {
+internal class ChannelRowClickListener(private val holder: LiveChannelDialog.ChannelViewHolder) : View.OnClickListener {
 
 
     /**

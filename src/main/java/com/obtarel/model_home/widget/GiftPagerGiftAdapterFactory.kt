@@ -3,7 +3,7 @@ package com.obtarel.model_home.widget
  /**
   * Each call builds a new GiftAdapter tied to the given pager.
   */
- internal class GiftPagerViewPagerViewHolderAdapterFactory(private val pager: GiftPager): Function0<GiftPager.GiftAdapter> {
+ internal class GiftPagerGiftAdapterFactory(private val pager: GiftPager): Function0<GiftPager.GiftAdapter> {
     override fun invoke(): GiftPager.GiftAdapter {
         return pager.GiftAdapter()
     }
