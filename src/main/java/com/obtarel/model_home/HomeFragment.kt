@@ -198,10 +198,10 @@ class HomeFragment:BaseFragment(R.layout.fragment_home) {
      */
     private fun checkClipboard() {
         // Takes the first clipboard entry recognised as share text.
-        val firstOrNull = getClipboardText(mContext).firstOrNull { CopyUrlUtil.isShareText(it) }
-        if (firstOrNull != null){
-            val liveShareText = CopyUrlUtil.parseLiveShareText(firstOrNull)
-            val videoShareText = CopyUrlUtil.parseVideoShareText(firstOrNull)
+        val shareText = getClipboardText(mContext).firstOrNull { CopyUrlUtil.isShareText(it) }
+        if (shareText != null){
+            val liveShareText = CopyUrlUtil.parseLiveShareText(shareText)
+            val videoShareText = CopyUrlUtil.parseVideoShareText(shareText)
             // A live share is tried first; the video share is used only when no live room id was
             // parsed. The clip is cleared first so the same text is not handled again.
             liveShareText?.run {

@@ -29,7 +29,7 @@ class LiveGuardDialog(
     private val actionBuyGuard: () -> Unit
 ) : BaseDralogFragment() {
 
-    private val mAdater = GuardAdapter()
+    private val mAdapter = GuardAdapter()
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_live_guard
@@ -77,7 +77,7 @@ class LiveGuardDialog(
         mViewModel.uiGuardRanking.observe(this){
             it.isSuccess()?.let {list->
                 mRootView.findViewById<TextView>(R.id.mTitleText).text = "守护（${list.size}）"
-                mAdater.setData(list)
+                mAdapter.setData(list)
             }
             // Only the ranking request shows a toast on failure. A failed my-guard result leaves
             // the header fields as they were.
@@ -104,7 +104,7 @@ class LiveGuardDialog(
 
         mRootView.findViewById<RecyclerView>(R.id.mGuardRecyclerView).apply {
             layoutManager = LinearLayoutManager(mContext)
-            adapter =mAdater
+            adapter =mAdapter
         }
 
         mUser.userImg.loader(mRootView.findViewById<RoundedImageView>(R.id.mUserHeadImg))

@@ -92,15 +92,15 @@ open class BaseVideoRoomFragment :
     // video player
     private val mPlayer by lazy { IjkRenderPlayer() }
 
-    override fun getGetPlayer(): IPlayer<IRenderView> {
+    override fun getPlayer(): IPlayer<IRenderView> {
         return mPlayer
     }
 
-    override fun getGetPlayerView(): IRenderView {
+    override fun getPlayerView(): IRenderView {
         return requireView().findViewById<TextureRenderView>(R.id.mPlayerView)
     }
 
-    override fun getGetController(): SeekBar {
+    override fun getController(): SeekBar {
         return requireView().findViewById<SeekBar>(R.id.mSeekBar)
     }
 
@@ -108,7 +108,7 @@ open class BaseVideoRoomFragment :
      * Reading this before setData throws UninitializedPropertyAccessException, because video is
      * lateinit.
      */
-    override fun getGetUrl(): String {
+    override fun getUrl(): String {
         return video.url
     }
 

@@ -118,7 +118,7 @@ class VideoFragment  :
             buildRouter("/city/activity").navigation(context as Activity, 4101)
         }
         view!!.videoNotice.setOnNoticeClickListener(object : NoticeViewSystem.OnNoticeClickListener {
-            override fun onNotieClick(position: Int, bean: NoticeListBean) {
+            override fun onNoticeClick(position: Int, bean: NoticeListBean) {
                 toDetail(content = bean.text)
             }
         })

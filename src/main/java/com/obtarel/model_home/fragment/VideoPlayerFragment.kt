@@ -13,10 +13,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 abstract class VideoPlayerFragment<T>(@LayoutRes resId: Int) : BaseFragment(resId), IPlayer.IPlayListener {
 
-    abstract fun getGetPlayer(): IPlayer<T>
-    abstract fun getGetUrl(): String
-    abstract fun getGetPlayerView(): T
-    abstract fun getGetController(): SeekBar?
+    abstract fun getPlayer(): IPlayer<T>
+    abstract fun getUrl(): String
+    abstract fun getPlayerView(): T
+    abstract fun getController(): SeekBar?
     private var mTTAdNative: TTAdNative? = null
     /**
      * True only between onResume and onPause; doPlayResume does nothing while it is false.
@@ -33,18 +33,18 @@ abstract class VideoPlayerFragment<T>(@LayoutRes resId: Int) : BaseFragment(resI
     }
 
     open fun initData() {
-        getGetPlayer().setPlayListener(this)
-        getGetPlayer().load(getGetUrl())
-        getGetPlayer().setPlayerView(getGetPlayerView())
+        getPlayer().setPlayListener(this)
+        getPlayer().load(getUrl())
+        getPlayer().setPlayerView(getPlayerView())
     }
 
     open fun initView() {
-        getGetController()?.let {
+        getController()?.let {
             it.setPadding(0, 0, 0, 0)
             it.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
                     // Seeks only when the thumb is released; moves during the drag are ignored.
-                    getGetPlayer().seek(it.progress.toLong())
+                    getPlayer().seek(it.progress.toLong())
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -70,23 +70,23 @@ abstract class VideoPlayerFragment<T>(@LayoutRes resId: Int) : BaseFragment(resI
 
     open fun stopPlay() {
         mIsStartPlay = false
-        getGetPlayer().stop()
+        getPlayer().stop()
     }
 
     open fun doPlayPause() {
-        getGetPlayer().pause()
+        getPlayer().pause()
         onPlayPause()
     }
 
     open fun doPlayResume() {
         if (mIsEnable.get()) {
-            getGetPlayer().play()
+            getPlayer().play()
             onPlayResume()
         }
     }
 
     open fun playToggle() {
-        if (getGetPlayer().isPlaying()) doPlayPause() else doPlayResume()
+        if (getPlayer().isPlaying()) doPlayPause() else doPlayResume()
     }
 
     open fun onPlayPause() {
@@ -110,11 +110,11 @@ abstract class VideoPlayerFragment<T>(@LayoutRes resId: Int) : BaseFragment(resI
     override fun onDestroyView() {
         super.onDestroyView()
         // The player is released with the view, not with the fragment.
-        getGetPlayer().release()
+        getPlayer().release()
     }
 
     override fun onEventPlayProgress(progress: Int, duration: Int, playableDurationMs: Int) {
-        getGetController()?.let {
+        getController()?.let {
             it.max = duration
             it.secondaryProgress = playableDurationMs
             it.progress = progress
@@ -132,8 +132,8 @@ abstract class VideoPlayerFragment<T>(@LayoutRes resId: Int) : BaseFragment(resI
     override fun onEventPlayPrepared() {
         // Switched to the UI thread because it changes the SeekBar and the start flags.
         requireActivity().runOnUiThread {
-            getGetController()?.let {
-                it.max = getGetPlayer().getDuration()
+            getController()?.let {
+                it.max = getPlayer().getDuration()
                 it.progress = 0
             }
             mIsPreparedPlay = true

@@ -32,8 +32,8 @@ object VideoUtil {
         // Generation is asynchronous, so the result arrives through the listener rather than a
         // return value.
         fun workInCurThread(input: String, output: String, success: (history: String) -> Unit, error: (msg:String) -> Unit) {
-            val textureView3 = TXVideoEditer(UGCKit.getAppContext())
-            textureView3.setVideoPath(input)
+            val videoEditer = TXVideoEditer(UGCKit.getAppContext())
+            videoEditer.setVideoPath(input)
             // WaterMarkUtil draws one shared view, so two downloads take turns.
             val bitmap = synchronized(WaterMarkUtil) { WaterMarkUtil.generateBitmap(userId) }
             val rect: TXVideoEditConstants.TXRect = TXVideoEditConstants.TXRect().apply {
@@ -41,9 +41,9 @@ object VideoUtil {
                 this.y = 0f
                 this.width = 1f
             }
-            textureView3.setWaterMark(bitmap, rect)
+            videoEditer.setWaterMark(bitmap, rect)
 
-            textureView3.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
+            videoEditer.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
 
                 override fun onGenerateProgress(p0: Float) {
 
@@ -55,11 +55,11 @@ object VideoUtil {
                     } else error(p0.descMsg)
                     // The editor is released after either outcome, so each call creates a fresh
                     // one.
-                    textureView3.release()
+                    videoEditer.release()
                 }
             })
             // 3: 输出分辨率档位
-            textureView3.generateVideo(3, output)
+            videoEditer.generateVideo(3, output)
         }
 
         mDataExecutor.execute {

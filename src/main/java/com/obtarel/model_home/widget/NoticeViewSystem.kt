@@ -13,7 +13,7 @@ class NoticeViewSystem @JvmOverloads constructor(context: Context, attrs: Attrib
     AppCompatTextView(context, attrs) {
 
     interface OnNoticeClickListener {
-        fun onNotieClick(position: Int, bean: NoticeListBean)
+        fun onNoticeClick(position: Int, bean: NoticeListBean)
     }
 
     private val notices = mutableListOf<NoticeListBean>()
@@ -23,7 +23,7 @@ class NoticeViewSystem @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         setOnClickListener {
-            notices.getOrNull(current)?.let { listener?.onNotieClick(current, it) }
+            notices.getOrNull(current)?.let { listener?.onNoticeClick(current, it) }
         }
     }
 

@@ -84,14 +84,14 @@ class RangeSelector @JvmOverloads constructor(
         setWillNotDraw(false)
     }
 
-    private fun setMRangeLeft(value: Int) {
+    private fun setRangeLeft(value: Int) {
         // The private vararg min/max are used here. The left limit is applied first and "right
         // minus 1" last, so left < right wins over the limit. E.g. limit 0, right 50, value 80
         // gives 49.
         mRangeLeft = min(max(value, mLimitLeft), mRangeRight - 1)
     }
 
-    private fun setMRangeRight(value: Int) {
+    private fun setRangeRight(value: Int) {
         mRangeRight = max(min(value, mLimitRight), mRangeLeft + 1)
     }
 
@@ -104,8 +104,8 @@ class RangeSelector @JvmOverloads constructor(
         mLimitRight = max
         mLimitLeft = min
         mRangeLeft = min
-        setMRangeRight(right)
-        setMRangeLeft(left)
+        setRangeRight(right)
+        setRangeLeft(left)
         if (invalidate) invalidate()
     }
 
@@ -175,10 +175,10 @@ class RangeSelector @JvmOverloads constructor(
                     // dragged.
                     parent.requestDisallowInterceptTouchEvent(true)
                     if (DRAG_ITEM_LEFT == mDragItem) {
-                        setMRangeLeft(mRangeLeft + diff)
+                        setRangeLeft(mRangeLeft + diff)
                         doInvalidate = true
                     } else if (DRAG_ITEM_RIGHT == mDragItem) {
-                        setMRangeRight(mRangeRight + diff)
+                        setRangeRight(mRangeRight + diff)
                         doInvalidate = true
                     }
                 }
