@@ -123,10 +123,6 @@ class HomeFragment:BaseFragment(R.layout.fragment_home) {
     }
     @SuppressLint("SetTextI18n")
     fun initClick(){
-        val dm = resources.displayMetrics
-        val ed  = dm.density
-        val iwidth = dm.widthPixels
-        val iheight = dm.heightPixels
 
         homeMessage.singleClick {
 
@@ -238,23 +234,21 @@ class HomeFragment:BaseFragment(R.layout.fragment_home) {
     fun showLive( roomId: String,withConfirm:Boolean = true){
             mViewModel.findLiveRoomById(roomId) { liveFindBean ->
                 liveFindBean?.run {
-                    val liveRoom1 = liveRoom
-                    val user1 = user
                     // Fills only the owner fields the room lacks from the attached user; values
                     // already set are kept.
-                    liveRoom1.userId = liveRoom1.userId ?: user1?.id?.toInt()
-                    liveRoom1.userName = liveRoom1.userName ?: user1?.name
-                    liveRoom1.headImg = liveRoom1.headImg ?: user1?.headImg
+                    liveRoom.userId = liveRoom.userId ?: user?.id?.toInt()
+                    liveRoom.userName = liveRoom.userName ?: user?.name
+                    liveRoom.headImg = liveRoom.headImg ?: user?.headImg
                     val text = "是否要观看直播【${liveRoom.name}】？"
                     doActionMayWithConfirm(withConfirm,text) {
                         homePager.currentItem = 2
-                        val singleDataSouce = SingleDataSouce(liveRoom1)
+                        val singleDataSouce = SingleDataSouce(liveRoom)
                         singleDataSouce.refresh()
 
                         // The data source is set before the route is opened.
                         LiveRoom2Activity.dataSource = singleDataSouce
                         buildRouter("/slidableLiveRoom/activity")
-                            .withString("id", liveRoom1.id.toString())
+                            .withString("id", liveRoom.id.toString())
                             .withString("channelId", "")
                             .navigation()
                     }

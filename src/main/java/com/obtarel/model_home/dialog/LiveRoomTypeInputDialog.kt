@@ -48,17 +48,17 @@ class LiveRoomTypeInputDialog(
         // closes the dialog.
         when (checked.id) {
             2 -> {
-                (mRootView.findViewById(R.id.mTextTitle) as TextView).text = "设置房间密码"
-                (mRootView.findViewById(R.id.mPasswordLayout) as LinearLayout).visibility =
+                mRootView.findViewById<TextView>(R.id.mTextTitle).text = "设置房间密码"
+                mRootView.findViewById<LinearLayout>(R.id.mPasswordLayout).visibility =
                     View.VISIBLE
             }
             3 -> {
-                (mRootView.findViewById(R.id.mTextTitle) as TextView).text = "设置收费钻石"
-                (mRootView.findViewById(R.id.mPayLayout) as LinearLayout).visibility = View.VISIBLE
+                mRootView.findViewById<TextView>(R.id.mTextTitle).text = "设置收费钻石"
+                mRootView.findViewById<LinearLayout>(R.id.mPayLayout).visibility = View.VISIBLE
             }
             4 -> {
-                (mRootView.findViewById(R.id.mTextTitle) as TextView).text = "设置计费钻石"
-                (mRootView.findViewById(R.id.mTimeLayout) as LinearLayout).visibility = View.VISIBLE
+                mRootView.findViewById<TextView>(R.id.mTextTitle).text = "设置计费钻石"
+                mRootView.findViewById<LinearLayout>(R.id.mTimeLayout).visibility = View.VISIBLE
                 // Each row is inflated separately with its own RadioButton, not placed in a
                 // RadioGroup, so this keeps only one row checked by unchecking the previously
                 // checked button.
@@ -97,7 +97,7 @@ class LiveRoomTypeInputDialog(
     private fun checkInput(): Boolean {
         return when (checked.id) {
             2 -> {
-                (mRootView.findViewById<EditText>(R.id.mEditPassword)).text.toString().let {
+                mRootView.findViewById<EditText>(R.id.mEditPassword).text.toString().let {
                     if (it.isNotEmpty()) {
                         checked.password = it
                         true
@@ -108,7 +108,7 @@ class LiveRoomTypeInputDialog(
                 }
             }
             3 -> {
-                (mRootView.findViewById<EditText>(R.id.mEditPay)).text.toString().let {
+                mRootView.findViewById<EditText>(R.id.mEditPay).text.toString().let {
                     // Text that is not an Int, such as a value over 2147483647, counts as no input.
                     if (null != it.toIntOrNull()) {
                         checked.payNum = it.toInt()

@@ -47,11 +47,11 @@ class LiveSendRPDialog(
         mRootView.findViewById<RadioGroup>(R.id.mRPTypeGroup).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.mRpTypeLuckeyButton -> {
-                    (mRootView.findViewById<TextView>(R.id.mMoneyDesc)).text = "总金额"
+                    mRootView.findViewById<TextView>(R.id.mMoneyDesc).text = "总金额"
                     mRPType = 1
                 }
                 R.id.mRpTypeAverageButton -> {
-                    (mRootView.findViewById<TextView>(R.id.mMoneyDesc)).text = "单个金额"
+                    mRootView.findViewById<TextView>(R.id.mMoneyDesc).text = "单个金额"
                     mRPType = 2
                 }
             }
@@ -71,14 +71,14 @@ class LiveSendRPDialog(
     }
 
     private fun submit() {
-        val money = (mRootView.findViewById<EditText>(R.id.mMoneyEdit)).intText()
-        val number = (mRootView.findViewById<EditText>(R.id.mNumEdit)).intText()
+        val money = mRootView.findViewById<EditText>(R.id.mMoneyEdit).intText()
+        val number = mRootView.findViewById<EditText>(R.id.mNumEdit).intText()
         val text = or(
             {
-                (mRootView.findViewById<EditText>(R.id.mContentEdit)).text.toString()
+                mRootView.findViewById<EditText>(R.id.mContentEdit).text.toString()
             },
             {
-                (mRootView.findViewById<EditText>(R.id.mContentEdit)).hint.toString()
+                mRootView.findViewById<EditText>(R.id.mContentEdit).hint.toString()
             })
         // Money is checked first, so only one toast shows. This dialog is passed to actionSend,
         // which stays responsible for closing it.

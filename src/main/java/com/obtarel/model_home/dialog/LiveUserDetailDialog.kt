@@ -27,9 +27,9 @@ class LiveUserDetailDialog(val mViewModel: HomeViewModel, currentUser: LiveUserB
                            val actionReport:((String)->Unit), val actionOperate:((LiveUserBean)->Unit)) : BaseDralogFragment() {
 
     private val gson by lazy { Gson() }
-    private val isDisplaySelf = displayUser.id == currentUser.id && true
-    private val isDisplayLiver = displayUser.id == liveOwner?.id && true
-    private val isSelfLiver = currentUser.id == liveOwner?.id && true
+    private val isDisplaySelf = displayUser.id == currentUser.id
+    private val isDisplayLiver = displayUser.id == liveOwner?.id
+    private val isSelfLiver = currentUser.id == liveOwner?.id
     /**
      * The admin flag grants operator rights only when the displayed user is neither the viewer nor
      * the host, so an admin never gets the setting button on themselves or the host.

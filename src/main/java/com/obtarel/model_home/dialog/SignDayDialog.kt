@@ -71,12 +71,12 @@ class SignDayDialog(val viewModel: HomeViewModel,val itemClickListener:(SignInBe
                 // listener.
                 mDataExecutor.execute {
                     requireActivity().runOnUiThread {
-                        mWeekViews.get(weekDay).setBackgroundResource(R.drawable.img_qd_1)
+                        mWeekViews[weekDay].setBackgroundResource(R.drawable.img_qd_1)
                     }
                     Thread.sleep(100)
                     requireActivity().runOnUiThread {
                         dismiss()
-                        itemClickListener(mWeekData.get(weekDay))
+                        itemClickListener(mWeekData[weekDay])
                     }
                 }
         }

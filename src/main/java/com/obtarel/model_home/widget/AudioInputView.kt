@@ -203,7 +203,7 @@ class AudioInputView : FrameLayout {
      * Free-form speech, partial results on, up to 3 alternatives, Simplified Chinese.
      */
     private fun getRecognitionIntent(): Intent {
-        val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+        return Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
             .putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
@@ -220,8 +220,6 @@ class AudioInputView : FrameLayout {
                 RecognizerIntent.EXTRA_LANGUAGE,
                 "zh-CN"
             )
-
-        return intent
     }
 
     private fun startRecord() {

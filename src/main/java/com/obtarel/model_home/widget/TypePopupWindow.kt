@@ -41,7 +41,7 @@ class TypePopupWindow(
     fun show() {
         // The negative y offset of one anchor height lifts the popup so its top lines up with the
         // anchor's top rather than its bottom.
-        pop.showAsDropDown(anchor, 0, -anchor.height * 1, Gravity.BOTTOM)
+        pop.showAsDropDown(anchor, 0, -anchor.height, Gravity.BOTTOM)
     }
 
     fun dismiss() {

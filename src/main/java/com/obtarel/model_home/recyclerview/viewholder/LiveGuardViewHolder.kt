@@ -13,8 +13,7 @@ class LiveGuardViewHolder : BaseViewHolder<GuardRankingBean>() {
     override fun getLayoutResId(): Int = R.layout.item_guard_ranking
 
     override fun handleData(model: GuardRankingBean, position: Int) {
-        val head = model.headImg
-        head.loader(containerView.mGuardHeadImg)
+        model.headImg.loader(containerView.mGuardHeadImg)
         containerView.mGuardName.text = model.name
         // Sex 1 shows icon_nv. Any other value shows icon_nan.
         containerView.mGuardSex.setImageResource(if (1 == model.sex) R.drawable.icon_nv else R.drawable.icon_nan)

@@ -43,8 +43,7 @@ class VideoRewardViewHolder : BaseViewHolder<VideoRewardBean>() {
                 containerView.mRankingNum.visibility = View.VISIBLE
             }
         }
-        val headImage = model.headImg
-        headImage.loader(containerView.mRankingHeadImage)
+        model.headImg.loader(containerView.mRankingHeadImage)
         containerView.mRankingName.text = model.name
         // Only sex == 1 picks icon_nv. Every other value, including unexpected ones, picks
         // icon_nan.
