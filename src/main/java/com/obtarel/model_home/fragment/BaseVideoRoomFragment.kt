@@ -14,6 +14,7 @@ import com.obtarel.baselibrary.ext.loader
 import com.obtarel.baselibrary.ext.onSlideRight
 import com.obtarel.baselibrary.ext.singleClick
 import com.obtarel.baselibrary.ext.toast
+import com.obtarel.library_common.constant.ActivityConstant
 import com.obtarel.model_home.R
 import com.obtarel.model_home.dialog.VideoCartDialog
 import com.obtarel.model_home.dialog.VideoCommentDialog
@@ -379,7 +380,7 @@ open class BaseVideoRoomFragment :
             activity?.let {
                 // The host finishes with result 202 only from the delete dialog's callback, which
                 // runs after deletion.
-                it.setResult(202)
+                it.setResult(ActivityConstant.RESULE_CODE_SUCCESS_REFRESH)
                 it.finish()
             }
         }.show(childFragmentManager)

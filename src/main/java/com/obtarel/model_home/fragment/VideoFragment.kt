@@ -15,6 +15,7 @@ import com.obtarel.baselibrary.ext.removeParent
 import com.obtarel.baselibrary.ext.safeSlice
 import com.obtarel.baselibrary.ext.singleClick
 import com.obtarel.baselibrary.ext.toast
+import com.obtarel.library_common.constant.ActivityConstant
 import com.obtarel.model_home.R
 import com.obtarel.model_home.activity.VideoRoomActivity
 import com.obtarel.model_home.data.DataSource
@@ -115,7 +116,7 @@ class VideoFragment  :
         view!!.videoBanner.isAutoLoop(true)
         view!!.videoBanner.setBannerRound(10f)
         view!!.videoLocal.singleClick {
-            buildRouter("/city/activity").navigation(context as Activity, 4101)
+            buildRouter("/city/activity").navigation(context as Activity, ActivityConstant.REQUEST_CODE_CHOOSE_CITY)
         }
         view!!.videoNotice.setOnNoticeClickListener(object : NoticeViewSystem.OnNoticeClickListener {
             override fun onNoticeClick(position: Int, bean: NoticeListBean) {
@@ -130,7 +131,7 @@ class VideoFragment  :
         // 4101 must match the request code passed when the city picker is opened below. Only
         // result code 201 with a non-empty "city" extra updates the city and reloads the video
         // list.
-        if (4101 == requestCode && 201 == resultCode && data != null) {
+        if (ActivityConstant.REQUEST_CODE_CHOOSE_CITY == requestCode && ActivityConstant.RESULT_CODE_SUCCESS_TASK == resultCode && data != null) {
             data.getStringExtra("city")?.let {
                 if (it.isNotEmpty()) {
                     mViewModel.city.value = it
