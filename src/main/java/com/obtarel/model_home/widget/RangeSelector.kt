@@ -60,18 +60,18 @@ class RangeSelector @JvmOverloads constructor(
         var rangeRight = 100
         var limitLeft = mLimitLeft
         var limitRight = 100
-        val tta = context.obtainStyledAttributes(attrs, R.styleable.RangeSelector)
-        val attrsCount = tta.indexCount
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RangeSelector)
+        val attrsCount = typedArray.indexCount
         for (i in 0 until attrsCount) {
-            val attr = tta.getIndex(i)
+            val attr = typedArray.getIndex(i)
             when (attr) {
-                R.styleable.RangeSelector_limit_left -> limitLeft = tta.getInt(attr, limitLeft)
-                R.styleable.RangeSelector_limit_right -> limitRight = tta.getInt(attr, limitRight)
-                R.styleable.RangeSelector_range_left -> rangeLeft = tta.getInt(attr, rangeLeft)
-                R.styleable.RangeSelector_range_right -> rangeRight = tta.getInt(attr, rangeRight)
+                R.styleable.RangeSelector_limit_left -> limitLeft = typedArray.getInt(attr, limitLeft)
+                R.styleable.RangeSelector_limit_right -> limitRight = typedArray.getInt(attr, limitRight)
+                R.styleable.RangeSelector_range_left -> rangeLeft = typedArray.getInt(attr, rangeLeft)
+                R.styleable.RangeSelector_range_right -> rangeRight = typedArray.getInt(attr, rangeRight)
             }
         }
-        tta.recycle()
+        typedArray.recycle()
         // Nothing to redraw yet while constructing.
         initRange(rangeLeft, rangeRight, limitLeft, limitRight, invalidate = false)
         val res = resources

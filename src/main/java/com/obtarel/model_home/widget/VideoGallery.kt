@@ -44,7 +44,7 @@ open class VideoGallery : FrameLayout {
     protected lateinit var mRecycleView: RecyclerView
     protected lateinit var mRangeSelector: RangeSelector
 
-    protected val mThumbAdapter: MyAdapter by lazy {  MyAdapter() }
+    protected val mThumbAdapter: ThumbAdapter by lazy {  ThumbAdapter() }
 
     private var mTimeRangeListener: OnTimeRangeChangedListener? = null
 
@@ -153,7 +153,7 @@ open class VideoGallery : FrameLayout {
     protected class ThumbViewHolder(val image: ImageView) : RecyclerView.ViewHolder(image)
     protected class EmptyViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    protected inner class MyAdapter :
+    protected inner class ThumbAdapter :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val data = arrayListOf<Thumb>()
