@@ -17,17 +17,17 @@ class HomeItemBlackViewHolder : BaseViewHolder<MultipleBean<ListBean>>() {
         super.setViews()
         // Tapping the row toasts its title, and a null title shows nothing.
         containerView?.singleClick {
-            mode.title?.toast()
+            model.title?.toast()
         }
 
     }
 
     // Set in handleData. The click listener from setViews reads it, so binding must come before
     // any click.
-    lateinit var mode: MultipleBean<ListBean>
+    lateinit var model: MultipleBean<ListBean>
 
     override fun handleData(model: MultipleBean<ListBean>, position: Int) {
-        mode = model
+        this.model = model
         containerView.testName.text = model.title
         // The black background is reapplied on every bind.
         containerView.testName.setBackgroundColor(containerView.testName.resources.getColor(R.color.black))

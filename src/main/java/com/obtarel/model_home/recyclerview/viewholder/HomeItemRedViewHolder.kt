@@ -19,17 +19,17 @@ class HomeItemRedViewHolder : BaseViewHolder<MultipleBean<ListBean>>() {
         super.setViews()
         // Tapping the row toasts its title, and a null title shows nothing.
         containerView?.singleClick {
-            mode.title?.toast()
+            model.title?.toast()
         }
 
     }
 
     // Set in handleData. The click listener from setViews reads it, so binding must come before
     // any click.
-    lateinit var mode: MultipleBean<ListBean>
+    lateinit var model: MultipleBean<ListBean>
 
     override fun handleData(model: MultipleBean<ListBean>, position: Int) {
-        mode = model
+        this.model = model
         containerView.testName.text = model.title
         // The red color is resolved through the color extension on the resource id.
         containerView.testName.setBackgroundColor(R.color.red.color)

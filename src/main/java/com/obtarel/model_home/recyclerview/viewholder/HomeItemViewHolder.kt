@@ -16,7 +16,7 @@ class HomeItemViewHolder : BaseViewHolder<MultipleBean<ListBean>>() {
         super.setViews()
         // Tapping the row toasts its title, and a null title shows nothing.
         containerView?.singleClick  {
-            mode.title?.toast()
+            model.title?.toast()
         }
 
     }
@@ -24,9 +24,9 @@ class HomeItemViewHolder : BaseViewHolder<MultipleBean<ListBean>>() {
 
 
     // Set in handleData and read by the click listener, so binding must come before any click.
-    lateinit var mode: MultipleBean<ListBean>
+    lateinit var model: MultipleBean<ListBean>
     override fun handleData(model: MultipleBean<ListBean>, position: Int) {
-        mode = model
+        this.model = model
         containerView.testName.text = model.title
     }
 }
