@@ -60,18 +60,18 @@ class RangeSelector @JvmOverloads constructor(
         var rangeRight = 100
         var limitLeft = mLimitLeft
         var limitRight = 100
-        val tta = context.obtainStyledAttributes(attrs, R.styleable.RangeSelector)
-        val attrsCount = tta.indexCount
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RangeSelector)
+        val attrsCount = typedArray.indexCount
         for (i in 0 until attrsCount) {
-            val attr = tta.getIndex(i)
+            val attr = typedArray.getIndex(i)
             when (attr) {
-                R.styleable.RangeSelector_limit_left -> limitLeft = tta.getInt(attr, limitLeft)
-                R.styleable.RangeSelector_limit_right -> limitRight = tta.getInt(attr, limitRight)
-                R.styleable.RangeSelector_range_left -> rangeLeft = tta.getInt(attr, rangeLeft)
-                R.styleable.RangeSelector_range_right -> rangeRight = tta.getInt(attr, rangeRight)
+                R.styleable.RangeSelector_limit_left -> limitLeft = typedArray.getInt(attr, limitLeft)
+                R.styleable.RangeSelector_limit_right -> limitRight = typedArray.getInt(attr, limitRight)
+                R.styleable.RangeSelector_range_left -> rangeLeft = typedArray.getInt(attr, rangeLeft)
+                R.styleable.RangeSelector_range_right -> rangeRight = typedArray.getInt(attr, rangeRight)
             }
         }
-        tta.recycle()
+        typedArray.recycle()
         // Nothing to redraw yet while constructing.
         initRange(rangeLeft, rangeRight, limitLeft, limitRight, invalidate = false)
         val res = resources
@@ -84,14 +84,14 @@ class RangeSelector @JvmOverloads constructor(
         setWillNotDraw(false)
     }
 
-    private fun setMRangeLeft(value: Int) {
+    private fun setRangeLeft(value: Int) {
         // The private vararg min/max are used here. The left limit is applied first and "right
         // minus 1" last, so left < right wins over the limit. E.g. limit 0, right 50, value 80
         // gives 49.
         mRangeLeft = min(max(value, mLimitLeft), mRangeRight - 1)
     }
 
-    private fun setMRangeRight(value: Int) {
+    private fun setRangeRight(value: Int) {
         mRangeRight = max(min(value, mLimitRight), mRangeLeft + 1)
     }
 
@@ -104,8 +104,8 @@ class RangeSelector @JvmOverloads constructor(
         mLimitRight = max
         mLimitLeft = min
         mRangeLeft = min
-        setMRangeRight(right)
-        setMRangeLeft(left)
+        setRangeRight(right)
+        setRangeLeft(left)
         if (invalidate) invalidate()
     }
 
@@ -175,10 +175,10 @@ class RangeSelector @JvmOverloads constructor(
                     // dragged.
                     parent.requestDisallowInterceptTouchEvent(true)
                     if (DRAG_ITEM_LEFT == mDragItem) {
-                        setMRangeLeft(mRangeLeft + diff)
+                        setRangeLeft(mRangeLeft + diff)
                         doInvalidate = true
                     } else if (DRAG_ITEM_RIGHT == mDragItem) {
-                        setMRangeRight(mRangeRight + diff)
+                        setRangeRight(mRangeRight + diff)
                         doInvalidate = true
                     }
                 }
